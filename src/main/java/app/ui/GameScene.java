@@ -1,0 +1,534 @@
+package app.ui;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import tennis.FixedMath;
+import tennis.Strings;
+
+/**
+ * Screen state machine for a 128x160 display; handleKey advances the current state and paint draws
+ * it, and the screen also owns the loading thread started by startGame.
+ */
+public class GameScene implements Runnable {
+    /**
+     * Two-digit states nest under STATE_MENU and three-digit ones under those, so every state
+     * above STATE_TITLE paints the shared frame, message box and soft-key panels.
+     */
+    private static final int NO_STATE = 0;
+    public static final int STATE_LOADING = 1;
+    public static final int STATE_TITLE = 2;
+    public static final int STATE_MENU = 3;
+    public static final int STATE_MAIN = 31;
+    public static final int STATE_PLAY = 311;
+    public static final int STATE_GAME_OVER = 312;
+    public static final int STATE_HELP = 313;
+    public static final int STATE_OPTIONS = 32;
+    public static final int STATE_OPTIONS_INFO = 321;
+    public static final int STATE_PLAYING = 4;
+    public static final int STATE_PAUSE = 5;
+    public static final int STATE_SCORES = 6;
+    public static final int STATE_RESULT = 7;
+    public static final int STATE_CONFIRM = 8;
+    public int state = 0;
+    private int selection = 0;
+    /**
+     * These values match the slot indexes built in buildResultDialog, so the order of that item
+     * array decides which action each slot runs.
+     */
+    private static final int ACTION_NONE = 0;
+    private static final int ACTION_MENU = 1;
+    private static final int ACTION_RESTART = 2;
+    private static final int ACTION_OPTIONS = 3;
+    private static final int ACTION_HELP = 4;
+    private static final int ACTION_QUIT = 5;
+    private OptionList dialog;
+    private Slider loadingBar;
+    /**
+     * Both limits are fixed-point durations that timer is compared against after adding delta each
+     * call.
+     */
+    private static final int TIMER_LIMIT = FixedMath.toFixed(5);
+    private static final int HOLD_LIMIT = FixedMath.toFixed(5);
+    private int timer = 0;
+    public MenuGroup mainMenu;
+    public MatchPanel helpPanel;
+    public OptionsScreen optionsPanel;
+    public Banner banner;
+    public SettingsMenu levelPanel;
+    public OptionPanel gamePanel;
+    private tennis.GameScreen game;
+    public Widget2 statusLine;
+    private TextPanel messageBox;
+    public SlidePanel leftButton;
+    public SlidePanel rightButton;
+    private GameAssets assets;
+    private Image backgroundImage = null;
+    public static final int ROW_HEIGHT = 61;
+    public static final int BAR_WIDTH = 99;
+    private boolean loading;
+    private boolean finished = false;
+
+    public GameScene(tennis.GameScreen game) {
+        this.game = game;
+        assets = game.assets;
+    }
+
+    /**
+     * Runs on the thread started by startGame; it waits up to 200 ms first, then initialises
+     * resources and builds the panels before clearing loading.
+     */
+    public void run() {
+        try {
+            synchronized(this) {
+                wait(200);
+            }
+        }
+        catch(InterruptedException ignored) {}
+
+        game.initResources();
+        game.initSession();
+        finished = true;
+        // The panels are built only here, so handleKey and paint must not reach any state above
+        // STATE_TITLE before this thread has finished.
+        createPanels();
+        assets.getImage(6);
+        // STATE_LOADING stays put while this flag is set, even after timer passes TIMER_LIMIT.
+        loading = false;
+    }
+
+    public void paint(Graphics g) {
+        // The title and loading states paint full-screen on their own, so only the states above
+        // them get the background, the white border and the shared overlays.
+        if(state > STATE_TITLE) {
+            if(backgroundImage != null) {
+                g.drawImage(backgroundImage, 0, 0, 0);
+            }
+            g.setColor(0x00FFFFFF);
+            g.drawRect(0, 0, 127, 159);
+        }
+
+        switch(state) {
+            case STATE_LOADING:
+                g.setColor(0);
+                g.fillRect(0, 0, 128, 160);
+                g.drawImage(backgroundImage, 64, 61, Graphics.HCENTER | Graphics.VCENTER);
+                // Progress is elapsed time over TIMER_LIMIT, capped at 100 because timer keeps
+                // rising while loading is still true; for example half the limit gives 50.
+                int percent = 100 * timer / TIMER_LIMIT;
+                loadingBar.setProgress(percent > 100 ? 100 : percent);
+                loadingBar.paint(g);
+                break;
+            case STATE_TITLE:
+                g.drawImage(backgroundImage, 0, 0, 0);
+                break;
+            case STATE_MENU:
+            case STATE_RESULT:
+                dialog.paint(g);
+                break;
+            case STATE_PLAYING:
+                banner.draw(g);
+                break;
+            case STATE_PAUSE:
+                levelPanel.paint(g);
+                break;
+            case STATE_SCORES:
+                gamePanel.paint(g);
+                break;
+            case STATE_MAIN:
+            case STATE_PLAY:
+                mainMenu.paint(g);
+                break;
+            case STATE_OPTIONS:
+                optionsPanel.paint(g);
+                break;
+            case STATE_HELP:
+            case STATE_OPTIONS_INFO:
+                helpPanel.paint(g);
+                break;
+        }
+
+        if(state > STATE_TITLE) {
+            messageBox.paint(g);
+            statusLine.paint(g);
+            leftButton.paint(g);
+            rightButton.paint(g);
+        }
+    }
+
+    /**
+     * Must run before any other call, since loadingBar and backgroundImage are set up here for the
+     * loading state.
+     */
+    public void startGame() {
+        state = STATE_LOADING;
+        loading = true;
+        finished = false;
+        timer = 0;
+        backgroundImage = assets.getImage(4);
+        loadingBar = new Slider(64, 99, game);
+        loadingBar.reset();
+        GameAssets.shadowColor = 0x00FFFFFF;
+        GameAssets.normalColor = 0;
+        new Thread(this).start();
+    }
+
+    /**
+     * Returns true only when the state changed during this call; delta is added to timers and
+     * slide animations every call, even with no key pressed.
+     */
+    public boolean handleKey(int code, int keys, int delta) {
+        // The soft-key panels keep sliding in every state above the title, whatever handler the
+        // state then runs.
+        if(state > STATE_TITLE) {
+            leftButton.updateSlide(delta);
+            rightButton.updateSlide(delta);
+        }
+
+        switch(state) {
+            case STATE_LOADING:
+                // Leaves loading only when the worker thread is done and the minimum display time
+                // has passed.
+                if(loading || timer < TIMER_LIMIT) {
+                    timer += delta;
+                    return false;
+                }
+                enterPlay();
+                return true;
+            case STATE_TITLE:
+                // The title stays up for HOLD_LIMIT unless any key ends it sooner.
+                if(timer >= HOLD_LIMIT || keys != 0) {
+                    enterMenu(true);
+                    return true;
+                }
+                timer += delta;
+                return false;
+            case STATE_MENU:
+                // STATE_MENU falls through to the shared dialog handling after the switch, as
+                // STATE_RESULT does when no key matches.
+                break;
+            case STATE_PLAYING:
+                // Mask 0x2000010 is the back key used by every sub-screen, and 0x108 is the
+                // confirm key.
+                if((keys & 0x2000010) != 0) {
+                    enterMenu(false);
+                    return true;
+                }
+                banner.handleInput(code, keys, delta);
+                return false;
+            case STATE_PAUSE:
+                if((keys & 0x2000010) != 0) {
+                    enterMenu(false);
+                    return true;
+                }
+                levelPanel.handleInput(code, keys, delta);
+                return false;
+            case STATE_SCORES:
+                if((keys & 0x2000010) != 0) {
+                    enterMenu(false);
+                    return true;
+                }
+                gamePanel.handleKey(code, keys, delta);
+                return false;
+            case STATE_RESULT:
+                if((keys & 0x2000010) != 0) {
+                    enterMenu(false);
+                    return true;
+                }
+                if((keys & 0x108) != 0) {
+                    // Item 0 of the result dialog moves to STATE_CONFIRM; any other item goes back
+                    // to the menu.
+                    if(dialog.selected == 0) {
+                        state = STATE_CONFIRM;
+                    } else {
+                        enterMenu(false);
+                    }
+                    return true;
+                }
+                break;
+            case STATE_MAIN:
+                if((keys & 0x2000010) != 0) {
+                    enterMenu(false);
+                    return true;
+                }
+                if((keys & 0x108) != 0) {
+                    game.sessionManager.resetSession();
+                    enterGameOver();
+                    return true;
+                }
+                mainMenu.handleInput(code, keys, delta);
+                return false;
+            case STATE_OPTIONS:
+                if(optionsPanel.handleInput(code, keys, delta) && optionsPanel.inputValue == 0) {
+                    enterMenu(false);
+                    return true;
+                }
+                return false;
+            case STATE_PLAY:
+                // Only the loader progress is polled here; keys are not passed on until the
+                // loading bar reaches 100.
+                if(mainMenu.handleInput(0, 0, delta)) {
+                    state = STATE_GAME_OVER;
+                    return true;
+                }
+                return false;
+            case STATE_HELP:
+                if(helpPanel.handleKey(code, keys, delta)) {
+                    enterMenu(false);
+                    return true;
+                }
+                return false;
+            case STATE_OPTIONS_INFO:
+                if(helpPanel.handleKey(code, keys, delta)) {
+                    enterOptions();
+                    return true;
+                }
+                return false;
+            default:
+                return false;
+        }
+
+        // shared dialog handling for the menu and result dialogs
+        if((keys & 0x2000010) != 0) {
+            enterResultDialog();
+            return true;
+        }
+        if((keys & 0x108) != 0) {
+            // selection holds the highlighted dialog slot, which is updated only by moveSelection
+            // below.
+            switch(selection) {
+                case ACTION_NONE:
+                    // Slot 0 resumes the session when one exists and otherwise opens the main menu
+                    // for a new one.
+                    if(game.hasSession(true)) {
+                        enterGameOver();
+                        break;
+                    }
+                    enterMainMenu();
+                    break;
+                case ACTION_MENU:
+                    game.resetMatch(true);
+                    enterMainMenu();
+                    break;
+                case ACTION_RESTART:
+                    enterOptions();
+                    break;
+                case ACTION_OPTIONS:
+                    state = STATE_PAUSE;
+                    levelPanel.syncFromGame();
+                    setMessage(Strings.getString(1005), -1, 1009);
+                    break;
+                case ACTION_HELP:
+                    state = STATE_SCORES;
+                    setMessage(null, -1, 1009);
+                    gamePanel.show(true);
+                    break;
+                case ACTION_QUIT:
+                    state = STATE_PLAYING;
+                    banner.showNextText();
+                    setMessage(Strings.getString(2), -1, 1009);
+                    break;
+            }
+            return true;
+        }
+        if(dialog.moveSelection(code, keys, delta)) {
+            selection = dialog.selected;
+        }
+        return false;
+    }
+
+    /**
+     * animate is true only when coming from the title; it drops the title image and resets the
+     * cursor to the first slot.
+     */
+    public void enterMenu(boolean animate) {
+        state = STATE_MENU;
+        if(animate) {
+            unloadBackground();
+            dialog.selected = 0;
+            selection = 0;
+        }
+
+        // Reloads the background only when it is null, after unloadBackground or releaseImage.
+        ensureImage(game.summary);
+        buildResultDialog();
+        setMessage(Strings.getString(1046), 1001, 1002);
+    }
+
+    private void enterOptions() {
+        state = STATE_OPTIONS;
+        if(game.isMatchActive()) {
+            optionsPanel.onFocusChanged(true);
+        } else {
+            optionsPanel.onFocusChanged(false);
+        }
+    }
+
+    private void enterResultDialog() {
+        state = STATE_RESULT;
+        String[] items = {
+                Strings.getString(1033),
+                Strings.getString(1034)
+        };
+        dialog.setItems(items);
+        dialog.selected = 0;
+        setMessage(null, 1042, 1009);
+        appendMessage(Strings.getString(1036));
+    }
+
+    private void enterMainMenu() {
+        setMessage(null, 1008, 1009);
+        state = STATE_MAIN;
+        mainMenu.activate();
+    }
+
+    public void showHelp(tennis.Player home, tennis.Player away) {
+        state = STATE_HELP;
+        helpPanel.setPlayers(home, away);
+        setMessage(new StringBuffer().append(Strings.getString(1016)).append(":").toString(), 1004, -1);
+        ensureImage(game.summary);
+    }
+
+    public void showOptionsInfo(tennis.Player home, tennis.Player away) {
+        state = STATE_OPTIONS_INFO;
+        helpPanel.setPlayers(home, away);
+        setMessage(new StringBuffer().append(Strings.getString(1016)).append(":").toString(), 1004, -1);
+        ensureImage(game.summary);
+    }
+
+    private void enterGameOver() {
+        setMessage(null, -1, -1);
+        state = STATE_PLAY;
+        mainMenu.activate();
+        mainMenu.reset();
+        game.clearSession();
+        unloadBackground();
+    }
+
+    private void enterPlay() {
+        state = STATE_TITLE;
+        setMessage(null, -1, -1);
+        releaseImage();
+        ensureBackground();
+        game.progressBar.setProgressValue(0);
+        timer = 0;
+    }
+
+    /**
+     * Slot 1 is null and unchecked when there is no session; if the cursor was left on it, it goes
+     * back to slot 0 so it never rests on a disabled item.
+     */
+    private void buildResultDialog() {
+        boolean hasOptions = game.hasSession(true);
+        String[] items = {
+                hasOptions ? Strings.getString(1000) : Strings.getString(1003),
+                hasOptions ? Strings.getString(1015) : null,
+                Strings.getString(0),
+                Strings.getString(1005),
+                Strings.getString(1006),
+                Strings.getString(2)
+        };
+        dialog.setItems(items);
+        dialog.selected = selection;
+        for(int slot = 0; slot <= 5; slot++) {
+            dialog.setChecked(slot, items[slot] != null);
+        }
+        dialog.setChecked(1, hasOptions);
+        if(selection == 1) {
+            dialog.selected = 0;
+            selection = 0;
+        }
+    }
+
+    /**
+     * A label id of -1, or null text, hides that element instead of showing it.
+     */
+    public void setMessage(String text, int leftLabel, int rightLabel) {
+        if(text != null) {
+            appendMessage(text);
+        } else {
+            statusLine.visible = false;
+            messageBox.visible = false;
+        }
+        if(leftLabel != -1) {
+            leftButton.setText(Strings.getString(leftLabel));
+        } else {
+            leftButton.visible = false;
+        }
+        if(rightLabel != -1) {
+            rightButton.setText(Strings.getString(rightLabel));
+        } else {
+            rightButton.visible = false;
+        }
+    }
+
+    public void appendMessage(String text) {
+        // Text wider than the one-line status strip, including a 6-pixel margin, goes to the
+        // two-row message box instead; only one of the two is visible at a time.
+        if(assets.font.stringWidth(text) + 6 > statusLine.width) {
+            messageBox.setText(new StringBuffer().append(text).append("\n").toString());
+            messageBox.scrollPos = 0;
+            statusLine.visible = false;
+        } else {
+            statusLine.setText(text);
+            messageBox.visible = false;
+        }
+    }
+
+    /**
+     * Drops image 4, the loading image, then asks for garbage collection to free its memory.
+     */
+    private void releaseImage() {
+        backgroundImage = null;
+        assets.clearImage(4);
+        System.gc();
+    }
+
+    /**
+     * Drops image 6 together with the field that refers to it, so that collection can free it.
+     */
+    public void unloadBackground() {
+        backgroundImage = null;
+        assets.clearImage(6);
+        System.gc();
+    }
+
+    public void ensureBackground() {
+        if(backgroundImage == null) {
+            backgroundImage = assets.getImage(6);
+        }
+    }
+
+
+    /**
+     * The theme is applied only when the image is reloaded; a background already loaded keeps its
+     * old theme.
+     */
+    public void ensureImage(int id) {
+        if(backgroundImage == null) {
+            assets.setTheme(id);
+            backgroundImage = assets.getImage(6);
+        }
+    }
+
+    private void createPanels() {
+        statusLine = new Widget2(64, 0, assets);
+        statusLine.width = 130;
+        statusLine.x = -1;
+        statusLine.y = -1;
+        // Starts at y 161, one row below the screen, and is anchored to the bottom edge.
+        leftButton = new SlidePanel(-1, 161, assets, null, false);
+        leftButton.x = -1;
+        rightButton = new SlidePanel(129, 161, assets, null, true);
+        mainMenu = new MenuGroup(game, this);
+        helpPanel = new MatchPanel(game);
+        optionsPanel = new OptionsScreen(game, this);
+        banner = new Banner(game);
+        gamePanel = new OptionPanel(game, this);
+        levelPanel = new SettingsMenu(game, this);
+        dialog = new OptionList(game, null);
+        messageBox = new TextPanel(64, 0, 128 + 2, GameAssets.rowHeight * 2 - 2, assets);
+        messageBox.setAutoScroll(false);
+        messageBox.y = -1;
+    }
+}

@@ -1,0 +1,192 @@
+package app.ui;
+
+import javax.microedition.lcdui.Graphics;
+
+import tennis.GameScreen;
+import tennis.Strings;
+
+/**
+ * Five stacked OptionPickers for settings; only the focused row reacts to left and right.
+ */
+public class SettingsMenu {
+
+	private static final int ROW_MASTER_VOLUME	= 0;
+	/**
+	 * Shares index 0 with ROW_MASTER_VOLUME; index 0 is used for the language choice.
+	 */
+	private static final int ROW_MUSIC_VOLUME	= 0;
+	private static final int ROW_MUSIC			= 1;
+	private static final int ROW_TWO			= 2;
+	private static final int ROW_THREE			= 3;
+	private static final int ROW_FOUR			= 4;
+
+	private static final int ROW_LAST			= 4;
+
+	private OptionPicker[] rows = null;
+	private int selectedRow;
+	private GameScreen game;
+	private GameScene navigator;
+	private int rowCount;
+
+	public SettingsMenu(GameScreen game, GameScene navigator) {
+		this.game = game;
+		this.navigator = navigator;
+		rowCount = ROW_LAST;
+		rowCount++;
+		rows = new OptionPicker[ROW_LAST + 1];
+		// Centres the rows vertically around y = 80, with rows overlapping by one pixel.
+		int y = 80 - (rowCount - 1) * (GameAssets.rowHeight - 1) / 2;
+		int i;
+		for (i = 0; i <= ROW_LAST; i++) {
+			rows[i] = new OptionPicker(64, y, game, null);
+			y += GameAssets.rowHeight - 1;
+		}
+	}
+
+	public void paint(Graphics g) {
+		int i;
+		for (i = 0; i <= ROW_LAST; i++)
+			if (rows[i] != null)
+				rows[i].paint(g);
+	}
+
+	private void updateRowStates() {
+		int i;
+		for (i = 0; i <= ROW_LAST; i++) {
+			if (rows[i] != null) {
+				int sides;
+				if (i == selectedRow) {
+					rows[i].focused = true;
+					sides = 3;
+					if (i != 0 && rows[i - 1] != null) {
+					}
+				} else {
+					rows[i].focused = false;
+					sides = 0;
+				}
+				rows[i].sides = sides;
+			}
+		}
+	}
+
+	private void buildOptionLabels() {
+		String[][] toSet = {
+			{ Strings.getString(3), Strings.getString(4), Strings.getString(5), Strings.getString(6), Strings.getString(7) },
+			{ Strings.getString(1007) + ": 0", Strings.getString(1007) + ": 25",
+				Strings.getString(1007) + ": 50", Strings.getString(1007) + ": 75", Strings.getString(1007) + ": 100" },
+			{ Strings.getString(1012), Strings.getString(1011), Strings.getString(1010) },
+			{ Strings.getString(1013), Strings.getString(1014) },
+			{ Strings.getString(10) + ": " + Strings.getString(11),
+				Strings.getString(10) + ": " + Strings.getString(12),
+				Strings.getString(10) + ": " + Strings.getString(13),
+				Strings.getString(10) + ": " + Strings.getString(14),
+				Strings.getString(10) + ": " + Strings.getString(15),
+				Strings.getString(10) + ": " + Strings.getString(16),
+				Strings.getString(10) + ": " + Strings.getString(17) }
+		};
+		int i;
+		for (i = 0; i <= ROW_LAST; i++)
+			if (rows[i] != null)
+				rows[i].setOptions(toSet[i]);
+	}
+
+	public void syncFromGame() {
+		int i;
+		buildOptionLabels();
+		selectedRow = 0;
+		updateRowStates();
+
+		i = GameScreen.language;
+		rows[ROW_MASTER_VOLUME].select(i);
+		// Volume is stored in steps of 25, so 0 to 100 maps to indices 0 to 4.
+		i = game.volume / 25;
+		rows[ROW_MUSIC].select(i);
+		switch (game.setsPerMatch) {
+			case 1: i = 0; break;
+			case 3: i = 1; break;
+			case 5: i = 2; break;
+			default: i = 0; break;
+		}
+		rows[ROW_TWO].select(i);
+		switch (game.level) {
+			case 2: i = 1; break;
+			case 6: i = 0; break;
+			default: i = 0; break;
+		}
+		rows[ROW_THREE].select(i);
+		// gamesPerSet is stored offset by 12 from the option index, e.g. 14 selects index 2.
+		i = game.gamesPerSet - 12;
+		rows[ROW_FOUR].select(i);
+	}
+
+	public boolean handleInput(int pressedKeys, int heldKeys, int repeatedKeys) {
+		int i;
+
+		for (i = 0; i <= ROW_LAST; i++) {
+			// Passes only the elapsed time to every row so none reacts to keys.
+			if (rows[i] != null)
+				rows[i].handleInput(0, 0, repeatedKeys);
+		}
+
+		if ((heldKeys & 0x24) != 0) {
+			rows[selectedRow].handleInput(pressedKeys, heldKeys, 0);
+			int n;
+			switch (selectedRow) {
+				case ROW_MASTER_VOLUME:
+					// Changing language rebuilds all labels and resets focus to the first row.
+					GameScreen.language = rows[ROW_MASTER_VOLUME].selected;
+					Strings.setLanguage(GameScreen.language);
+					syncFromGame();
+					navigator.setMessage(Strings.getString(1005), -1, 1009);
+					break;
+				case ROW_MUSIC:
+					n = rows[ROW_MUSIC].selected * 25;
+					if (n != game.volume) {
+						// play a sample when sound is switched on again
+						if (game.volume == 0) {
+							game.volume = n;
+							game.sound.applyVolume();
+							game.sound.playSound(0);
+						} else {
+							game.volume = n;
+							game.sound.applyVolume();
+						}
+					}
+					break;
+				case ROW_TWO:
+					switch (rows[ROW_TWO].selected) {
+						case 0: n = 1; break;
+						case 1: n = 3; break;
+						default: n = 5; break;
+					}
+					game.setsPerMatch = n;
+					break;
+				case ROW_THREE:
+					switch (rows[ROW_THREE].selected) {
+						case 0: n = 6; break;
+						default: n = 2; break;
+					}
+					game.level = n;
+					break;
+				case ROW_FOUR:
+					game.gamesPerSet = 12 + rows[ROW_FOUR].selected;
+					navigator.unloadBackground();
+					navigator.ensureImage(game.gamesPerSet);
+					break;
+			}
+		} else if ((heldKeys & 2) != 0) {
+			selectedRow--;
+			if (selectedRow < 0)
+				selectedRow = 0;
+			if (rows[selectedRow] == null)
+				selectedRow++;
+			updateRowStates();
+		} else if ((heldKeys & 0x40) != 0) {
+			selectedRow++;
+			if (selectedRow > ROW_LAST)
+				selectedRow = ROW_LAST;
+			updateRowStates();
+		}
+		return false;
+	}
+}

@@ -1,0 +1,130 @@
+package tennis;
+
+import app.ui.GameScene;
+import javax.microedition.lcdui.Graphics;
+
+public class GameScreen extends TennisGame
+{
+    public GameScene controller = new GameScene(this);
+
+    public GameScreen()
+    {
+        controller.startGame();
+    }
+
+    public void onEvent(int deltaMillis)
+    {
+        // Converts milliseconds to a fixed-point fraction of 1024 ms, so 512 ms gives 0.5 in fixed
+        // point.
+        int deltaFixed = FixedMath.divide(FixedMath.toFixed(deltaMillis),
+                                          FixedMath.toFixed(1024));
+        updateFlags();
+
+        if (active)
+        {
+            // handleKey returns true only when the controller state needs a game-level action.
+            if (controller.handleKey(oldFlags, changedFlags, deltaFixed))
+            {
+                switch (controller.state)
+                {
+                    // Stopping the thread before exit keeps the loop from touching the screen
+                    // while the midlet shuts down.
+                    case 8:
+                        stopThread();
+                        Midlet.exit();
+                        break;
+                    case 312:
+                        pauseGame();
+                        break;
+                    case 311:
+                        startMatch();
+                        break;
+                }
+            }
+
+            // Scrolling is updated only while the controller is active; during play the court and
+            // match advance instead.
+            screenManager.updateScroll();
+        }
+        else if ((changedFlags & (1 << 25 | 1 << 4)) != 0
+                 && currentMatch.state != 2)
+        {
+            onFinish();
+        }
+        else
+        {
+            court.update(deltaFixed, currentMatch.leftSide, currentMatch.rightSide);
+            // The court is updated before the match step so the step sees this frame's ball
+            // position.
+            handleEvent(currentMatch.step(oldFlags, changedFlags, deltaFixed));
+            messages.onEvent(deltaFixed);
+        }
+    }
+
+    public void render(Graphics g)
+    {
+        // Clips to a 128 by 160 screen so drawing never spills past the display.
+        g.setClip(0, 0, 128, 160);
+
+        if (active)
+        {
+            controller.paint(g);
+        }
+        else
+        {
+            menus.paint(g);
+            messages.render(g);
+        }
+
+        // This block has an empty body, so bit 13 of the flags has no effect here.
+        if ((oldFlags & 1 << 13) != 0)
+        {
+        }
+    }
+
+    protected void onLoadDone()
+    {
+        menus.reset();
+        active = true;
+        controller.showHelp(currentMatch.leftSide, currentMatch.rightSide);
+        // currentMatch is cleared last because showHelp still reads its sides.
+        match = null;
+        currentMatch = null;
+    }
+
+    protected void onReady()
+    {
+        menus.reset();
+        active = true;
+        // Swing values are recorded before currentMatch is cleared, since both sides are read from
+        // it.
+        session.recordSwings(currentMatch.leftSide.swing, currentMatch.rightSide.swing);
+        controller.showOptionsInfo(currentMatch.leftSide, currentMatch.rightSide);
+        replayMatch = null;
+        currentMatch = null;
+    }
+
+    protected void onFinish()
+    {
+        menus.reset();
+        // The match is reset first, and isTry is read after the reset to pick the menu or the
+        // options panel.
+        currentMatch.reset();
+        active = true;
+
+        if (currentMatch.isTry)
+        {
+            controller.enterMenu(false);
+        }
+        else
+        {
+            controller.optionsPanel.show();
+        }
+    }
+
+    public void onIdle()
+    {
+        Midlet.instance.setDisplay(screenManager);
+        startThread();
+    }
+}

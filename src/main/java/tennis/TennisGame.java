@@ -1,0 +1,484 @@
+package tennis;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+import app.ui.GameAssets;
+import media.AudioManager;
+import media.SpriteRenderer;
+import net.client.NetworkClient;
+
+/**
+ * Top-level Tennis game controller.
+ * <p>
+ * Owns the game loop thread and the long-lived subsystems (ranking table,
+ * ball physics, renderer, score panel, sound, storage), dispatches match
+ * events to them, and saves and restores the game state.
+ */
+public class TennisGame {
+
+    /** Device platform string. */
+    public static final String PLATFORM = System.getProperty("microedition.platform");
+
+    /** Initial value of {@link #level}. */
+    public static final int DEFAULT_LEVEL = 6;
+
+    public static final int MODE_SINGLE = 2;
+    public static final int MODE_DOUBLE = 1;
+    public static final int MODE_PRACTICE = 3;
+    public static final int MODE_ONLINE = 5;
+
+    /** Language index; saved with the game and applied on load. */
+    public static int savedVersion = 0;
+
+    public int level = DEFAULT_LEVEL;
+
+    public int setsPerMatch = 1;
+
+    /** Stage passed to the main match. */
+    public int scoreA = 0;
+
+    /** Roster index of the career player. */
+    public int selectedSlot = 0;
+
+    /** Roster index of the opponent, never equal to {@link #selectedSlot}. */
+    public int playerSlot = 1;
+
+    public int opponentSlot = 0;
+
+    public int gamesPerSet = 18;
+
+    /** Cleared by pauseGame and stopGame; checked when the loop is stopped. */
+    public boolean active = true;
+
+    /** Game loop thread — null until {@link #startThread()} is called. */
+    public GameLoop thread = null;
+
+    /** Player roster. */
+    public RankingTable roster;
+
+    /** Ball physics + court collision solver. */
+    public BallPhysics court;
+
+    protected Point match = null;
+    protected Point replayMatch = null;
+
+    /** The match currently being played. */
+    public Point currentMatch = null;
+
+    public GameAssets settings;
+
+    /** Career bracket; null when no career is in progress. */
+    public Bracket session = null;
+
+    /** Supplies the key flags read by {@link #updateFlags()}. */
+    public SpriteRenderer screenManager;
+
+    public Renderer menus;
+
+    /** HUD messages and scoring labels. */
+    protected ScorePanel messages;
+
+    public RemoteRequest menu = null;
+
+    /** Persistent store. */
+    public SaveStore input = null;
+
+    public AudioManager sound = null;
+
+    /** Flags set on this frame that were not set on the previous one. */
+    public int changedFlags;
+
+    // Flags seen on the previous frame.
+    public int oldFlags;
+
+    public TennisGame() {
+        settings = new GameAssets();
+        GameAssets.instance = settings;
+        screenManager = new SpriteRenderer(this);
+    }
+
+    /** One-time subsystem initialisation. */
+    public void init() {
+        menu = new RemoteRequest(this);
+        input = new SaveStore(this);
+        roster = new RankingTable();
+        court = new BallPhysics(this);
+        sound = new AudioManager(this);
+        menus = new Renderer(this);
+        messages = new ScorePanel(this);
+    }
+
+    /** Opens the persistent store. */
+    public void openStorage() {
+        input.open();
+    }
+
+    /** Closes storage and resets audio. */
+    public void release() {
+        input.close();
+        sound.reset();
+    }
+
+    /** Starts a new game loop thread, stopping any previous one. */
+    protected void startThread() {
+        try {
+            // The old loop is told to stop, and the new one is created under the lock so two
+            // callers cannot both keep a live thread.
+            synchronized (this) {
+                if (thread != null) {
+                    thread.stopRequested = true;
+                }
+                thread = new GameLoop(this);
+            }
+            thread.start();
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+
+    /** Signals the current game thread to stop and drops its reference. */
+    protected void stopThread() {
+        if (thread != null) {
+            thread.stopRequested = true;
+            thread = null;
+        }
+    }
+
+    /** Reports where the ball touched the ground to the current match. */
+    public void handleInput(int x, int y) {
+        // Track 6 plays only when the match is in state 2.
+        if (currentMatch.state == 2) {
+            sound.playTrack(6);
+        }
+        // The match turns the landing spot into an event code, which is dispatched like any other.
+        handleEvent(currentMatch.tick(x, y));
+    }
+
+    /** Reports a net hit to the current match. */
+    public void updateGame() {
+        currentMatch.markPending();
+    }
+
+    /** Dispatches a match event code. */
+    public void handleEvent(int event) {
+        switch (event) {
+        case 2000:
+            break;
+
+        case 2060:
+            // Hint to collect garbage before the score panel is rebuilt.
+            System.gc();
+            messages.setPlayers(
+                    roster.players[currentMatch.leftSide.side],
+                    roster.players[currentMatch.rightSide.side],
+                    currentMatch.leftSide.swing,
+                    currentMatch.rightSide.swing);
+            // A result held back while the panel refreshed is shown quietly now, then cleared so
+            // it is not shown twice.
+            if (currentMatch.pendingResult != 0) {
+                showResult(currentMatch.pendingResult, true);
+                currentMatch.pendingResult = 0;
+            }
+            break;
+
+        case 2070:
+            messages.reset();
+            break;
+
+        case 2080:
+            if (currentMatch.pendingResult != 0) {
+                showResult(currentMatch.pendingResult, true);
+                currentMatch.pendingResult = 0;
+            }
+            break;
+
+        case 2085:
+            // The game is saved before the follow-on hook, which depends on whether the main match
+            // or the bracket match finished.
+            input.save();
+            if (currentMatch.mainMatch) {
+                onLoadDone();
+            } else {
+                onReady();
+            }
+            break;
+
+        case 2090:
+            sound.playTrack(5);
+            break;
+
+        default:
+            // Any other code is a score label or result code and goes to showResult with sound.
+            showResult(event, false);
+            break;
+        }
+    }
+
+    // Plays the sound for an event and shows its label; quiet suppresses
+    // the sound and flash for score codes.
+    private void showResult(int event, boolean quiet) {
+        String text = null;
+
+        switch (event) {
+            case 2020:
+                sound.playTrack(3);
+                break;
+            case 2030:
+            case 2040:
+            case 2050:
+                sound.playTrack(2);
+                break;
+            default:
+                // Track 1 and the flash happen only for score label codes, not for result codes,
+                // and only when not quiet.
+                if (!quiet && event >= Score.SCORE_EMPTY && event <= Score.MSG_END) {
+                    sound.playTrack(1);
+                    menus.triggerFlash();
+                }
+                break;
+        }
+
+        if (event >= Score.SCORE_EMPTY && event <= Score.MSG_END) {
+            switch (event) {
+                case Score.SCORE_EMPTY:
+                case Score.MSG_POINT:
+                case Score.MSG_GAME_POINT:
+                    text = currentMatch.scoreLine();
+                    break;
+                case Score.MSG_DEUCE:
+                case Score.MSG_TIE_BREAK:
+                    text = Score.pointLabel(event);
+                    break;
+                default:
+                    // A break is labelled as a plain game followed by the winner's name.
+                    if (event == Score.MSG_BREAK) {
+                        event = Score.MSG_GAME;
+                    }
+                    text = new StringBuffer()
+                            .append(Score.pointLabel(event)).append(" ")
+                            .append(roster.getPlayerName(currentMatch.resultSide.side))
+                            .toString();
+                    break;
+            }
+        } else if (event >= 2000 && event <= 2090) {
+            switch (event) {
+                default:
+                    // Codes 2000 through 2090 not handled above use the match's own result text.
+                    text = Point.describeResult(event);
+                    break;
+            }
+        }
+
+        if (text != null || text == "") {
+            messages.setMessage(text);
+        }
+    }
+
+    /** Clears per-frame input state. */
+    public void clearState() {
+        oldFlags = 0;
+        changedFlags = 0;
+        screenManager.reset();
+    }
+
+    /** Edge-detects flags — changed = current & (current ^ previous). */
+    protected void updateFlags() {
+        int flags = screenManager.flags;
+        // A bit is set only on the frame it changes from 0 to 1; held keys report once.
+        changedFlags = flags & (flags ^ oldFlags);
+        oldFlags = flags;
+    }
+
+    /** Runs the SpriteRenderer update. */
+    public void updateMenu() {
+        screenManager.update();
+    }
+
+    /** Creates the main match if needed and makes it current. */
+    protected void startMatch() {
+        if (match == null) {
+            // The main match is created once and reused, so a saved or unfinished match resumes
+            // instead of restarting.
+            match = new Point(this, scoreA,
+                    selectedSlot, playerSlot, true);
+        }
+        currentMatch = match;
+        menus.setupMatch(selectedSlot, playerSlot, scoreA);
+    }
+
+    /** Creates the bracket's match if needed and makes it current. */
+    public void startPracticeMatch() {
+        if (replayMatch == null) {
+            // Needs session to be non-null; the bracket match takes its stage and players from the
+            // career session.
+            replayMatch = new Point(this, session.stage,
+                    session.leaderId, session.runnerUpId, false);
+        }
+        currentMatch = replayMatch;
+        menus.setupMatch(session.leaderId, session.runnerUpId, session.stage);
+    }
+
+    /** Refreshes the score panel, marks the game inactive and clears the message. */
+    protected void pauseGame() {
+        handleEvent(2060);
+        active = false;
+        messages.clearMessage();
+    }
+
+    /** Refreshes the score panel, marks the game inactive and clears the message. */
+    public void stopGame() {
+        handleEvent(2060);
+        active = false;
+        messages.clearMessage();
+    }
+
+    /** Returns true if the named match exists and is not in state 6. */
+    public boolean hasMatch(boolean main) {
+        if (main) {
+            return match != null && match.state != 6;
+        }
+        return replayMatch != null && replayMatch.state != 6;
+    }
+
+    /** Discards the named match slot. */
+    public void clearMatch(boolean main) {
+        if (main) {
+            match = null;
+        } else {
+            replayMatch = null;
+        }
+    }
+
+    /** Returns true if a career session is currently in progress. */
+    public boolean hasSession() {
+        return session != null;
+    }
+
+    /** Starts or stops the game loop; stopping while inactive calls onFinish(). */
+    public void setThreadRunning(boolean running) {
+        if (running) {
+            startThread();
+        } else {
+            if (!active) {
+                onFinish();
+            }
+            stopThread();
+        }
+    }
+
+    /** Starts a new career for the player in the given roster slot. */
+    public void startNewGame(int slot, String playerName, String email) {
+        PlayerCareer pd = roster.players[slot];
+        pd.forehand = 1;
+        pd.backhand = 1;
+        pd.serve = 1;
+        pd.playerName = playerName;
+        pd.email = email;
+        pd.careerMode = true;
+        pd.profileName = getLabel();
+        selectedSlot = slot;
+        int p;
+        // Draws opponent slots 0..14 until one differs from the player's, so the two are never the
+        // same; needs at least two slots.
+        do {
+            p = RandomUtil.nextIndex(15);
+        } while (p == slot);
+        playerSlot = p;
+        match = null;
+        currentMatch = null;
+        session = new Bracket(this);
+        input.save();
+    }
+
+    /** Drops all matches, the career and the roster, then saves. */
+    public void reset() {
+        match = null;
+        replayMatch = null;
+        currentMatch = null;
+        session = null;
+        roster = null;
+        System.gc();
+        roster = new RankingTable();
+        input.save();
+    }
+
+    /** Serialises the persistable game state. */
+    public void save(DataOutputStream os) throws Exception {
+        // The field order here must match load() exactly; any change to one must be made in the
+        // other.
+        os.writeInt(savedVersion);
+        os.writeInt(level);
+        os.writeInt(setsPerMatch);
+        os.writeInt(scoreA);
+        os.writeInt(selectedSlot);
+        os.writeInt(playerSlot);
+        os.writeInt(opponentSlot);
+        os.writeInt(gamesPerSet);
+        roster.save(os);
+        // Each optional part is written after a presence flag so load() knows whether to read it.
+        os.writeBoolean(session != null);
+        if (session != null) {
+            session.save(os);
+        }
+        os.writeBoolean(match != null);
+        if (match != null) {
+            match.save(os);
+        }
+        os.writeBoolean(replayMatch != null);
+        if (replayMatch != null) {
+            replayMatch.save(os);
+        }
+    }
+
+    /** Restores the persistable game state, reverse of {@link #save(DataOutputStream)}. */
+    public void load(DataInputStream is) throws Exception {
+        savedVersion = is.readInt();
+        // The language is applied as soon as its index is read, before the rest of the state.
+        Strings.setLanguage(savedVersion);
+        level = is.readInt();
+        setsPerMatch = is.readInt();
+        scoreA = is.readInt();
+        selectedSlot = is.readInt();
+        playerSlot = is.readInt();
+        opponentSlot = is.readInt();
+        gamesPerSet = is.readInt();
+        roster.load(is);
+        if (is.readBoolean()) {
+            session = new Bracket(this);
+            session.load(is);
+        }
+        if (is.readBoolean()) {
+            match = new Point(this, scoreA,
+                    selectedSlot, playerSlot, true);
+            match.load(is);
+            currentMatch = match;
+        }
+        if (is.readBoolean()) {
+            // A bracket match needs the session restored just above; a stream with a bracket match
+            // but no session fails here.
+            replayMatch = new Point(this, session.stage,
+                    session.leaderId, session.runnerUpId, false);
+            replayMatch.load(is);
+            // When both matches are present, the bracket match is made current because it is
+            // loaded last.
+            currentMatch = replayMatch;
+        }
+    }
+
+    /** Generates the profile id for a new career. */
+    private String getLabel() {
+        return NetworkClient.generateId(10);
+    }
+
+    // Hooks for subclasses.
+    public void onEvent(int status) { }
+
+    protected void onLoadDone() { }
+    protected void onReady() { }
+    protected void onFinish() { }
+    public void onIdle() { }
+    public void render(Graphics g) { }
+}
