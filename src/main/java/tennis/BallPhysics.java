@@ -271,12 +271,12 @@ public class BallPhysics {
      * @param dz           target landing Z
      * @param speed        outgoing ball speed
      * @param last         skip the net check and retries
-     * @param handedness   3 aims at the {@link Player#SPIN_OFFSET} height, other values at 0
+     * @param handedness   3 aims at the {@link Player#MIN_SPIN} height, other values at 0
      */
     public void stepPlayer(int dx, int dz, int speed, boolean last, int handedness) {
         for (int iter = 0; iter < 5; iter++) {
             ball.x = dx - player.x;
-            ball.y = (handedness == 3 ? Player.SPIN_OFFSET : 0) - player.y;
+            ball.y = (handedness == 3 ? Player.MIN_SPIN : 0) - player.y;
             ball.z = dz - player.z;
             ball.w = 0;
 

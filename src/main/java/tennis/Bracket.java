@@ -83,7 +83,7 @@ public class Bracket
 		for (int i = 0; i < playerCount; ++i)
 		{
 			// Takes the first 16 ranked players; the roster must hold at least that many.
-			players[ i ] = game.roster.ranking[ i ];
+			players[ i ] = game.roster.rankedPlayers[ i ];
 			// clear all the match scores, too
 			matches[ i ] = new Score( game );
 		}
@@ -199,7 +199,7 @@ public class Bracket
 			// only the winner in the first slot is left
 			playerCount = 1;
 			players[ 1 ] = null;
-			game.roster.updateRanking();
+			game.roster.sortRanking();
 			state = STATE_FINISHED;
 			return true;
 		}

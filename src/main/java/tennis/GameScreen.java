@@ -57,7 +57,7 @@ public class GameScreen extends TennisGame
             // The court is updated before the match step so the step sees this frame's ball
             // position.
             handleEvent(currentMatch.step(oldFlags, changedFlags, deltaFixed));
-            messages.onEvent(deltaFixed);
+            messages.update(deltaFixed);
         }
     }
 
@@ -73,7 +73,7 @@ public class GameScreen extends TennisGame
         else
         {
             menus.paint(g);
-            messages.render(g);
+            messages.paint(g);
         }
 
         // This block has an empty body, so bit 13 of the flags has no effect here.
@@ -84,7 +84,7 @@ public class GameScreen extends TennisGame
 
     protected void onLoadDone()
     {
-        menus.reset();
+        menus.release();
         active = true;
         controller.showHelp(currentMatch.leftSide, currentMatch.rightSide);
         // currentMatch is cleared last because showHelp still reads its sides.
@@ -94,11 +94,11 @@ public class GameScreen extends TennisGame
 
     protected void onReady()
     {
-        menus.reset();
+        menus.release();
         active = true;
         // Swing values are recorded before currentMatch is cleared, since both sides are read from
         // it.
-        session.recordSwings(currentMatch.leftSide.swing, currentMatch.rightSide.swing);
+        session.recordMatch(currentMatch.leftSide.score, currentMatch.rightSide.score);
         controller.showOptionsInfo(currentMatch.leftSide, currentMatch.rightSide);
         replayMatch = null;
         currentMatch = null;
@@ -106,7 +106,7 @@ public class GameScreen extends TennisGame
 
     protected void onFinish()
     {
-        menus.reset();
+        menus.release();
         // The match is reset first, and isTry is read after the reset to pick the menu or the
         // options panel.
         currentMatch.reset();
@@ -118,7 +118,7 @@ public class GameScreen extends TennisGame
         }
         else
         {
-            controller.optionsPanel.show();
+            controller.optionsPanel.showMainMenu();
         }
     }
 

@@ -35,7 +35,7 @@ public class Midlet extends MIDlet {
 	/** Handles all terminate events. */
 	public void destroyApp( boolean unconditional ) {
 		// Every terminate path, whether forced or via exit(), goes through this call.
-		game.start();
+		game.release();
 	}
 
 	public static void exit() {

@@ -70,7 +70,7 @@ public class OpponentAi extends Player {
 		}
 		
 		anyHeld = holdingLeft || holdingRight || holdingUp || holdingDown;
-		ballInPlay = leftPressed || rightPressed || upPressed || downPressed;
+		ballInPlay = actionA || actionB || actionC || actionD;
 		
 		int phase = dispatchState(dt);
 		
@@ -113,7 +113,7 @@ public class OpponentAi extends Player {
 				timer += dt;
 				// The reaction delay is looked up by backhand level, which is assumed to be 1 to 5
 				// so that backhand minus 1 is a valid index.
-				if (timer < reactionTable[0][profile.backhand - 1]) {
+				if (timer < CHARGE_RATE[0][profile.backhand - 1]) {
 					return;
 				}
 				subState = 0;
@@ -129,22 +129,22 @@ public class OpponentAi extends Player {
 			boolean netDone = false;
 			if (ox > (tolerance)) {
 				holdingRight = true;
-				rightPressed = true;
+				actionB = true;
 				pressing = false;
 			} else if (ox < (-(tolerance))) {
 				holdingLeft = true;
-				leftPressed = true;
+				actionA = true;
 				pressing = false;
 			}
 			// The depth window is asymmetric and shifts with the opponent's shot type 4, allowing
 			// less overshoot in one direction.
 			if (oz > (opponent.shotType == 4 ? (tolerance) : -(tolerance))) {
 				holdingDown = true;
-				downPressed = true;
+				actionD = true;
 				pressing = false;
 			} else if (oz < (opponent.shotType == 4 ? -((tolerance)>>1) : -((tolerance)<<1))) {
 				holdingUp = true;
-				upPressed = true;
+				actionC = true;
 				pressing = false;
 			}
 			if (court.player.z >= ballPos.z - ((tolerance)<<1)) {
@@ -184,7 +184,7 @@ public class OpponentAi extends Player {
 		} else {
 			if (subState == SUB_DEFEND_WAIT) {
 				timer += dt;
-				if (timer < reactionTable[0][profile.backhand - 1]) {
+				if (timer < CHARGE_RATE[0][profile.backhand - 1]) {
 					return;
 				}
 				subState = 0;
@@ -276,7 +276,7 @@ public class OpponentAi extends Player {
 		// The opponent's target is negated because both sides share one coordinate frame and face
 		// each other.
 		racketTarget.negate();
-		racketTarget.z += racketOffset;
+		racketTarget.z += restTicks;
 	}
 
 	// transition to CHASE, y target follows the mirrored racket target

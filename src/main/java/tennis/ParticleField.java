@@ -53,8 +53,8 @@ public class ParticleField {
         for (int i = 0; i < PARTICLE_COUNT; i++) {
             g.setColor(colors[i]);
 
-            int screenX = FixedMath.toInt(posX[i]);
-            int screenY = FixedMath.toInt(posY[i]);
+            int screenX = FixedMath.round(posX[i]);
+            int screenY = FixedMath.round(posY[i]);
 
             // A -1 marker means the slot was just respawned, so the first segment drawn for it has
             // zero length instead of a streak from the old position.

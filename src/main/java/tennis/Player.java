@@ -3,6 +3,8 @@ package tennis;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import gfx.SpriteTable;
+
 public class Player
 {
 	public static final int SHOT_FLAT = 0;

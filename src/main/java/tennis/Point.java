@@ -66,8 +66,8 @@ public class Point
             setsPerMatch = tennisgame.setsPerMatch;
             level = tennisgame.level;
         } else {
-            setsPerMatch = tennisgame.session.setsPerMatch;
-            level = tennisgame.session.level;
+            setsPerMatch = tennisgame.session.difficulty;
+            level = tennisgame.session.setting;
         }
 
         leftSide.startRally(true, rightSide, setsPerMatch, level);
@@ -88,7 +88,7 @@ public class Point
         rallyCount = 0;
         replayRequested = false;
         // Pending input is dropped so a key press from the old point cannot act on the new serve.
-        match.input.clear();
+        match.clearState();
     }
 
     // Makes the next landing check report a net call instead of a plain fault.
@@ -150,7 +150,7 @@ public class Point
                 // A serve in states 5 to 8 counts as good only if the ball is inside the server's
                 // serve box. Any other landing is a fault here, and OUT is returned in place of
                 // serveFault's code.
-                if (TournamentRules.isInsideCourt(activeSide.swing.serveBox, bx, by))
+                if (TournamentRules.isInsideCourt(activeSide.score.serveState, bx, by))
                 {
                     rallyCount = 1;
                     state = STATE_RALLY;
@@ -195,14 +195,14 @@ public class Point
     {
         resultSide = statEntry;
         Player otherStatEntry = statEntry == leftSide ? rightSide : leftSide;
-        int outcome = statEntry.swing.winPoint(otherStatEntry.swing);
+        int outcome = statEntry.score.scorePoint(otherStatEntry.score);
         if (!isTry)
         {
-            match.session.recordPoint(statEntry.side, outcome);
+            match.session.animateResult(statEntry.side, outcome);
         }
         statEntry.markRallyOver();
         otherStatEntry.markRallyOver();
-        if(!activeSide.swing.holdsServe)
+        if(!activeSide.score.firstServe)
         {
             Player tmp = activeSide;
             activeSide = passiveSide;
@@ -260,7 +260,7 @@ public class Point
             match.clearState();
             // If either side has won the game, a short closing pause of a third of timeoutTicks
             // starts instead of a new serve.
-            if (activeSide.swing.gameOver || passiveSide.swing.gameOver)
+            if (activeSide.score.matchWon || passiveSide.score.matchWon)
             {
                 countdown = timeoutTicks / 3;
                 state = STATE_FAULTED;
@@ -368,7 +368,7 @@ public class Point
 
     public String scoreLine()
     {
-        return new StringBuffer().append(activeSide.swing.scoreText(passiveSide.swing)).append(" : ").append(passiveSide.swing.scoreText(activeSide.swing)).toString();
+        return new StringBuffer().append(activeSide.score.pointText(passiveSide.score)).append(" : ").append(passiveSide.score.pointText(activeSide.score)).toString();
     }
 
     public int pendingResult = 0; // outcome of the last finished point

@@ -2,7 +2,7 @@ package tennis;
 
 import app.ui.GameAssets;
 import app.ui.SpriteFrames;
-import gfx.SpriteRenderer;
+import media.SpriteRenderer;
 import gfx.SpriteTable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -76,7 +76,7 @@ public class Renderer implements Runnable
     {
         try
         {
-            shadowImage = game.settings.getImage(7 + courtIndex);
+            shadowImage = game.assets.getImage(7 + courtIndex);
             // The scroll limit and the base offset are set together, so the shadow image starts at
             // -11 and scrolling spans -11..11.
             maxScroll = 11;
@@ -95,7 +95,7 @@ public class Renderer implements Runnable
         int court = courtIndex;
         int variantA = 0;
         int variantB = 0;
-        GameAssets assets = game.settings;
+        GameAssets assets = game.assets;
         loadImages(court);
         // loadProgress rises in steps up to 100, set only after setupSprites, so readers can poll
         // it from another thread.
@@ -453,8 +453,8 @@ public class Renderer implements Runnable
         swingA = null;
         swingB = null;
         ballSprite = null;
-        // Unloading the settings' images as well lets the garbage collector reclaim them before
+        // Unloading the assets' images as well lets the garbage collector reclaim them before
         // the next load.
-        game.settings.unloadAll();
+        game.assets.unloadAll();
     }
 }

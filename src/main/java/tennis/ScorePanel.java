@@ -18,10 +18,10 @@ public class ScorePanel
         // The row and the panel are anchored near the bottom of the screen; the message sits at
         // the centre, 64 by 80.
         courtView = new ResultRow(2, 158, game);
-        scoreView = new SlidePanel(126, 152, game.settings, null, true);
+        scoreView = new SlidePanel(126, 152, game.assets, null, true);
         scoreView.setAnchor(0);
-        scoreView.speed = 4;
-        messageView = new SlideLabel(64, 80, game.settings);
+        scoreView.sides = 4;
+        messageView = new SlideLabel(64, 80, game.assets);
     }
 
     public void setMessage(String text)

@@ -68,7 +68,7 @@ public class TennisGame {
     /** The match currently being played. */
     public Point currentMatch = null;
 
-    public GameAssets settings;
+    public GameAssets assets;
 
     /** Career bracket; null when no career is in progress. */
     public Bracket session = null;
@@ -95,8 +95,8 @@ public class TennisGame {
     public int oldFlags;
 
     public TennisGame() {
-        settings = new GameAssets();
-        GameAssets.instance = settings;
+        assets = new GameAssets();
+        GameAssets.instance = assets;
         screenManager = new SpriteRenderer(this);
     }
 
@@ -174,8 +174,8 @@ public class TennisGame {
             messages.setPlayers(
                     roster.players[currentMatch.leftSide.side],
                     roster.players[currentMatch.rightSide.side],
-                    currentMatch.leftSide.swing,
-                    currentMatch.rightSide.swing);
+                    currentMatch.leftSide.score,
+                    currentMatch.rightSide.score);
             // A result held back while the panel refreshed is shown quietly now, then cleared so
             // it is not shown twice.
             if (currentMatch.pendingResult != 0) {
@@ -199,7 +199,7 @@ public class TennisGame {
             // The game is saved before the follow-on hook, which depends on whether the main match
             // or the bracket match finished.
             input.save();
-            if (currentMatch.mainMatch) {
+            if (currentMatch.isTry) {
                 onLoadDone();
             } else {
                 onReady();
@@ -306,7 +306,7 @@ public class TennisGame {
                     selectedSlot, playerSlot, true);
         }
         currentMatch = match;
-        menus.setupMatch(selectedSlot, playerSlot, scoreA);
+        menus.start2(selectedSlot, playerSlot, scoreA);
     }
 
     /** Creates the bracket's match if needed and makes it current. */
@@ -318,7 +318,7 @@ public class TennisGame {
                     session.leaderId, session.runnerUpId, false);
         }
         currentMatch = replayMatch;
-        menus.setupMatch(session.leaderId, session.runnerUpId, session.stage);
+        menus.start2(session.leaderId, session.runnerUpId, session.stage);
     }
 
     /** Refreshes the score panel, marks the game inactive and clears the message. */

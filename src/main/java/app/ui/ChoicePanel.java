@@ -21,7 +21,7 @@ public class ChoicePanel extends Widget2 {
         super(x, y, game.assets);
         this.game = game;
 
-        Image img = this.assets.getImage(GameAssets.IMG_COURTS);
+        Image img = this.style.getImage(GameAssets.IMG_COURTS);
         this.width2 = img.getWidth();
         // Sheet height divided by 4 gives one preview cell per tournament.
         this.height2 = img.getHeight() / 4;

@@ -53,7 +53,7 @@ public class GameScene implements Runnable {
     private int timer = 0;
     public MenuGroup mainMenu;
     public MatchPanel helpPanel;
-    public OptionsScreen optionsPanel;
+    public GameScreen optionsPanel;
     public Banner banner;
     public SettingsMenu levelPanel;
     public OptionPanel gamePanel;
@@ -86,8 +86,8 @@ public class GameScene implements Runnable {
         }
         catch(InterruptedException ignored) {}
 
-        game.initResources();
-        game.initSession();
+        game.init();
+        game.openStorage();
         finished = true;
         // The panels are built only here, so handleKey and paint must not reach any state above
         // STATE_TITLE before this thread has finished.
@@ -252,14 +252,14 @@ public class GameScene implements Runnable {
                     return true;
                 }
                 if((keys & 0x108) != 0) {
-                    game.sessionManager.resetSession();
+                    game.clearMatch(true);
                     enterGameOver();
                     return true;
                 }
                 mainMenu.handleInput(code, keys, delta);
                 return false;
             case STATE_OPTIONS:
-                if(optionsPanel.handleInput(code, keys, delta) && optionsPanel.inputValue == 0) {
+                if(optionsPanel.handleInput(code, keys, delta) && optionsPanel.state == GameScreen.STATE_IDLE) {
                     enterMenu(false);
                     return true;
                 }
@@ -300,14 +300,14 @@ public class GameScene implements Runnable {
                 case ACTION_NONE:
                     // Slot 0 resumes the session when one exists and otherwise opens the main menu
                     // for a new one.
-                    if(game.hasSession(true)) {
+                    if(game.hasMatch(true)) {
                         enterGameOver();
                         break;
                     }
                     enterMainMenu();
                     break;
                 case ACTION_MENU:
-                    game.resetMatch(true);
+                    game.clearMatch(true);
                     enterMainMenu();
                     break;
                 case ACTION_RESTART:
@@ -350,14 +350,14 @@ public class GameScene implements Runnable {
         }
 
         // Reloads the background only when it is null, after unloadBackground or releaseImage.
-        ensureImage(game.summary);
+        ensureImage(game.gamesPerSet);
         buildResultDialog();
         setMessage(Strings.getString(1046), 1001, 1002);
     }
 
     private void enterOptions() {
         state = STATE_OPTIONS;
-        if(game.isMatchActive()) {
+        if(game.hasSession()) {
             optionsPanel.onFocusChanged(true);
         } else {
             optionsPanel.onFocusChanged(false);
@@ -386,14 +386,14 @@ public class GameScene implements Runnable {
         state = STATE_HELP;
         helpPanel.setPlayers(home, away);
         setMessage(new StringBuffer().append(Strings.getString(1016)).append(":").toString(), 1004, -1);
-        ensureImage(game.summary);
+        ensureImage(game.gamesPerSet);
     }
 
     public void showOptionsInfo(tennis.Player home, tennis.Player away) {
         state = STATE_OPTIONS_INFO;
         helpPanel.setPlayers(home, away);
         setMessage(new StringBuffer().append(Strings.getString(1016)).append(":").toString(), 1004, -1);
-        ensureImage(game.summary);
+        ensureImage(game.gamesPerSet);
     }
 
     private void enterGameOver() {
@@ -401,7 +401,7 @@ public class GameScene implements Runnable {
         state = STATE_PLAY;
         mainMenu.activate();
         mainMenu.reset();
-        game.clearSession();
+        game.clearState();
         unloadBackground();
     }
 
@@ -410,7 +410,7 @@ public class GameScene implements Runnable {
         setMessage(null, -1, -1);
         releaseImage();
         ensureBackground();
-        game.progressBar.setProgressValue(0);
+        game.menus.loadProgress = 0;
         timer = 0;
     }
 
@@ -419,7 +419,7 @@ public class GameScene implements Runnable {
      * back to slot 0 so it never rests on a disabled item.
      */
     private void buildResultDialog() {
-        boolean hasOptions = game.hasSession(true);
+        boolean hasOptions = game.hasMatch(true);
         String[] items = {
                 hasOptions ? Strings.getString(1000) : Strings.getString(1003),
                 hasOptions ? Strings.getString(1015) : null,
@@ -467,7 +467,7 @@ public class GameScene implements Runnable {
         // two-row message box instead; only one of the two is visible at a time.
         if(assets.font.stringWidth(text) + 6 > statusLine.width) {
             messageBox.setText(new StringBuffer().append(text).append("\n").toString());
-            messageBox.scrollPos = 0;
+            messageBox.scrollOffset = 0;
             statusLine.visible = false;
         } else {
             statusLine.setText(text);
@@ -522,7 +522,7 @@ public class GameScene implements Runnable {
         rightButton = new SlidePanel(129, 161, assets, null, true);
         mainMenu = new MenuGroup(game, this);
         helpPanel = new MatchPanel(game);
-        optionsPanel = new OptionsScreen(game, this);
+        optionsPanel = new GameScreen(game, this);
         banner = new Banner(game);
         gamePanel = new OptionPanel(game, this);
         levelPanel = new SettingsMenu(game, this);

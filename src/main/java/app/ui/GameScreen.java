@@ -40,7 +40,7 @@ public class GameScreen {
     
     public int state  = STATE_IDLE;
     
-    private Screen screen;
+    private GameScene screen;
     
     private TypeSelector choiceList;
     private OptionList optionPanel;
@@ -79,7 +79,7 @@ public class GameScreen {
     private static final int MODE_SEVENTH = 5;
     private static final int MODE_EIGHTH = 5;
     
-    public GameScreen(tennis.GameScreen game, Screen screen) {
+    public GameScreen(tennis.GameScreen game, GameScene screen) {
         this.game = game;
         
         GameAssets res = game.assets;
@@ -88,7 +88,7 @@ public class GameScreen {
         
         // Height left between the top and bottom bars, less 16, used as the limit for the list
         // widgets.
-        int cy = (screen.bottomBar.y - screen.topBar.y - screen.topBar.height) - 16;
+        int cy = (screen.leftButton.y - screen.statusLine.y - screen.statusLine.height) - 16;
         
         
         choiceList = new TypeSelector(64, 80, res, game.roster);
@@ -169,7 +169,7 @@ public class GameScreen {
             scoreBoard.paint(g);
             break;
         case STATE_INTRO:
-            screen.panel.paint(g);
+            screen.levelPanel.paint(g);
             break;
         }
     }
@@ -229,16 +229,16 @@ public class GameScreen {
             case MODE_FIRST:
                 // When a session is already running, the first item goes straight to the progress
                 // screen instead of moving the bracket on.
-                if (game.hasSession(false)) {
+                if (game.hasMatch(false)) {
                     showGameOver();
                     break;
                 }
                 // bracket.state decides which bracket screen comes next. States 0 and 5 begin a
                 // new bracket.
-                switch (game.bracket.state) {
+                switch (game.session.state) {
                 case 0:
                 case 5:
-                    game.bracket.start();
+                    game.session.start();
                     showIntro();
                     break;
                 case 1:
@@ -251,7 +251,7 @@ public class GameScreen {
                 case 3:
                     // When nextRound returns false, the bracket table is shown. Otherwise the
                     // result panel is shown.
-                    if (!game.bracket.nextRound()) {
+                    if (!game.session.nextRound()) {
                         showCardDetail();
                     } else {
                         showResult();
@@ -285,7 +285,7 @@ public class GameScreen {
         // showMainMenu again. The other branches always return, so they never reach it.
         case STATE_SCORE_LIST:
             if ((keyCode & 0x2000010) != 0) {
-                game.menu.close();
+                game.menu.cancel();
                 showMainMenu();
                 // falls through: the settings handling below shows the main menu once more
             } else {
@@ -293,7 +293,7 @@ public class GameScreen {
                 case 0:
                     // Menu state 0 means a selection is ready; it is stored in the roster before
                     // the list is shown.
-                    game.roster.selected = game.menu.selection;
+                    game.roster.cachedRanking = game.menu.entries;
                     showScoreList();
                     return false;
                 case 1:
@@ -329,7 +329,7 @@ public class GameScreen {
             if ((keyCode & 0x108) != 0) {
                 // matchIndex -1 means there is no current match, so the table is resolved and
                 // shown again instead of moving to the final panels.
-                if (game.bracket.matchIndex != -1) {
+                if (game.session.matchIndex != -1) {
                     showError();
                 } else {
                     showStatus();
@@ -340,7 +340,7 @@ public class GameScreen {
             break;
         case STATE_RESULT:
             if ((keyCode & 0x108) != 0) {
-                if (!game.bracket.nextRound()) {
+                if (!game.session.nextRound()) {
                     showCardDetail();
                 } else {
                     showResult();
@@ -368,12 +368,12 @@ public class GameScreen {
             if (!progressPanel.visible) break;
             // At 100 percent the bar is hidden, the state moves to PROGRESS_DONE and play begins.
             // Below that the bar follows the progress value.
-            if (game.progress.value >= 100) {
+            if (game.menus.loadProgress >= 100) {
                 progressPanel.visible = false;
                 state = STATE_PROGRESS_DONE;
-                game.startPlay();
+                game.stopGame();
             } else {
-                progressPanel.setProgress(game.progress.value);
+                progressPanel.setProgress(game.menus.loadProgress);
             }
             break;
         case STATE_GAME_OVER:
@@ -385,7 +385,7 @@ public class GameScreen {
                 // Item 0 of the confirm list ends the game and returns true, handing control back
                 // to the caller.
                 if (optionPanel.selected == 0) {
-                    game.endGame();
+                    game.reset();
                     state = STATE_IDLE;
                     return true;
                 }
@@ -407,7 +407,7 @@ public class GameScreen {
             break;
         case STATE_NAME_INPUT:
             if ((keyCode & 0x2000010) != 0) {
-                game.menu.close();
+                game.menu.cancel();
                 showMainMenu();
                 break;
             }
@@ -430,7 +430,7 @@ public class GameScreen {
                 showMainMenu();
                 break;
             }
-            screen.panel.handleInput(key, keyCode, elapsedTime);
+            screen.levelPanel.handleInput(key, keyCode, elapsedTime);
             break;
         }
 
@@ -443,7 +443,7 @@ public class GameScreen {
             case STATE_PROGRESS_DONE:
                 // On regaining focus after play, the table is shown only when no session is still
                 // active.
-                if (game.hasSession(false)) break;
+                if (game.hasMatch(false)) break;
                 showStatus();
                 break;
             default:
@@ -459,13 +459,12 @@ public class GameScreen {
 
     public void showMainMenu() {
         
-        screen.setStatus(game.title);
         state = STATE_MAIN_MENU;
         
-        screen.setLabels(tennis.Strings.getString(1), 1001, 1009);
+        screen.setMessage(tennis.Strings.getString(1), 1001, 1009);
         
         String[] labels = {
-                game.hasSession(false) ? tennis.Strings.getString(1000) : tennis.Strings.getString(1008),
+                game.hasMatch(false) ? tennis.Strings.getString(1000) : tennis.Strings.getString(1008),
                 tennis.Strings.getString(1005),
                 tennis.Strings.getString(1017),
                 tennis.Strings.getString(1018),
@@ -481,41 +480,41 @@ public class GameScreen {
     private void showSettings() {
         state = STATE_INTRO;
         
-        screen.panel.reset();
+        screen.levelPanel.syncFromGame();
         
-        screen.setLabels(tennis.Strings.getString(1005), -1, 1009);
+        screen.setMessage(tennis.Strings.getString(1005), -1, 1009);
     }
     
     private void showRanking() {
         state = STATE_HISTORY;
-        screen.setLabels(tennis.Strings.getString(1017), -1, 1009);
+        screen.setMessage(tennis.Strings.getString(1017), -1, 1009);
         
-        itemList.setRows(game.roster.getList());
+        itemList.setRows(game.roster.getRankingEntries());
         
     }
     
     private void showHistory() {
         state = STATE_SCORE_LIST;
         
-        screen.setLabels(tennis.Strings.getString(1018), -1, 1043);
+        screen.setMessage(tennis.Strings.getString(1018), -1, 1043);
         scoreBoard.visible = true;
         itemList.setRows((Vector)null);
-        game.menu.open();
+        game.menu.requestList();
     }
     
     private void showScoreList() {
         state = STATE_SETTINGS;
         
-        screen.setLabels(tennis.Strings.getString(1018), -1, 1009);
+        screen.setMessage(tennis.Strings.getString(1018), -1, 1009);
         
         scoreBoard.visible = false;
-        itemList.setRows(game.roster.selected);
+        itemList.setRows(game.roster.cachedRanking);
     }
     
     private void showNameEntry() {
         state = STATE_NAME_PROMPT;
         
-        screen.setLabels(tennis.Strings.getString(1019) + ":", 1004, 1009);
+        screen.setMessage(tennis.Strings.getString(1019) + ":", 1004, 1009);
         inputField.setText(tennis.Strings.getString(1044));
         
         inputField.setInputMode(1);
@@ -527,7 +526,7 @@ public class GameScreen {
     private void showContinue() {
         state = STATE_MENU;
         
-        screen.setLabels(tennis.Strings.getString(1020) + ":", 1001, 1009);
+        screen.setMessage(tennis.Strings.getString(1020) + ":", 1001, 1009);
         
         
         choiceList.reset();
@@ -537,7 +536,7 @@ public class GameScreen {
     private void showCountryEntry() {
         state = STATE_COUNTRY_PROMPT;
         
-        screen.setLabels(tennis.Strings.getString(1021) + ":", 1004, 1009);
+        screen.setMessage(tennis.Strings.getString(1021) + ":", 1004, 1009);
         
         // Country entry is limited to three letters and starts with a default code.
         inputField.setText("USA");
@@ -551,7 +550,7 @@ public class GameScreen {
     private void showMessage(String text) {
         state = STATE_CONFIRM;
         
-        screen.setLabels(tennis.Strings.getString(1022), -1, 1009);
+        screen.setMessage(tennis.Strings.getString(1022), -1, 1009);
         
         textPanel.setText(text);
     }
@@ -559,9 +558,9 @@ public class GameScreen {
     private void showTextPage(String title, String text) {
         state = STATE_LANGUAGE;
         
-        screen.setLabels(null, -1, 1009);
+        screen.setMessage(null, -1, 1009);
         
-        screen.setStatus(title);
+        screen.appendMessage(title);
         
         textPanel.setText(text);
     }
@@ -570,9 +569,9 @@ public class GameScreen {
         
         state = STATE_RANKING;
         
-        screen.setLabels(tennis.Strings.getString(8), 1004, -1);
+        screen.setMessage(tennis.Strings.getString(8), 1004, -1);
         
-        titleBox.setText(game.bracket.stage);
+        titleBox.setSelected(game.session.stage);
         
         // Centred on a 128 by 160 screen, the size used throughout this class.
         titleBox.x = (128 - titleBox.width) / 2;
@@ -583,10 +582,10 @@ public class GameScreen {
         
         state = STATE_STATUS;
         
-        rankTable.setModel(game.bracket);
+        rankTable.setModel(game.session);
         
-        screen.setLabels(null, 1004, -1);
-        screen.setStatus(game.bracket.getRoundName());
+        screen.setMessage(null, 1004, -1);
+        screen.appendMessage(game.session.getRoundName());
         
     }
     
@@ -594,21 +593,21 @@ public class GameScreen {
         
         state = STATE_RESULT;
         
-        game.bracket.resolveMatches();
+        game.session.resolveMatches();
         
-        rankTable.setModel(game.bracket);
+        rankTable.setModel(game.session);
         
-        screen.setLabels(null, 1004, -1);
-        screen.setStatus(game.bracket.getRoundName());
+        screen.setMessage(null, 1004, -1);
+        screen.appendMessage(game.session.getRoundName());
     }
     
     private void showResult() {
         
         state = STATE_ERROR;
         
-        titleBox.setText(game.bracket.stage);
+        titleBox.setSelected(game.session.stage);
         
-        infoBox.setPlayer(game.bracket.players[0].playerIndex, true);
+        infoBox.setPlayer(game.session.players[0].playerIndex, true);
         
         // Title and player panel are stacked with a 4-pixel gap, and the pair is centred
         // vertically.
@@ -620,48 +619,48 @@ public class GameScreen {
         infoBox.x = (128 - infoBox.width) / 2;
         infoBox.y = titleBox.y + titleBox.height + 4;
         
-        // In career mode a particle effect runs on the result screen and the effect level is
-        // raised. Otherwise both are turned off.
-        if (game.bracket.players[0].careerMode) {
+        // In career mode a particle effect runs on the result screen and the win track plays.
+        // Otherwise track 0 plays and no particles run.
+        if (game.session.players[0].careerMode) {
             detailPanel = new tennis.ParticleField();
-            game.effects.setLevel(4);
+            game.sound.playTrack(4);
         } else {
             detailPanel = null;
-            game.effects.setLevel(0);
+            game.sound.playTrack(0);
         }
         
-        screen.setLabels(tennis.Strings.getString(1023) + ":", 1017, 1009);
+        screen.setMessage(tennis.Strings.getString(1023) + ":", 1017, 1009);
     }
     
     private void showError() {
         
         state = STATE_CARD_DETAIL;
         
-        screen.setLabels(null, 1004, -1);
+        screen.setMessage(null, 1004, -1);
         
         layoutFooter();
         
     }
     
     /**
-     * Shows the final panels above a progress bar, then stops and resets play. The bar is then
+     * Shows the final panels above a progress bar, clears the keys and loads the bracket match. The bar is then
      * driven from handleInput.
      */
     private void showGameOver() {
         
         state = STATE_PROGRESS;
         
-        screen.setLabels(null, -1, -1);
+        screen.setMessage(null, -1, -1);
         
         layoutFooter();
         
         progressPanel.reset();
         
-        game.stopGame();
+        game.clearState();
         
-        game.resetPlay();
+        game.startPracticeMatch();
         
-        screen.refresh();
+        screen.unloadBackground();
         
     }
     
@@ -670,16 +669,16 @@ public class GameScreen {
      */
     private void layoutFooter() {
         
-        infoBox.setPlayer(game.bracket.leaderId, true);
+        infoBox.setPlayer(game.session.leaderId, true);
         
         infoBox.x = (128 - infoBox.width) / 2;
         infoBox.y = (160 - infoBox.height) / 2;
         
-        titleBox.setText(game.bracket.stage);
+        titleBox.setSelected(game.session.stage);
         titleBox.x = (128 - titleBox.width) / 2;
         titleBox.y = infoBox.y - 4 - titleBox.height;
         
-        footerBox.setPlayer(game.bracket.runnerUpId, false);
+        footerBox.setPlayer(game.session.runnerUpId, false);
         footerBox.x = (128 - footerBox.width) / 2;
         footerBox.y = infoBox.y + infoBox.height + 4;
     }
@@ -691,8 +690,8 @@ public class GameScreen {
         optionPanel.setItems(items);
         optionPanel.selected = 0;
         
-        screen.setLabels(null, 1042, 1009);
-        screen.setStatus(tennis.Strings.getString(1036));
+        screen.setMessage(null, 1042, 1009);
+        screen.appendMessage(tennis.Strings.getString(1036));
     }
     
     private void showNameInput() {
@@ -703,16 +702,16 @@ public class GameScreen {
         inputField.setLimits(0, 32);
         inputField.focused = true;
         
-        screen.setLabels(tennis.Strings.getString(1031) + ":", 1004, 1009);
+        screen.setMessage(tennis.Strings.getString(1031) + ":", 1004, 1009);
     }
     
     private void showGreeting() {
         state = STATE_NAME_INPUT;
         
-        screen.setLabels(null, -1, 1043);
-        screen.setStatus(tennis.Strings.getString(1037));
+        screen.setMessage(null, -1, 1043);
+        screen.appendMessage(tennis.Strings.getString(1037));
         
         scoreBoard.visible = true;
-        game.menu.open(inputValue);
+        game.menu.requestMatch(inputValue);
     }
 }

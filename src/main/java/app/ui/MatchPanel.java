@@ -52,10 +52,10 @@ public class MatchPanel {
 
     public void setPlayers(Player p1, Player p2) {
         // The local player always goes in the top panel whichever argument it came as.
-        Player local = p1.swing.isLocal ? p1 : p2;
-        Player remote = p1.swing.isLocal ? p2 : p1;
+        Player local = p1.score.matchWon ? p1 : p2;
+        Player remote = p1.score.matchWon ? p2 : p1;
 
-        String matchTitle = local.swing.getMatchTitle(remote.swing);
+        String matchTitle = local.score.setScoreText(remote.score);
         this.header.setText(matchTitle);
 
         this.leftPanel.setPlayer(local.side, local == p1);

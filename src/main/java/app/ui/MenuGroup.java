@@ -61,11 +61,11 @@ public class MenuGroup {
         secondItem.handleKey(0, 0, held, null);
         thirdItem.handleKey(0, 0, held, null);
         if (scrollBar.visible) {
-            if (app.loader.progress >= 100) {
+            if (app.menus.loadProgress >= 100) {
                 scrollBar.visible = false;
                 advance = true;
             } else {
-                scrollBar.setProgress(app.loader.progress);
+                scrollBar.setProgress(app.menus.loadProgress);
             }
         } else if ((pressed & 0x40) != 0) {
             // Moving down stops at the third item and moving up stops at the first; there is no
@@ -81,17 +81,17 @@ public class MenuGroup {
             switch (selected) {
                 case ITEM_FIRST:
                     firstItem.handleKey(keyCode, pressed, 0);
-                    app.firstChoice = firstItem.selected;
+                    app.scoreA = firstItem.selected;
                     break;
                 case ITEM_SECOND:
                     // Each player panel is given the other one, which lets a choice there depend
                     // on its pair.
                     secondItem.handleKey(keyCode, pressed, 0, thirdItem);
-                    app.secondChoice = secondItem.profile.playerIndex;
+                    app.selectedSlot = secondItem.profile.playerIndex;
                     break;
                 case ITEM_THIRD:
                     thirdItem.handleKey(keyCode, pressed, 0, secondItem);
-                    app.thirdChoice = thirdItem.profile.playerIndex;
+                    app.playerSlot = thirdItem.profile.playerIndex;
                     break;
             }
         }
@@ -100,9 +100,9 @@ public class MenuGroup {
 
     public void activate() {
         selectItem(ITEM_FIRST);
-        firstItem.setSelected(app.firstChoice);
-        secondItem.setPlayer(app.secondChoice, true);
-        thirdItem.setPlayer(app.thirdChoice, false);
+        firstItem.setSelected(app.scoreA);
+        secondItem.setPlayer(app.selectedSlot, true);
+        thirdItem.setPlayer(app.playerSlot, false);
         scrollBar.visible = false;
     }
 

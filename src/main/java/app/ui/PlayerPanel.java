@@ -26,14 +26,14 @@ public class PlayerPanel extends Widget2 {
         super(x, y, game.assets);
         this.game = game;
 
-        Image img = this.assets.getImage(GameAssets.IMG_HEADS);
+        Image img = this.style.getImage(GameAssets.IMG_HEADS);
         // The heads sheet is a single row of 16 cells, so the cell width is the sheet width
         // divided by ITEM_HEIGHT.
         this.cellWidth = img.getWidth() / ITEM_HEIGHT;
         this.cellHeight = img.getHeight();
         this.selector = new SpriteFrames(img, this.cellWidth, this.cellHeight);
 
-        this.icon = this.assets.getImage(GameAssets.IMG_UI_BALL);
+        this.icon = this.style.getImage(GameAssets.IMG_UI_BALL);
         this.iconHeight = this.icon.getHeight();
         this.iconWidth = this.icon.getWidth();
         this.sides = 0;

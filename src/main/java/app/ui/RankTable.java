@@ -124,8 +124,8 @@ public class RankTable extends Widget2 {
         
         tennis.Score score = gameScreen.matches[playerIndex];
         
-        font.drawText(g, Integer.toString(player.skill), indexX, cy2, 1);
-        font.drawText(g, player.getSurname(), valueX, cy2, 0);
+        textRenderer.drawString(g, Integer.toString(player.skill), indexX, cy2, 1);
+        textRenderer.drawString(g, player.getSurname(), valueX, cy2, 0);
         
         int sw2 = digitWidth / 2;
         // Set columns are filled from the right edge leftward, latest set first.
@@ -134,7 +134,7 @@ public class RankTable extends Widget2 {
         
         for (int k = sets; k >= 1; k--) {
             g.drawLine(cx, cy, cx, cy + halfCellWidth - 2);
-            font.drawText(g, score == null ? "0" : Integer.toString(score.getGames(k)), cx + 1 + 2 + sw2, cy2, 1);
+            textRenderer.drawString(g, score == null ? "0" : Integer.toString(score.getGames(k)), cx + 1 + 2 + sw2, cy2, 1);
             
             cx -= digitWidth + 2 + 1 + 2;
         }
@@ -172,19 +172,19 @@ public class RankTable extends Widget2 {
         
         int maxLineLength = 0;
         for (int i = 0; i < g.playerCount; i++) {
-            int w = font.stringWidth(g.players[i].getSurname());
+            int w = textRenderer.stringWidth(g.players[i].getSurname());
             if (w > maxLineLength) {
                 maxLineLength = w;
             }
         }
         
-        int sw = font.stringWidth("00");
+        int sw = textRenderer.stringWidth("00");
         
         indexX = 3 + sw / 2;
         
         valueX = 3 + sw + 2 + 1 + 2;
         
-        digitWidth = font.stringWidth("0");
+        digitWidth = textRenderer.stringWidth("0");
         
         // totalWidth is set here but not read anywhere in this class.
         totalWidth = valueX + 1 + 2 + maxLineLength + 2 + 1 + digitWidth / 2;

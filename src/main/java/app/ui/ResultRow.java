@@ -30,14 +30,14 @@ public class ResultRow
     private Image icon;
 
     public ResultRow(int right, int baseY, tennis.TennisGame game) {
-        super(right, baseY, game.settings);
+        super(right, baseY, game.assets);
         info = game;
         maxX = right;
         visible = false;
         // Two text rows sharing one border line: the height is twice the single height minus 1.
         height += height - 1;
         y = baseY - height;
-        icon = assets.getImage(39);
+        icon = style.getImage(39);
         sides = 0;
     }
 

@@ -68,11 +68,11 @@ public class ScoreList extends Widget2 {
 				y += 2;
 
 				int x = 1 + rankWidth - 2;
-				textRenderer.drawText(g, (index == -1)?"#":Integer.toString(e.rank), x, y, Graphics.RIGHT);
+				textRenderer.drawString(g, (index == -1)?"#":Integer.toString(e.rank), x, y, Graphics.RIGHT);
 				x = 1 + rankWidth + 2;
-				textRenderer.drawText(g, (index == -1)?"Name":e.playerName, x, y, 0);
+				textRenderer.drawString(g, (index == -1)?"Name":e.playerName, x, y, 0);
 				x = width - 2 - 1;
-				textRenderer.drawText(g, (index == -1)?"Pts":Integer.toString(e.points), x, y, Graphics.RIGHT);
+				textRenderer.drawString(g, (index == -1)?"Pts":Integer.toString(e.points), x, y, Graphics.RIGHT);
 
 				drawOutline(g, 0, y - 2 - 1, width - 1, GameAssets.rowHeight - 1);
 				y += GameAssets.fontHeight + 2;
@@ -90,7 +90,7 @@ public class ScoreList extends Widget2 {
 
 	public void setRows(Vector rows) {
 		this.rows = rows;
-		self = game.playerState.current();
+		self = game.roster.findCurrentPlayer();
 		topIndex = -1;
 		width = 116;
 		if (rows == null)
@@ -102,19 +102,19 @@ public class ScoreList extends Widget2 {
 				;
 			else {
 				sides = 4;
-				rankWidth = textRenderer.measure("#");
-				nameWidth = textRenderer.measure("Name");
-				pointsWidth = textRenderer.measure("Pts");
+				rankWidth = textRenderer.stringWidth("#");
+				nameWidth = textRenderer.stringWidth("Name");
+				pointsWidth = textRenderer.stringWidth("Pts");
 				int n;
 				for (n = 0; n < rows.size(); n++) {
 					RankEntry r = (RankEntry)(rows.elementAt(n));
-					int w = textRenderer.measure(Integer.toString(r.rank));
+					int w = textRenderer.stringWidth(Integer.toString(r.rank));
 					if (w > rankWidth)
 						rankWidth = w;
-					w = textRenderer.measure(r.playerName);
+					w = textRenderer.stringWidth(r.playerName);
 					if (w > nameWidth)
 						nameWidth = w;
-					w = textRenderer.measure(Integer.toString(r.points));
+					w = textRenderer.stringWidth(Integer.toString(r.points));
 					if (w > pointsWidth)
 						pointsWidth = w;
 				}

@@ -96,10 +96,10 @@ public class SettingsMenu {
 		selectedRow = 0;
 		updateRowStates();
 
-		i = GameScreen.language;
+		i = GameScreen.savedVersion;
 		rows[ROW_MASTER_VOLUME].select(i);
 		// Volume is stored in steps of 25, so 0 to 100 maps to indices 0 to 4.
-		i = game.volume / 25;
+		i = game.opponentSlot / 25;
 		rows[ROW_MUSIC].select(i);
 		switch (game.setsPerMatch) {
 			case 1: i = 0; break;
@@ -134,21 +134,21 @@ public class SettingsMenu {
 			switch (selectedRow) {
 				case ROW_MASTER_VOLUME:
 					// Changing language rebuilds all labels and resets focus to the first row.
-					GameScreen.language = rows[ROW_MASTER_VOLUME].selected;
-					Strings.setLanguage(GameScreen.language);
+					GameScreen.savedVersion = rows[ROW_MASTER_VOLUME].selected;
+					Strings.setLanguage(GameScreen.savedVersion);
 					syncFromGame();
 					navigator.setMessage(Strings.getString(1005), -1, 1009);
 					break;
 				case ROW_MUSIC:
 					n = rows[ROW_MUSIC].selected * 25;
-					if (n != game.volume) {
+					if (n != game.opponentSlot) {
 						// play a sample when sound is switched on again
-						if (game.volume == 0) {
-							game.volume = n;
+						if (game.opponentSlot == 0) {
+							game.opponentSlot = n;
 							game.sound.applyVolume();
 							game.sound.playSound(0);
 						} else {
-							game.volume = n;
+							game.opponentSlot = n;
 							game.sound.applyVolume();
 						}
 					}

@@ -67,7 +67,7 @@ public class TextEntry extends Widget2 {
 		this.text = text;
 		text2.setLength(0);
 		text2.append(text);
-		textWidth = textRenderer.measure(text);
+		textWidth = textRenderer.stringWidth(text);
 		cursorVisible = true;
 		blinkTimer = BLINK_HALF;
 		// Clearing the group means the next digit press starts a new character instead of cycling
@@ -77,7 +77,7 @@ public class TextEntry extends Widget2 {
 
 	private void refreshText() {
 		text = text2.toString();
-		textWidth = textRenderer.measure(text);
+		textWidth = textRenderer.stringWidth(text);
 	}
 
 	private void backspace() {

@@ -13,7 +13,7 @@ public class TextPanel  extends Widget2 {
 
     
     private String[] lines  = null;
-    private int scrollOffset  = 0;
+    int scrollOffset  = 0;
     private int scrollTarget  = 0;
     /**
      * Fixed-point speed used in auto-scroll, multiplied by elapsed time each tick.
@@ -56,7 +56,7 @@ public class TextPanel  extends Widget2 {
             // Only lines that sit fully inside the panel are drawn, so the clip never cuts a line
             // in half.
             if (cy >= 2 && cy < height - lineHeight) {
-                font.drawText(g, lines[i], textX, cy, 0);
+                textRenderer.drawString(g, lines[i], textX, cy, 0);
             }
         }
         
@@ -140,7 +140,7 @@ public class TextPanel  extends Widget2 {
                 }
                 
                 String line = text.substring(lineBeginning, i);
-                int linewidth = font.stringWidth(line);
+                int linewidth = textRenderer.stringWidth(line);
                 
                 // On overflow the line is cut back to the last space seen, and scanning starts
                 // again after that space. With no space, the overlong text up to here is kept as
@@ -199,7 +199,7 @@ public class TextPanel  extends Widget2 {
         int maxLineLength = 0;
         contentHeight = 0;
         for (int i = 0; i < lines.length; i++) {
-            int w = font.stringWidth(lines[i]);
+            int w = textRenderer.stringWidth(lines[i]);
             if (w > maxLineLength) {
                 maxLineLength = w;
             }
