@@ -1,0 +1,73 @@
+package tennis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static tennis.GameDriver.*;
+
+import org.junit.Test;
+
+import app.ui.GameScene;
+
+public class TrainingMatchTest {
+
+    /** Main menu > Training > the setup screen > fire: waits until the match is in play. */
+    static GameScreen startTrainingMatch() throws Exception {
+        GameScreen game = mainMenu();
+        press(FIRE);
+        assertEquals(GameScene.STATE_MAIN, game.controller.state);
+        press(FIRE);
+        waitFor("the match", 10000, () -> !game.active && game.currentMatch != null);
+        return game;
+    }
+
+    /** Serves (fire to toss, fire to hit) until a point has been scored. */
+    static void playAPoint(GameScreen game) throws Exception {
+        Point match = game.currentMatch;
+        waitFor("a point", 60000, () -> {
+            if (match.leftSide.state == Player.STATE_SERVE) {
+                press(FIRE);
+                Thread.sleep(250);
+                press(FIRE);
+            }
+            Thread.sleep(100);
+            return match.leftSide.score.points + match.rightSide.score.points > 0;
+        });
+    }
+
+    @Test
+    public void aPointIsPlayedAndScoredOnTheChosenCourt() throws Exception {
+        GameScreen game = startTrainingMatch();
+        Point match = game.currentMatch;
+        assertTrue(match.isTry);
+        assertEquals(game.scoreA, match.pointIndex);
+        playAPoint(game);
+        // the score row slides in with the new score
+        waitFor("the score row", 10000, () -> match.state == Point.STATE_SERVE);
+        assertTrue(match.leftSide.score.pointText(match.rightSide.score).matches("0|15"));
+    }
+
+    @Test
+    public void backLeavesTheMatchAndResumeGoesOnAtTheSameScore() throws Exception {
+        GameScreen game = startTrainingMatch();
+        Point match = game.currentMatch;
+        playAPoint(game);
+        int left = match.leftSide.score.points;
+        press(SOFT_RIGHT);
+        waitFor("the main menu", 5000, () -> game.active && game.controller.state == GameScene.STATE_MENU);
+        assertTrue(game.hasMatch(true));
+        press(FIRE);
+        waitFor("the match again", 10000, () -> !game.active);
+        assertSame(match, game.currentMatch);
+        assertEquals(left, match.leftSide.score.points);
+        // back, then New match: the old match is dropped for a new setup
+        press(SOFT_RIGHT);
+        waitFor("the main menu", 5000, () -> game.controller.state == GameScene.STATE_MENU);
+        press(DOWN);
+        press(FIRE);
+        assertEquals(GameScene.STATE_MAIN, game.controller.state);
+        assertFalse(game.hasMatch(true));
+        press(SOFT_RIGHT);
+    }
+}
