@@ -60,6 +60,20 @@ public class GameDriver {
         m.invoke(game.screenManager, keyCode);
     }
 
+    /** A field of the game's own objects, private or not. */
+    public static Object get(Object owner, String name) throws Exception {
+        for (Class c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
     public interface Condition {
         boolean holds() throws Exception;
     }

@@ -15,6 +15,10 @@ public class TrainingMatchTest {
     /** Main menu > Training > the setup screen > fire: waits until the match is in play. */
     static GameScreen startTrainingMatch() throws Exception {
         GameScreen game = mainMenu();
+        if (game.hasMatch(true)) {
+            // New match, under Resume match
+            press(DOWN);
+        }
         press(FIRE);
         assertEquals(GameScene.STATE_MAIN, game.controller.state);
         press(FIRE);
@@ -46,6 +50,28 @@ public class TrainingMatchTest {
         // the score row slides in with the new score
         waitFor("the score row", 10000, () -> match.state == Point.STATE_SERVE);
         assertTrue(match.leftSide.score.pointText(match.rightSide.score).matches("0|15"));
+    }
+
+    @Test
+    public void aMatchWonEndsOnTheResultScreenWithTheWinnerOnTopAndFireworks() throws Exception {
+        GameScreen game = startTrainingMatch();
+        Point match = game.currentMatch;
+        // the set is won: the match ends with the next point
+        match.leftSide.score.matchWon = true;
+        waitFor("the result screen", 60000, () -> {
+            if (match.leftSide.state == Player.STATE_SERVE && !game.active) {
+                press(FIRE);
+                Thread.sleep(250);
+                press(FIRE);
+            }
+            Thread.sleep(100);
+            return game.controller.state == GameScene.STATE_HELP;
+        });
+        assertSame(game.roster.players[match.leftSide.side], game.controller.helpPanel.leftPanel.profile);
+        assertTrue(get(game.controller.helpPanel, "banner") != null);
+        assertFalse(game.hasMatch(true));
+        press(FIRE);
+        assertEquals(GameScene.STATE_MENU, game.controller.state);
     }
 
     @Test
