@@ -74,6 +74,7 @@ public class Point
         rightSide.startRally(false, leftSide, setsPerMatch, level);
         activeSide = leftSide;   // serves first
         passiveSide = rightSide;  // receives first
+        otherSide = lastHitSide = resultSide = leftSide;  // set before any step or point, so save can run
         state = STATE_SERVE;        // ready to serve
     }
 
@@ -384,8 +385,7 @@ public class Point
 
     /**
      * Writes a fixed order that load must read back in the same order. Each stored side is written
-     * as its side id, so otherSide, lastHitSide and resultSide must be non-null when saving.
-     * countdown, rallyCount and pendingResult are not stored.
+     * as its side id. countdown, rallyCount and pendingResult are not stored.
      */
     public void save(DataOutputStream out) throws Exception
     {

@@ -37,6 +37,8 @@ public class GameDriver {
             press(SOFT_RIGHT);
         }
         waitFor("the main menu", 5000, () -> game.controller.state == GameScene.STATE_MENU);
+        // the highlight back on the first item
+        press(UP, 5);
         return game;
     }
 

@@ -1,0 +1,109 @@
+package tennis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static tennis.GameDriver.*;
+
+import org.junit.Test;
+
+import app.ui.GameAssets;
+import app.ui.GameScene;
+
+/** Options, Help, About and hidden/shown, through the running MIDlet. */
+public class MenuScreensTest {
+
+    /** From the main menu: Training (or Resume match and New match), World Tour, Options, Help, About. */
+    private GameScreen open(int item, int state) throws Exception {
+        GameScreen game = mainMenu();
+        press(DOWN, item + (game.hasMatch(true) ? 1 : 0));
+        press(FIRE);
+        assertEquals(state, game.controller.state);
+        return game;
+    }
+
+    private static String status(GameScreen game) throws Exception {
+        return (String) get(game.controller.statusLine, "text");
+    }
+
+    @Test
+    public void optionsChangeLanguageVolumeSetsGamesAndSkin() throws Exception {
+        GameScreen game = open(2, GameScene.STATE_PAUSE);
+        press(RIGHT);
+        assertEquals(1, TennisGame.savedVersion);
+        assertEquals("Continuer le match", Strings.getString(1000));
+        press(LEFT);
+        assertEquals("Resume match", Strings.getString(1000));
+        press(DOWN);
+        press(RIGHT, 2);
+        assertEquals(50, game.opponentSlot);
+        press(DOWN);
+        press(RIGHT);
+        assertEquals(3, game.setsPerMatch);
+        press(DOWN);
+        press(RIGHT);
+        assertEquals(2, game.level);
+        press(DOWN);
+        press(RIGHT);
+        assertEquals(12, game.gamesPerSet);
+        assertEquals(GameAssets.darkColors[0], GameAssets.normalColor);
+        press(SOFT_RIGHT);
+        assertEquals(GameScene.STATE_MENU, game.controller.state);
+    }
+
+    @Test
+    public void helpPagesWrapAndScroll() throws Exception {
+        // German, whose help pages are longer than the box
+        Strings.setLanguage(2);
+        try {
+            GameScreen game = open(3, GameScene.STATE_SCORES);
+            assertTrue(status(game).endsWith("[1/4]"));
+            press(RIGHT);
+            assertTrue(status(game).endsWith("[2/4]"));
+            press(LEFT, 2);
+            assertTrue(status(game).endsWith("[4/4]"));
+            press(RIGHT, 2);
+            Object text = get(game.controller.gamePanel, "menu");
+            press(DOWN, 2);
+            assertTrue((Integer) get(text, "scrollOffset") < 0);
+            press(UP, 2);
+            assertEquals(0, get(text, "scrollOffset"));
+            press(SOFT_RIGHT);
+            assertEquals(GameScene.STATE_MENU, game.controller.state);
+        } finally {
+            Strings.setLanguage(0);
+        }
+    }
+
+    @Test
+    public void aboutScrollsTheCreditsWithTheVersion() throws Exception {
+        GameScreen game = open(4, GameScene.STATE_PLAYING);
+        Object text = get(game.controller.banner, "content");
+        String[] lines = (String[]) get(text, "lines");
+        assertEquals("Version 1.0.0", lines[3]);
+        int before = (Integer) get(text, "scrollOffset");
+        Thread.sleep(300);
+        assertTrue((Integer) get(text, "scrollOffset") < before);
+        press(SOFT_RIGHT);
+        assertEquals(GameScene.STATE_MENU, game.controller.state);
+    }
+
+    @Test
+    public void hiddenStopsTheLoopAndLeavesTheMatchShownRunsItAgain() throws Exception {
+        GameScreen game = TrainingMatchTest.startTrainingMatch();
+        java.lang.reflect.Method hide = javax.microedition.lcdui.Canvas.class.getDeclaredMethod("hideNotify");
+        java.lang.reflect.Method show = javax.microedition.lcdui.Canvas.class.getDeclaredMethod("showNotify");
+        hide.setAccessible(true);
+        show.setAccessible(true);
+        GameLoop loop = game.thread;
+        hide.invoke(game.screenManager);
+        assertNull(game.thread);
+        loop.join(1000);
+        assertTrue(game.active);
+        assertEquals(GameScene.STATE_MENU, game.controller.state);
+        show.invoke(game.screenManager);
+        int frames = game.thread.frameCount;
+        Thread.sleep(200);
+        assertTrue(game.thread.frameCount > frames);
+    }
+}

@@ -1,0 +1,59 @@
+package tennis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static tennis.GameDriver.*;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+public class SavedStateTest {
+
+    @Test
+    public void aFirstStartFindsAnEmptyStoreAndWritesTheDefaults() throws Exception {
+        GameScreen game = mainMenu();
+        assertNull(game.session);
+        assertEquals(1, RecordStore.openRecordStore("RFT_1_11_2", false).getNumRecords());
+        assertEquals(1, game.setsPerMatch);
+        assertEquals(TennisGame.DEFAULT_LEVEL, game.level);
+    }
+
+    @Test
+    public void settingsRosterCareerAndMatchesComeBackAfterARestart() throws Exception {
+        GameScreen game = mainMenu();
+        // a career with its bracket match
+        game.startNewGame(4, "Ann Lee", "IRL");
+        game.session.start();
+        game.startPracticeMatch();
+        game.roster.players[4].addPoints(100, 10);
+        // Options: 3 sets per match
+        press(DOWN, 2);
+        press(FIRE);
+        press(DOWN, 2);
+        press(RIGHT);
+        press(SOFT_RIGHT);
+        // a training match with a point played, left with back
+        TrainingMatchTest.startTrainingMatch();
+        TrainingMatchTest.playAPoint(game);
+        press(SOFT_RIGHT);
+        waitFor("the main menu", 5000, () -> game.active);
+        int points = game.match.leftSide.score.points + game.match.rightSide.score.points;
+
+        // every exit path closes the store, which saves
+        game.release();
+        TennisGame restarted = new TennisGame();
+        restarted.init();
+        restarted.openStorage();
+
+        assertEquals(3, restarted.setsPerMatch);
+        assertEquals(game.roster.players[4].score, restarted.roster.players[4].score);
+        assertEquals("Ann Lee", restarted.roster.findCurrentPlayer().playerName);
+        assertEquals(game.session.leaderId, restarted.session.leaderId);
+        assertEquals(game.session.stage, restarted.session.stage);
+        assertEquals(points, restarted.match.leftSide.score.points + restarted.match.rightSide.score.points);
+        assertNotNull(restarted.replayMatch);
+        assertEquals(game.session.runnerUpId, restarted.replayMatch.rightSide.side);
+    }
+}
