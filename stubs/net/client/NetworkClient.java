@@ -66,7 +66,8 @@ public class NetworkClient implements Runnable {
     public static void send(String name, String profile, String subject, String address, String language,
             String gameId, ResponseListener listener) {
         int at = address == null ? -1 : address.indexOf('@');
-        if (at < 1 || address.indexOf('.', at) < at + 2 || address.endsWith(".") || address.indexOf(' ') != -1) {
+        if (at < 1 || address.indexOf('@', at + 1) != -1 || address.indexOf('.', at) < at + 2
+                || address.endsWith(".") || address.indexOf(' ') != -1) {
             reply(listener, null, 9, "Invalid address");
             return;
         }

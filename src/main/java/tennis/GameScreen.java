@@ -118,6 +118,7 @@ public class GameScreen extends TennisGame
         }
         else
         {
+            controller.ensureImage(gamesPerSet);
             controller.optionsPanel.showMainMenu();
         }
     }
