@@ -32,8 +32,8 @@ public class GameDriver {
     public static GameScreen mainMenu() throws Exception {
         start();
         waitFor("the title", 15000, () -> game.controller.state >= GameScene.STATE_TITLE);
-        if (game.controller.state == GameScene.STATE_TITLE || !game.active) {
-            // a key ends the title; back leaves a match in play
+        // a key ends the title; back leaves a match in play and the World Tour screens
+        for (int i = 0; i < 3 && game.controller.state != GameScene.STATE_MENU; i++) {
             press(SOFT_RIGHT);
         }
         waitFor("the main menu", 5000, () -> game.controller.state == GameScene.STATE_MENU);
