@@ -26,18 +26,23 @@ public class TrainingMatchTest {
         return game;
     }
 
-    /** Serves (fire to toss, fire to hit) until a point has been scored. */
-    static void playAPoint(GameScreen game) throws Exception {
+    /** Plays on, serving with fire to toss and fire to hit, until the condition holds. */
+    static void playUntil(String what, GameScreen game, Condition done) throws Exception {
         Point match = game.currentMatch;
-        waitFor("a point", 60000, () -> {
-            if (match.leftSide.state == Player.STATE_SERVE) {
+        waitFor(what, 60000, () -> {
+            if (match.leftSide.state == Player.STATE_SERVE && !game.active) {
                 press(FIRE);
                 Thread.sleep(250);
                 press(FIRE);
             }
             Thread.sleep(100);
-            return match.leftSide.score.points + match.rightSide.score.points > 0;
+            return done.holds();
         });
+    }
+
+    static void playAPoint(GameScreen game) throws Exception {
+        Point match = game.currentMatch;
+        playUntil("a point", game, () -> match.leftSide.score.points + match.rightSide.score.points > 0);
     }
 
     @Test
@@ -58,15 +63,7 @@ public class TrainingMatchTest {
         Point match = game.currentMatch;
         // the set is won: the match ends with the next point
         match.leftSide.score.matchWon = true;
-        waitFor("the result screen", 60000, () -> {
-            if (match.leftSide.state == Player.STATE_SERVE && !game.active) {
-                press(FIRE);
-                Thread.sleep(250);
-                press(FIRE);
-            }
-            Thread.sleep(100);
-            return game.controller.state == GameScene.STATE_HELP;
-        });
+        playUntil("the result screen", game, () -> game.controller.state == GameScene.STATE_HELP);
         assertSame(game.roster.players[match.leftSide.side], game.controller.helpPanel.leftPanel.profile);
         assertTrue(get(game.controller.helpPanel, "banner") != null);
         assertFalse(game.hasMatch(true));

@@ -98,15 +98,8 @@ public class WorldTourTest {
             Point match = playUpToTheMatch(game);
             assertFalse(match.isTry);
             match.leftSide.score.matchWon = true;
-            waitFor("the match result", 60000, () -> {
-                if (match.leftSide.state == Player.STATE_SERVE && !game.active) {
-                    press(FIRE);
-                    Thread.sleep(250);
-                    press(FIRE);
-                }
-                Thread.sleep(100);
-                return game.controller.state == GameScene.STATE_OPTIONS_INFO;
-            });
+            TrainingMatchTest.playUntil("the match result", game,
+                    () -> game.controller.state == GameScene.STATE_OPTIONS_INFO);
             press(FIRE);
             assertEquals(GameScreen.STATE_RESULT, tour(game));
             assertEquals(Bracket.STATE_ROUND_DONE, game.session.state);
