@@ -46,6 +46,8 @@ public class AudioManager implements Runnable {
     }
 
     private synchronized void play(int[] notes) {
+        // The volume may have come back from the store after this manager was made.
+        applyVolume();
         if (volume <= 0) {
             return;
         }
