@@ -1,3 +1,4 @@
+// Animation tables of the player sprites.
 package gfx;
 
 /**

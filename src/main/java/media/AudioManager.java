@@ -1,3 +1,4 @@
+// The game's sounds, played as MIDP tones.
 package media;
 
 import javax.microedition.media.Manager;

@@ -1,3 +1,4 @@
+// The game's full-screen canvas: paints each frame and turns keys into flag bits.
 package media;
 
 import javax.microedition.lcdui.Canvas;

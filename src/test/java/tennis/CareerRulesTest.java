@@ -1,3 +1,4 @@
+// Tests of the bracket, career points, ranking and multi-tap rules.
 package tennis;
 
 import static org.junit.Assert.assertEquals;

@@ -1,3 +1,4 @@
+// Test of Exit through the running MIDlet.
 package tennis;
 
 import static org.junit.Assert.assertEquals;

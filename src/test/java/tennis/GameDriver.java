@@ -1,3 +1,4 @@
+// Test helper: runs the real MIDlet headless and presses keys on its canvas.
 package tennis;
 
 import java.lang.reflect.Field;

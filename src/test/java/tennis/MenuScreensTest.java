@@ -1,3 +1,4 @@
+// Tests of Options, Help, About and hidden/shown through the running MIDlet.
 package tennis;
 
 import static org.junit.Assert.assertEquals;

@@ -1,3 +1,4 @@
+// Tests of Global ranking and Tell a friend through the running MIDlet.
 package tennis;
 
 import static org.junit.Assert.assertEquals;

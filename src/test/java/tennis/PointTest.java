@@ -1,3 +1,4 @@
+// Tests of the point rules: faults, lets, out, net, serve box.
 package tennis;
 
 import static org.junit.Assert.assertEquals;

@@ -1,3 +1,4 @@
+// Tests of the online answers and ranking lines.
 package tennis;
 
 import static org.junit.Assert.assertEquals;

@@ -1,3 +1,4 @@
+// Tests of the saved state: the first start and a restart.
 package tennis;
 
 import static org.junit.Assert.assertEquals;

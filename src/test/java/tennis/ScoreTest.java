@@ -1,3 +1,4 @@
+// Tests of the scoring rules.
 package tennis;
 
 import static org.junit.Assert.assertEquals;

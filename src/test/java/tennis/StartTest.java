@@ -1,3 +1,4 @@
+// Test: the start, loading to title to main menu.
 package tennis;
 
 import static org.junit.Assert.assertEquals;

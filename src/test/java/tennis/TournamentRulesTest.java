@@ -1,3 +1,4 @@
+// Tests of the court and serve-box bounds.
 package tennis;
 
 import static org.junit.Assert.assertFalse;

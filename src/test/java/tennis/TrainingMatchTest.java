@@ -1,3 +1,4 @@
+// Tests of the training match through the running MIDlet.
 package tennis;
 
 import static org.junit.Assert.assertEquals;
