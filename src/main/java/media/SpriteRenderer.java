@@ -59,14 +59,7 @@ public class SpriteRenderer extends Canvas {
     }
 
     private int keyBit(int keyCode) {
-        if (keyCode >= '0' && keyCode <= '9') {
-            return 1 << (13 + keyCode - '0');
-        }
         switch (keyCode) {
-        case '*':
-            return 1 << 23;
-        case '#':
-            return 1 << 24;
         case -6:
             return 0x8;
         case -7:
@@ -74,8 +67,19 @@ public class SpriteRenderer extends Canvas {
         case -8:
             return 0x80;
         }
+        // A digit that the phone also gives a game action to (2, 4, 5, 6, 8 on many) sends both.
         int action = getGameAction(keyCode);
-        return action == 0 ? 0 : 1 << action;
+        int bit = action == 0 ? 0 : 1 << action;
+        if (keyCode >= '0' && keyCode <= '9') {
+            return bit | 1 << (13 + keyCode - '0');
+        }
+        if (keyCode == '*') {
+            return bit | 1 << 23;
+        }
+        if (keyCode == '#') {
+            return bit | 1 << 24;
+        }
+        return bit;
     }
 
     protected synchronized void keyPressed(int keyCode) {
