@@ -24,7 +24,6 @@ public class AudioManager implements Runnable {
 
     public AudioManager(TennisGame game) {
         this.game = game;
-        applyVolume();
     }
 
     public void playTrack(int track) {
@@ -47,7 +46,7 @@ public class AudioManager implements Runnable {
     }
 
     private synchronized void play(int[] notes) {
-        // The volume may have come back from the store after this manager was made.
+        // Read at each play: the volume may have come back from the store after this manager was made.
         applyVolume();
         if (volume <= 0) {
             return;

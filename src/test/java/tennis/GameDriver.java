@@ -43,6 +43,11 @@ public class GameDriver {
         return game;
     }
 
+    /** The state of the World Tour screens. */
+    public static int tour(GameScreen game) {
+        return game.controller.optionsPanel.state;
+    }
+
     public static void press(int keyCode) throws Exception {
         call("keyPressed", keyCode);
         Thread.sleep(40);

@@ -14,10 +14,6 @@ import app.ui.GameScreen;
 /** Global ranking and Tell a friend, through the running MIDlet and the net.client stand-in. */
 public class OnlineTest {
 
-    private static int tour(tennis.GameScreen game) {
-        return game.controller.optionsPanel.state;
-    }
-
     @Test
     public void globalRankingSendsTheCareerScoreAndShowsTheList() throws Exception {
         tennis.GameScreen game = WorldTourTest.worldTourMenu();

@@ -19,10 +19,6 @@ import app.ui.GameScreen;
 /** The World Tour career through the running MIDlet. */
 public class WorldTourTest {
 
-    private static int tour(tennis.GameScreen game) {
-        return game.controller.optionsPanel.state;
-    }
-
     /** Main menu > World Tour: a new career when there is none. */
     static tennis.GameScreen newCareer() throws Exception {
         tennis.GameScreen game = mainMenu();
