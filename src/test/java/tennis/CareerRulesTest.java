@@ -176,6 +176,8 @@ public class CareerRulesTest {
         assertEquals("U22", type(entry, TWO, TWO));
         entry.setInputMode(TextEntry.MODE_ANY);
         assertEquals("U2a", type(entry, TWO));
+        // erasing ends the pending letter: the same key starts a new one
+        assertEquals("U2a", type(entry, ERASE, TWO));
         assertTrue(entry.handleInput(0, CONFIRM, 0));
     }
 }

@@ -69,6 +69,20 @@ public class MenuScreensTest {
             assertTrue((Integer) get(text, "scrollOffset") < 0);
             press(UP, 2);
             assertEquals(0, get(text, "scrollOffset"));
+            // the page with an accented letter keeps every character, and a last line too wide
+            // is wrapped as well
+            press(RIGHT);
+            assertEquals(Strings.getString(1041).replace('\n', ' ').replaceAll(" +", " ").trim(),
+                    String.join(" ", (String[]) get(text, "lines")).replaceAll(" +", " ").trim());
+            int width = (Integer) get(text, "textWidth");
+            String words = "Name";
+            while (game.assets.font.stringWidth(words + " Name") <= width) {
+                words += " Name";
+            }
+            ((app.ui.TextPanel) text).setText(words + " Name");
+            for (String line : (String[]) get(text, "lines")) {
+                assertTrue(game.assets.font.stringWidth(line) <= width);
+            }
             press(SOFT_RIGHT);
             assertEquals(GameScene.STATE_MENU, game.controller.state);
         } finally {

@@ -27,6 +27,8 @@ public class OnlineTest {
         RankEntry mine = (RankEntry) rows.elementAt(0);
         assertEquals(me.playerName, mine.playerName);
         assertEquals(me.score, mine.points);
+        // a list shorter than the table still has its columns measured
+        assertTrue((Integer) get(get(game.controller.optionsPanel, "itemList"), "rankWidth") > 0);
         press(SOFT_RIGHT);
         assertEquals(GameScreen.STATE_MAIN_MENU, tour(game));
     }

@@ -126,11 +126,12 @@ public class BitmapFont {
                 int charY = baselineY - this.glyphBaseline[c];
                 byte glyphWidth = this.glyphWidth[c];
                 byte glyphHeight = this.glyphHeight[c];
-                // Glyphs wholly outside the caller's clip are skipped; the clip is narrowed to the
-                // glyph cell so only that part of the sheet shows.
+                // Glyphs wholly outside the caller's clip are skipped; the caller's clip is narrowed
+                // to the glyph cell so only that part of the sheet shows.
                 if (charX <= clipX + clipWidth && clipX <= charX + glyphWidth && charY <= clipY + clipHeight
                         && clipY <= charY + glyphHeight) {
-                    g.setClip(charX, charY, glyphWidth, glyphHeight);
+                    g.setClip(clipX, clipY, clipWidth, clipHeight);
+                    g.clipRect(charX, charY, glyphWidth, glyphHeight);
 
                     // negative offsets stand for unsigned values above 127
                     int drawX = charX - glyphLeft - (glyphLeft < 0 ? 0x100 : 0);
@@ -153,8 +154,9 @@ public class BitmapFont {
      * character code and five signed bytes. Any read error leaves the tables partly filled.
      */
     private void loadFont(String path) {
+        InputStream is = null;
         try {
-            InputStream is = this.getClass().getResourceAsStream(path);
+            is = this.getClass().getResourceAsStream(path);
             DataInputStream dis = new DataInputStream(is);
 
             this.ascent = dis.readUnsignedByte();
@@ -176,6 +178,11 @@ public class BitmapFont {
                 this.glyphHeight[glyphChar] = dis.readByte();
                 this.glyphBaseline[glyphChar] = dis.readByte();
             }
+        } catch (Exception e) {
+        }
+        // The stream is closed whether the read succeeded or not.
+        try {
+            is.close();
         } catch (Exception e) {
         }
     }

@@ -65,12 +65,12 @@ public class GameAssets {
     public static final int SPRITE_ID_16_ALT = 16;
     private static final int SPRITE_ID_34 = 34;
 
-    public static final int IMG_BALL = 35;
-    public static final int IMG_NET = 36;
-    public static final int IMG_SCF_MINI = 37;
-    public static final int IMG_UI_BALL = 38;
-    public static final int IMG_FENCE = 39;
-    public static final int IMG_JUDGE = 40;
+    public static final int IMG_BALL = 36;
+    public static final int IMG_NET = 37;
+    public static final int IMG_SCF_MINI = 38;
+    public static final int IMG_UI_BALL = 39;
+    public static final int IMG_FENCE = 40;
+    public static final int IMG_JUDGE = 41;
     public static final int SPRITE_ID_41 = 41;
     public static final int SPRITE_ID_42 = 42;
 
@@ -209,8 +209,9 @@ public class GameAssets {
         // The whole resource must fit in 11000 bytes; a larger file throws and falls back to the
         // plain image.
         byte[] stream = new byte[11000];
+        InputStream is = null;
         try {
-            InputStream is = this.getClass().getResourceAsStream(GFX_PATHS[slot]);
+            is = this.getClass().getResourceAsStream(GFX_PATHS[slot]);
             int streamSize = 0;
             while (true) {
                 // Reads one byte at a time until end of stream.
@@ -281,6 +282,12 @@ public class GameAssets {
             return Image.createImage(stream, 0, streamSize);
         } catch (Exception ex) {
             return this.getImage(slot);
+        } finally {
+            // The stream is closed whether the recolour succeeded or not.
+            try {
+                is.close();
+            } catch (Exception ex) {
+            }
         }
     }
 

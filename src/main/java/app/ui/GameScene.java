@@ -66,7 +66,7 @@ public class GameScene implements Runnable {
     private Image backgroundImage = null;
     public static final int ROW_HEIGHT = 61;
     public static final int BAR_WIDTH = 99;
-    private boolean loading;
+    private volatile boolean loading;
     private boolean finished = false;
 
     public GameScene(tennis.GameScreen game) {
@@ -434,7 +434,7 @@ public class GameScene implements Runnable {
             dialog.setChecked(slot, items[slot] != null);
         }
         dialog.setChecked(1, hasOptions);
-        if(selection == 1) {
+        if(selection == 1 && !hasOptions) {
             dialog.selected = 0;
             selection = 0;
         }

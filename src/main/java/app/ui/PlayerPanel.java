@@ -33,12 +33,13 @@ public class PlayerPanel extends Widget2 {
         this.cellHeight = img.getHeight();
         this.selector = new SpriteFrames(img, this.cellWidth, this.cellHeight);
 
-        this.icon = this.style.getImage(GameAssets.IMG_UI_BALL);
+        this.icon = this.style.getImage(GameAssets.IMG_SCF_MINI);
         this.iconHeight = this.icon.getHeight();
         this.iconWidth = this.icon.getWidth();
         this.sides = 0;
 
-        // Height is the largest of two text rows, the head cell and the ball icon, plus padding.
+        // Height is the largest of two text rows, the head cell and the skill meter icon, plus
+        // padding.
         int height = 2 * GameAssets.fontHeight + 6;
 
         int panelHeight = this.cellHeight + 2 + 4;

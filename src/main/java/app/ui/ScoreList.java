@@ -96,38 +96,34 @@ public class ScoreList extends Widget2 {
 		if (rows == null)
 			sides = 0;
 		else {
-			// Column widths and scroll sides are only computed when the rows plus header exceed
-			// visibleRows.
-			if (rows.size() + 1 <= visibleRows)
-				;
-			else {
-				sides = 4;
-				rankWidth = textRenderer.stringWidth("#");
-				nameWidth = textRenderer.stringWidth("Name");
-				pointsWidth = textRenderer.stringWidth("Pts");
-				int n;
-				for (n = 0; n < rows.size(); n++) {
-					RankEntry r = (RankEntry)(rows.elementAt(n));
-					int w = textRenderer.stringWidth(Integer.toString(r.rank));
-					if (w > rankWidth)
-						rankWidth = w;
-					w = textRenderer.stringWidth(r.playerName);
-					if (w > nameWidth)
-						nameWidth = w;
-					w = textRenderer.stringWidth(Integer.toString(r.points));
-					if (w > pointsWidth)
-						pointsWidth = w;
-				}
-				rankWidth += 4;
-				nameWidth += 4;
-				pointsWidth += 4;
-				int totalWidth = 1 + rankWidth + nameWidth + pointsWidth + 1;
-				// Spare width goes to the name column so the table fills at least 116 pixels.
-				if (totalWidth < width)
-					nameWidth += width - totalWidth;
-				else
-					width = totalWidth;
+			// Column widths are always measured; the scroll sides show only when the rows plus
+			// header exceed visibleRows.
+			sides = rows.size() + 1 <= visibleRows ? 0 : 4;
+			rankWidth = textRenderer.stringWidth("#");
+			nameWidth = textRenderer.stringWidth("Name");
+			pointsWidth = textRenderer.stringWidth("Pts");
+			int n;
+			for (n = 0; n < rows.size(); n++) {
+				RankEntry r = (RankEntry)(rows.elementAt(n));
+				int w = textRenderer.stringWidth(Integer.toString(r.rank));
+				if (w > rankWidth)
+					rankWidth = w;
+				w = textRenderer.stringWidth(r.playerName);
+				if (w > nameWidth)
+					nameWidth = w;
+				w = textRenderer.stringWidth(Integer.toString(r.points));
+				if (w > pointsWidth)
+					pointsWidth = w;
 			}
+			rankWidth += 4;
+			nameWidth += 4;
+			pointsWidth += 4;
+			int totalWidth = 1 + rankWidth + nameWidth + pointsWidth + 1;
+			// Spare width goes to the name column so the table fills at least 116 pixels.
+			if (totalWidth < width)
+				nameWidth += width - totalWidth;
+			else
+				width = totalWidth;
 		}
 		// Centres horizontally on a 128-pixel-wide screen.
 		x = (128 - width) / 2;

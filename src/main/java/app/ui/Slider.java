@@ -35,10 +35,10 @@ public class Slider extends Widget2 {
 	}
 
 	/**
-	 * Adds to progress without clamping, so values past 100 are possible.
+	 * Adds a fixed-point percentage to progress without clamping, so values past 100 are possible.
 	 */
 	public void advance(int percentAsFixed) {
-		progress += percentAsFixed;
+		progress += tennis.FixedMath.round(percentAsFixed);
 	}
 
 	public void reset() {

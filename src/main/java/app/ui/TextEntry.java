@@ -21,7 +21,7 @@ public class TextEntry extends Widget2 {
 	private boolean editing = false;
 	private final static int NO_KEY_GROUP = 0;
 	private boolean cursorVisible = true;
-	private final static int BLINK_PERIOD = FixedMath.divide(1, 1000);
+	private final static int BLINK_PERIOD = FixedMath.toFixed(1);
 	private final static int BLINK_HALF = BLINK_PERIOD / 2;
 	private int blinkTimer = BLINK_HALF;
 	private final static int multiTapTimeout = FixedMath.toFixed(2);
@@ -85,6 +85,8 @@ public class TextEntry extends Widget2 {
 			text2.setLength(text2.length() - 1);
 			refreshText();
 		}
+		// Erasing ends a pending character, so the next digit press starts a new one.
+		lastKeyGroup = 0;
 	}
 
 	public void paint(Graphics g) {

@@ -114,9 +114,8 @@ public class TextPanel  extends Widget2 {
         
         Vector v = new Vector();
         
-        // Scans bytes but cuts substrings of the String, so byte and char indexes only agree for
-        // single-byte text.
-        byte[] txt = text.getBytes();
+        // Scans the characters, so the indexes it finds cut the String at the same places.
+        char[] txt = text.toCharArray();
         int i = 0;
         int txtLength = txt.length;
         int lineBeginning = 0;
@@ -174,8 +173,14 @@ public class TextPanel  extends Widget2 {
             }
         } // while
         
-        // Text left after the last break becomes the final line.
+        // Text left after the last break becomes the final line, cut back to its last space first
+        // when it is too wide.
         if (i - lineBeginning > 0) {
+            if (lastWhitespaceBegin != -1
+                    && textRenderer.stringWidth(text.substring(lineBeginning, i)) > textWidth) {
+                v.addElement(text.substring(lineBeginning, lastWhitespaceBegin));
+                lineBeginning = lastWhitespaceBegin + 1;
+            }
             v.addElement(text.substring(lineBeginning, i));
         }
         
@@ -217,6 +222,7 @@ public class TextPanel  extends Widget2 {
         if (!autoScroll) {
             scrollOffset = 0;
         }
+        updateArrows();
     }
     
     private void updateArrows() {
