@@ -109,8 +109,11 @@ public class HsvColor {
 			}
 		}
 		// Hue is first computed in hundredths of a sixth of the circle, then turned into degrees.
-		// For pure green it is 200, giving 200*60/100 = 120.
-		hue = hue * 60 / 100;
+		// For pure green it is 200, giving 200*60/100 = 120. The no-hue marker is kept as is.
+		if (hue != 0x7fffffff)
+		{
+			hue = hue * 60 / 100;
+		}
 		if (hue < 0)
 		{
 			hue += 360;
@@ -195,7 +198,8 @@ public class HsvColor {
 		int threshold;
 
 		// A temporary hue-driven rule: values at or below threshold = 50 - v are scaled from
-		// boost, those above map linearly toward 100. Note h is reused as the new saturation.
+		// boost (a threshold of 0 leaves only value 0, which keeps boost), those above map
+		// linearly toward 100. Note h is reused as the new saturation.
 		boost = 2 * v * s / 100;
 		midValue = value + (s >> 1);
 		threshold = -v + 50;
@@ -211,7 +215,7 @@ public class HsvColor {
 		}
 		if (value <= threshold)
 		{
-			value = boost + (midValue - boost) * value / threshold;
+			value = boost + (midValue - boost) * value / Math.max(threshold, 1);
 		} else
 		{
 			value = (100 - 100 * (100 - midValue) / (100 - threshold)) +

@@ -140,8 +140,9 @@ public class ParticleField {
                 velY[idx] = FixedMath.toFixed(((dy * scale) >> 8) - scale);
 
                 // Perturb the base colour per particle so each burst
-                // contains several shades of the emitter's hue.
-                colors[idx] = color + (random.nextInt() & 0x333333);
+                // contains several shades of the emitter's hue; OR-ing keeps a full channel, such
+                // as the red after reset(), from carrying into the next one.
+                colors[idx] = color | (random.nextInt() & 0x333333);
                 continue;
             }
 

@@ -865,6 +865,7 @@ public class Player
 		{
 			resetPoint();
 			recovering = true;
+			idleTicks = 0;
 			return 1;
 		}
 

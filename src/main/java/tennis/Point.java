@@ -325,6 +325,9 @@ public class Point
         if ((passiveSide.tick(bx, by, delta) & 2) != 0)
         {
             // Receiver contact during the serve phase gives the point to the server.
+            state = STATE_AFTER_HIT;
+            faultKind = 2; // point finished
+            countdown = timeoutTicks;
             pendingResult = finishPoint(activeSide);
             return FAULT;
         }

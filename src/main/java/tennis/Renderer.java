@@ -40,7 +40,7 @@ public class Renderer implements Runnable
     private int playerA = 0;
     private int playerB = 0;
     private int courtIndex = 0;
-    public int loadProgress = 0;
+    public volatile int loadProgress = 0;
     private Vec3 ballPos = new Vec3(true);
     private Vec3 cameraPos = new Vec3(true);
     private Vec3 offset = new Vec3(true);

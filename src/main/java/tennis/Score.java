@@ -305,11 +305,11 @@ public class Score {
         // Whoever was serving (state 1 or 2) becomes receiver ... serve states restart at the
         // first side; the two trackers always get opposite roles.
         if (serveState == 2 || serveState == 1) {
-            serveState = PLAYER_ONE;
-            other.serveState = RECEIVING_ONE;
-        } else {
             serveState = RECEIVING_ONE;
             other.serveState = PLAYER_ONE;
+        } else {
+            serveState = PLAYER_ONE;
+            other.serveState = RECEIVING_ONE;
         }
     }
 

@@ -388,6 +388,7 @@ public class TennisGame {
         } while (p == slot);
         playerSlot = p;
         match = null;
+        replayMatch = null;
         currentMatch = null;
         session = new Bracket(this);
         input.save();

@@ -50,6 +50,23 @@ public class PointTest {
     }
 
     @Test
+    public void theReceiverTouchingTheServeGivesThePointOnceAndPauses() throws Exception {
+        Player receiver = new Player(GameDriver.game, 0) {
+            protected int dispatchState(int dt) {
+                return 2;
+            }
+        };
+        Field f = Point.class.getDeclaredField("passiveSide");
+        f.setAccessible(true);
+        f.set(point, receiver);
+        point.leftSide.state = Player.STATE_IDLE;
+        assertEquals(Point.FAULT, point.step(0, 0, 0));
+        assertEquals(Point.STATE_AFTER_HIT, point.state);
+        point.step(0, 0, 0);
+        assertEquals(1, point.leftSide.score.points);
+    }
+
+    @Test
     public void serveInTheBoxStartsTheRallyAndASecondBounceEndsIt() {
         point.leftSide.state = Player.STATE_RESET;
         assertEquals(Point.NO_EVENT, land(-X / 2, -BOX / 2));

@@ -52,6 +52,9 @@ public class ScoreTest {
         assertEquals(1, server.getCurrentGames());
         assertFalse(server.firstServe);
         assertTrue(receiver.firstServe);
+        // the serve states pass over with the serve
+        assertEquals(Score.RECEIVING_ONE, server.serveState);
+        assertEquals(Score.PLAYER_ONE, receiver.serveState);
         // the first server now receives: three points give break point, the fourth a break
         assertEquals(Score.MSG_BREAK_POINT, win(server, receiver, 3));
         assertEquals("40", server.pointText(receiver));
