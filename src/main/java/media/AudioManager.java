@@ -37,7 +37,7 @@ public class AudioManager implements Runnable {
 
     /** Takes the volume set in Options. */
     public void applyVolume() {
-        volume = game.opponentSlot;
+        volume = game.volume;
     }
 
     /** Stops the track that is playing. */

@@ -233,12 +233,12 @@ public class BallPhysics {
                 case HIT_NET:
                     ball.z = -ball.z;
                     ball.scale(NET_SPEED);
-                    game.updateGame();
+                    game.netHit();
                     break;
                 case HIT_BACK_WALL:
                     applySurface();
                     // Ground contacts are reported to the match as (x, z) landing coordinates.
-                    game.handleInput(player.x, player.z);
+                    game.ballLanded(player.x, player.z);
                     break;
                 case HIT_RIGHT:
                 case HIT_TOP:
@@ -321,9 +321,9 @@ public class BallPhysics {
     private void applySurface() {
         int scaleY = 0;
         int scaleX = 0;
-        // The damping pair depends on the match's pointIndex; values 0 and 3 share a pair, and any
+        // The damping pair depends on the match's stage; values 0 and 3 share a pair, and any
         // other value leaves both factors 0, which stops the ball.
-        switch (game.currentMatch.pointIndex) {
+        switch (game.currentMatch.stage) {
             case 0:
             case 3:
                 scaleY = -surfaceLimits[SURFACE_HARD];

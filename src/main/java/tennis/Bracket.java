@@ -27,8 +27,8 @@ public class Bracket
 	public int matchIndex = -1;
 
 
-	public int	difficulty;
-	public int	setting;
+	public int	setsPerMatch;
+	public int	gamesPerSet;
 	private int speedFactor;
 
 	public static final int
@@ -73,8 +73,8 @@ public class Bracket
 		if (state != STATE_IDLE && state != STATE_FINISHED)
 			return;
 
-		difficulty = game.setsPerMatch;
-		setting = game.level;
+		setsPerMatch = game.setsPerMatch;
+		gamesPerSet = game.gamesPerSet;
 		computeSpeed();
 
 		playerCount = bracketSize;
@@ -294,8 +294,8 @@ public class Bracket
 
 		winScore = score0;
 		loseScore = score1;
-		score0.reset( true, difficulty, setting );
-		score1.reset( false, difficulty, setting );
+		score0.reset( true, setsPerMatch, gamesPerSet );
+		score1.reset( false, setsPerMatch, gamesPerSet );
 		// simulate points until the match is decided
 		while ( pointEventCode != 1120 )
 		{	
@@ -365,8 +365,8 @@ public class Bracket
 		out.writeInt( matchIndex );
 		out.writeInt( round );
 		out.writeInt( playerCount );
-		out.writeInt( difficulty );
-		out.writeInt( setting );
+		out.writeInt( setsPerMatch );
+		out.writeInt( gamesPerSet );
 
 		// write the players through their indices
 		for (int i = 0; i < bracketSize; ++i) {
@@ -385,8 +385,8 @@ public class Bracket
 		matchIndex = in.readInt();
 		round = in.readInt();
 		playerCount = in.readInt();
-		difficulty = in.readInt();
-		setting = in.readInt();
+		setsPerMatch = in.readInt();
+		gamesPerSet = in.readInt();
 
 		computeSpeed();
 
@@ -428,7 +428,7 @@ public class Bracket
 				break;
 		}
 
-		// Higher settings animate faster: setting 6 doubles the speed, difficulty 3 or 5
+		// Longer matches animate faster: 6 games per set double the speed, 3 or 5 sets
 		// multiplies it by 2 or 3, so up to 6.
 		tickMov *= speedFactor;
 		game.roster.players[ playerId ].addPoints( points, tickMov );
@@ -466,7 +466,7 @@ public class Bracket
 	/** Cache speed bonuses based on chosen settings.
 	 */
 	private void computeSpeed() {
-		switch ( setting )
+		switch ( gamesPerSet )
 		{
 			case 6:
 				speedFactor = 2;
@@ -476,7 +476,7 @@ public class Bracket
 				break;
 		}
 
-		switch ( difficulty ) {
+		switch ( setsPerMatch ) {
 			case 3:
 				speedFactor *= 2;
 				break;

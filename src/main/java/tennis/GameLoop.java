@@ -45,14 +45,14 @@ public class GameLoop extends Thread
 				delta = 100L;
 			}
 
-			game.onEvent((int) delta);
+			game.update((int) delta);
 
 			if (this.stopRequested)
 			{
 				break;
 			}
 
-			game.updateMenu();
+			game.updateScreen();
 
 			frameCount++;
 

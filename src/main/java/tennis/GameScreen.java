@@ -12,7 +12,7 @@ public class GameScreen extends TennisGame
         controller.startGame();
     }
 
-    public void onEvent(int deltaMillis)
+    public void update(int deltaMillis)
     {
         // Converts milliseconds to a fixed-point fraction of 1024 ms, so 512 ms gives 0.5 in fixed
         // point.
@@ -20,7 +20,7 @@ public class GameScreen extends TennisGame
                                           FixedMath.toFixed(1024));
         updateFlags();
 
-        if (active)
+        if (menusActive)
         {
             // handleKey returns true only when the controller state needs a game-level action.
             if (controller.handleKey(oldFlags, changedFlags, deltaFixed))
@@ -34,26 +34,26 @@ public class GameScreen extends TennisGame
                         Midlet.exit();
                         break;
                     case 312:
-                        pauseGame();
+                        startPlay();
                         break;
                     case 311:
-                        startMatch();
+                        startTrainingMatch();
                         break;
                 }
             }
 
             // Scrolling is updated only while the controller is active; during play the court and
             // match advance instead.
-            screenManager.updateScroll();
+            canvas.updateScroll();
         }
         else if ((changedFlags & (1 << 25 | 1 << 4)) != 0
                  && currentMatch.state != 2)
         {
-            onFinish();
+            onMatchLeft();
         }
         else
         {
-            court.update(deltaFixed, currentMatch.leftSide, currentMatch.rightSide);
+            physics.update(deltaFixed, currentMatch.leftSide, currentMatch.rightSide);
             // The court is updated before the match step so the step sees this frame's ball
             // position.
             handleEvent(currentMatch.step(oldFlags, changedFlags, deltaFixed));
@@ -66,66 +66,61 @@ public class GameScreen extends TennisGame
         // Clips to a 128 by 160 screen so drawing never spills past the display.
         g.setClip(0, 0, 128, 160);
 
-        if (active)
+        if (menusActive)
         {
             controller.paint(g);
         }
         else
         {
-            menus.paint(g);
+            renderer.paint(g);
             messages.paint(g);
-        }
-
-        // This block has an empty body, so bit 13 of the flags has no effect here.
-        if ((oldFlags & 1 << 13) != 0)
-        {
         }
     }
 
-    protected void onLoadDone()
+    protected void onTrainingMatchOver()
     {
-        menus.release();
-        active = true;
+        renderer.release();
+        menusActive = true;
         controller.showHelp(currentMatch.leftSide, currentMatch.rightSide);
         // currentMatch is cleared last because showHelp still reads its sides.
-        match = null;
+        trainingMatch = null;
         currentMatch = null;
     }
 
-    protected void onReady()
+    protected void onBracketMatchOver()
     {
-        menus.release();
-        active = true;
+        renderer.release();
+        menusActive = true;
         // Swing values are recorded before currentMatch is cleared, since both sides are read from
         // it.
         session.recordMatch(currentMatch.leftSide.score, currentMatch.rightSide.score);
         controller.showOptionsInfo(currentMatch.leftSide, currentMatch.rightSide);
-        replayMatch = null;
+        bracketMatch = null;
         currentMatch = null;
     }
 
-    protected void onFinish()
+    protected void onMatchLeft()
     {
-        menus.release();
-        // The match is reset first, and isTry is read after the reset to pick the menu or the
+        renderer.release();
+        // The match is reset first, and isTraining is read after the reset to pick the menu or the
         // options panel.
         currentMatch.reset();
-        active = true;
+        menusActive = true;
 
-        if (currentMatch.isTry)
+        if (currentMatch.isTraining)
         {
             controller.enterMenu(false);
         }
         else
         {
-            controller.ensureImage(gamesPerSet);
+            controller.ensureImage(skin);
             controller.optionsPanel.showMainMenu();
         }
     }
 
-    public void onIdle()
+    public void onStart()
     {
-        Midlet.instance.setDisplay(screenManager);
+        Midlet.instance.setDisplay(canvas);
         startThread();
     }
 }

@@ -21,7 +21,7 @@ public class Midlet extends MIDlet {
 	}
 
 	public void startApp() {
-		game.onIdle();
+		game.onStart();
 	}
 
 	public void setDisplay( Displayable displayable ) {

@@ -172,7 +172,7 @@ public class Player
 		super();
 
 		this.game = game;
-		this.court = game.court;
+		this.court = game.physics;
 		this.side = side;
 		this.profile = game.roster.players[side];
 
@@ -227,10 +227,10 @@ public class Player
 		}
 	}
 
-	public void startRally(boolean serving, Player opp, int firstServe, int tieBreakServe)
+	public void startRally(boolean serving, Player opp, int setsPerMatch, int gamesPerSet)
 	{
 		opponent = opp;
-		score.reset(serving, firstServe, tieBreakServe);
+		score.reset(serving, setsPerMatch, gamesPerSet);
 		applyServe(serving);
 	}
 
@@ -974,7 +974,7 @@ public class Player
 	{
 		// Either bit 0x8 or bit 0x100 counts as having the ball.
 		hasBall = (inputFlagsAlt & 0x108) != 0;
-		game.screenManager.refresh();
+		game.canvas.refresh();
 
 		// Mirrored play swaps left/right and up/down bits so input stays relative to the screen.
 		if (!swap)

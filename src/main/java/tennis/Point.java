@@ -9,8 +9,8 @@ public class Point
     // Pause after a fault or a finished point before play goes on.
     private int timeoutTicks = FixedMath.toFixed(3);
 
-    public boolean isTry = false;
-    public int pointIndex = 0;
+    public boolean isTraining = false;
+    public int stage = 0;
     public Player leftSide = null;
     public Player rightSide = null;
     private Player activeSide = null;    // serving side
@@ -55,23 +55,23 @@ public class Point
         rallyCount = 0;
         replayRequested = false;
         match = tennisgame;
-        pointIndex = pointNumber;
+        stage = pointNumber;
         leftSide = new Player(tennisgame, matchId);
         rightSide = new OpponentAi(tennisgame, costume);
-        isTry = singles;
+        isTraining = singles;
 
         int setsPerMatch;
-        int level;
-        if (isTry) {
+        int gamesPerSet;
+        if (isTraining) {
             setsPerMatch = tennisgame.setsPerMatch;
-            level = tennisgame.level;
+            gamesPerSet = tennisgame.gamesPerSet;
         } else {
-            setsPerMatch = tennisgame.session.difficulty;
-            level = tennisgame.session.setting;
+            setsPerMatch = tennisgame.session.setsPerMatch;
+            gamesPerSet = tennisgame.session.gamesPerSet;
         }
 
-        leftSide.startRally(true, rightSide, setsPerMatch, level);
-        rightSide.startRally(false, leftSide, setsPerMatch, level);
+        leftSide.startRally(true, rightSide, setsPerMatch, gamesPerSet);
+        rightSide.startRally(false, leftSide, setsPerMatch, gamesPerSet);
         activeSide = leftSide;   // serves first
         passiveSide = rightSide;  // receives first
         otherSide = lastHitSide = resultSide = leftSide;  // set before any step or point, so save can run
@@ -190,14 +190,14 @@ public class Point
 
     /**
      * Scores the point for statEntry, closes the rally for both players and swaps server and
-     * receiver unless the server holds serve. The session record is skipped when isTry is set.
+     * receiver unless the server holds serve. The session record is skipped when isTraining is set.
      */
     private int finishPoint(Player statEntry)
     {
         resultSide = statEntry;
         Player otherStatEntry = statEntry == leftSide ? rightSide : leftSide;
         int outcome = statEntry.score.scorePoint(otherStatEntry.score);
-        if (!isTry)
+        if (!isTraining)
         {
             match.session.animateResult(statEntry.side, outcome);
         }

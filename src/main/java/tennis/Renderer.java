@@ -164,7 +164,7 @@ public class Renderer implements Runnable
      * Loading runs on a new thread, so callers must wait for loadProgress to reach 100 before
      * painting.
      */
-    public void start2(int leftPlayer, int rightPlayer, int courtType)
+    public void setupMatch(int leftPlayer, int rightPlayer, int courtType)
     {
         loadProgress = 0;
         playerA = leftPlayer;
@@ -326,23 +326,23 @@ public class Renderer implements Runnable
 
         // Ball image draw order depends on the sign of z, placing it behind or in front of the
         // ball sprite.
-        if (game.court.player.z >= 0)
+        if (game.physics.player.z >= 0)
         {
             g.drawImage(ballImage, ballX - scroll, ballY, Graphics.HCENTER | Graphics.BOTTOM);
         }
 
-        if (game.court.rallyActive)
+        if (game.physics.rallyActive)
         {
             // Shadow on the ground first, then the ball itself
-            ballPos.copyFrom(game.court.player);
+            ballPos.copyFrom(game.physics.player);
             // The shadow uses the same position with y set to 0, which puts it on the ground.
             ballPos.y = 0;
             drawSprite(g, ballSprite, 1);
-            ballPos.copyFrom(game.court.player);
+            ballPos.copyFrom(game.physics.player);
             drawSprite(g, ballSprite, 0);
         }
 
-        if (game.court.player.z < 0)
+        if (game.physics.player.z < 0)
         {
             g.drawImage(ballImage, ballX - scroll, ballY, Graphics.HCENTER | Graphics.BOTTOM);
         }
@@ -392,7 +392,7 @@ public class Renderer implements Runnable
 
     private void updateScroll()
     {
-        ballPos.copyFrom(game.court.player);
+        ballPos.copyFrom(game.physics.player);
         updateLayout();
         int target;
 

@@ -22,8 +22,8 @@ public class TennisGame {
     /** Device platform string. */
     public static final String PLATFORM = System.getProperty("microedition.platform");
 
-    /** Initial value of {@link #level}. */
-    public static final int DEFAULT_LEVEL = 6;
+    /** Initial value of {@link #gamesPerSet}. */
+    public static final int DEFAULT_GAMES_PER_SET = 6;
 
     public static final int MODE_SINGLE = 2;
     public static final int MODE_DOUBLE = 1;
@@ -31,27 +31,27 @@ public class TennisGame {
     public static final int MODE_ONLINE = 5;
 
     /** Language index; saved with the game and applied on load. */
-    public static int savedVersion = 0;
+    public static int language = 0;
 
-    public int level = DEFAULT_LEVEL;
+    public int gamesPerSet = DEFAULT_GAMES_PER_SET;
 
     public int setsPerMatch = 1;
 
     /** Stage passed to the main match. */
-    public int scoreA = 0;
+    public int trainingStage = 0;
 
     /** Roster index of the career player. */
-    public int selectedSlot = 0;
+    public int playerSlot = 0;
 
-    /** Roster index of the opponent, never equal to {@link #selectedSlot}. */
-    public int playerSlot = 1;
+    /** Roster index of the opponent, never equal to {@link #playerSlot}. */
+    public int opponentSlot = 1;
 
-    public int opponentSlot = 0;
+    public int volume = 0;
 
-    public int gamesPerSet = 18;
+    public int skin = 18;
 
-    /** Cleared by pauseGame and stopGame; checked when the loop is stopped. */
-    public boolean active = true;
+    /** Cleared by startPlay; checked when the loop is stopped. */
+    public boolean menusActive = true;
 
     /** Game loop thread — null until {@link #startThread()} is called. */
     public GameLoop thread = null;
@@ -60,10 +60,10 @@ public class TennisGame {
     public RankingTable roster;
 
     /** Ball physics + court collision solver. */
-    public BallPhysics court;
+    public BallPhysics physics;
 
-    protected Point match = null;
-    protected Point replayMatch = null;
+    protected Point trainingMatch = null;
+    protected Point bracketMatch = null;
 
     /** The match currently being played. */
     public Point currentMatch = null;
@@ -74,17 +74,17 @@ public class TennisGame {
     public Bracket session = null;
 
     /** Supplies the key flags read by {@link #updateFlags()}. */
-    public SpriteRenderer screenManager;
+    public SpriteRenderer canvas;
 
-    public Renderer menus;
+    public Renderer renderer;
 
     /** HUD messages and scoring labels. */
     protected ScorePanel messages;
 
-    public RemoteRequest menu = null;
+    public RemoteRequest remote = null;
 
     /** Persistent store. */
-    public SaveStore input = null;
+    public SaveStore store = null;
 
     public AudioManager sound = null;
 
@@ -97,28 +97,28 @@ public class TennisGame {
     public TennisGame() {
         assets = new GameAssets();
         GameAssets.instance = assets;
-        screenManager = new SpriteRenderer(this);
+        canvas = new SpriteRenderer(this);
     }
 
     /** One-time subsystem initialisation. */
     public void init() {
-        menu = new RemoteRequest(this);
-        input = new SaveStore(this);
+        remote = new RemoteRequest(this);
+        store = new SaveStore(this);
         roster = new RankingTable();
-        court = new BallPhysics(this);
+        physics = new BallPhysics(this);
         sound = new AudioManager(this);
-        menus = new Renderer(this);
+        renderer = new Renderer(this);
         messages = new ScorePanel(this);
     }
 
     /** Opens the persistent store. */
     public void openStorage() {
-        input.open();
+        store.open();
     }
 
     /** Closes storage and resets audio. */
     public void release() {
-        input.close();
+        store.close();
         sound.reset();
     }
 
@@ -148,9 +148,9 @@ public class TennisGame {
     }
 
     /** Reports where the ball touched the ground to the current match. */
-    public void handleInput(int x, int y) {
-        // Track 6 plays only when the match is in state 2.
-        if (currentMatch.state == 2) {
+    public void ballLanded(int x, int y) {
+        // Track 6 plays only while the rally is on.
+        if (currentMatch.state == Point.STATE_RALLY) {
             sound.playTrack(6);
         }
         // The match turns the landing spot into an event code, which is dispatched like any other.
@@ -158,17 +158,17 @@ public class TennisGame {
     }
 
     /** Reports a net hit to the current match. */
-    public void updateGame() {
+    public void netHit() {
         currentMatch.markPending();
     }
 
     /** Dispatches a match event code. */
     public void handleEvent(int event) {
         switch (event) {
-        case 2000:
+        case Point.NO_EVENT:
             break;
 
-        case 2060:
+        case Point.SWITCH_SIDES:
             // Hint to collect garbage before the score panel is rebuilt.
             System.gc();
             messages.setPlayers(
@@ -184,29 +184,29 @@ public class TennisGame {
             }
             break;
 
-        case 2070:
+        case Point.TOSS:
             messages.reset();
             break;
 
-        case 2080:
+        case Point.TIMEOUT:
             if (currentMatch.pendingResult != 0) {
                 showResult(currentMatch.pendingResult, true);
                 currentMatch.pendingResult = 0;
             }
             break;
 
-        case 2085:
+        case Point.SERVE_END:
             // The game is saved before the follow-on hook, which depends on whether the main match
             // or the bracket match finished.
-            input.save();
-            if (currentMatch.isTry) {
-                onLoadDone();
+            store.save();
+            if (currentMatch.isTraining) {
+                onTrainingMatchOver();
             } else {
-                onReady();
+                onBracketMatchOver();
             }
             break;
 
-        case 2090:
+        case Point.HIT:
             sound.playTrack(5);
             break;
 
@@ -223,12 +223,12 @@ public class TennisGame {
         String text = null;
 
         switch (event) {
-            case 2020:
+            case Point.OUT:
                 sound.playTrack(3);
                 break;
-            case 2030:
-            case 2040:
-            case 2050:
+            case Point.FAULT:
+            case Point.SERVE_FAULT:
+            case Point.DOUBLE_FAULT:
                 sound.playTrack(2);
                 break;
             default:
@@ -236,7 +236,7 @@ public class TennisGame {
                 // and only when not quiet.
                 if (!quiet && event >= Score.SCORE_EMPTY && event <= Score.MSG_END) {
                     sound.playTrack(1);
-                    menus.triggerFlash();
+                    renderer.triggerFlash();
                 }
                 break;
         }
@@ -263,16 +263,12 @@ public class TennisGame {
                             .toString();
                     break;
             }
-        } else if (event >= 2000 && event <= 2090) {
-            switch (event) {
-                default:
-                    // Codes 2000 through 2090 not handled above use the match's own result text.
-                    text = Point.describeResult(event);
-                    break;
-            }
+        } else if (event >= Point.NO_EVENT && event <= Point.HIT) {
+            // The match's result codes use the match's own result text.
+            text = Point.describeResult(event);
         }
 
-        if (text != null || text == "") {
+        if (text != null) {
             messages.setMessage(text);
         }
     }
@@ -281,74 +277,67 @@ public class TennisGame {
     public void clearState() {
         oldFlags = 0;
         changedFlags = 0;
-        screenManager.reset();
+        canvas.reset();
     }
 
     /** Edge-detects flags — changed = current & (current ^ previous). */
     protected void updateFlags() {
-        int flags = screenManager.flags;
+        int flags = canvas.flags;
         // A bit is set only on the frame it changes from 0 to 1; held keys report once.
         changedFlags = flags & (flags ^ oldFlags);
         oldFlags = flags;
     }
 
     /** Runs the SpriteRenderer update. */
-    public void updateMenu() {
-        screenManager.update();
+    public void updateScreen() {
+        canvas.update();
     }
 
     /** Creates the main match if needed and makes it current. */
-    protected void startMatch() {
-        if (match == null) {
+    protected void startTrainingMatch() {
+        if (trainingMatch == null) {
             // The main match is created once and reused, so a saved or unfinished match resumes
             // instead of restarting.
-            match = new Point(this, scoreA,
-                    selectedSlot, playerSlot, true);
+            trainingMatch = new Point(this, trainingStage,
+                    playerSlot, opponentSlot, true);
         }
-        currentMatch = match;
-        menus.start2(selectedSlot, playerSlot, scoreA);
+        currentMatch = trainingMatch;
+        renderer.setupMatch(playerSlot, opponentSlot, trainingStage);
     }
 
     /** Creates the bracket's match if needed and makes it current. */
-    public void startPracticeMatch() {
-        if (replayMatch == null) {
+    public void startBracketMatch() {
+        if (bracketMatch == null) {
             // Needs session to be non-null; the bracket match takes its stage and players from the
             // career session.
-            replayMatch = new Point(this, session.stage,
+            bracketMatch = new Point(this, session.stage,
                     session.leaderId, session.runnerUpId, false);
         }
-        currentMatch = replayMatch;
-        menus.start2(session.leaderId, session.runnerUpId, session.stage);
+        currentMatch = bracketMatch;
+        renderer.setupMatch(session.leaderId, session.runnerUpId, session.stage);
     }
 
-    /** Refreshes the score panel, marks the game inactive and clears the message. */
-    protected void pauseGame() {
-        handleEvent(2060);
-        active = false;
+    /** Hands the frames to the match: refreshes the score panel, leaves the menus and clears the message. */
+    public void startPlay() {
+        handleEvent(Point.SWITCH_SIDES);
+        menusActive = false;
         messages.clearMessage();
     }
 
-    /** Refreshes the score panel, marks the game inactive and clears the message. */
-    public void stopGame() {
-        handleEvent(2060);
-        active = false;
-        messages.clearMessage();
-    }
-
-    /** Returns true if the named match exists and is not in state 6. */
+    /** Returns true if the named match exists and has not ended. */
     public boolean hasMatch(boolean main) {
         if (main) {
-            return match != null && match.state != 6;
+            return trainingMatch != null && trainingMatch.state != Point.STATE_ENDED;
         }
-        return replayMatch != null && replayMatch.state != 6;
+        return bracketMatch != null && bracketMatch.state != Point.STATE_ENDED;
     }
 
     /** Discards the named match slot. */
     public void clearMatch(boolean main) {
         if (main) {
-            match = null;
+            trainingMatch = null;
         } else {
-            replayMatch = null;
+            bracketMatch = null;
         }
     }
 
@@ -357,13 +346,13 @@ public class TennisGame {
         return session != null;
     }
 
-    /** Starts or stops the game loop; stopping while inactive calls onFinish(). */
+    /** Starts or stops the game loop; stopping while inactive calls onMatchLeft(). */
     public void setThreadRunning(boolean running) {
         if (running) {
             startThread();
         } else {
-            if (!active) {
-                onFinish();
+            if (!menusActive) {
+                onMatchLeft();
             }
             stopThread();
         }
@@ -378,108 +367,108 @@ public class TennisGame {
         pd.playerName = playerName;
         pd.email = email;
         pd.careerMode = true;
-        pd.profileName = getLabel();
-        selectedSlot = slot;
+        pd.profileName = newProfileId();
+        playerSlot = slot;
         int p;
         // Draws opponent slots 0..14 until one differs from the player's, so the two are never the
         // same; needs at least two slots.
         do {
             p = RandomUtil.nextIndex(15);
         } while (p == slot);
-        playerSlot = p;
-        match = null;
-        replayMatch = null;
+        opponentSlot = p;
+        trainingMatch = null;
+        bracketMatch = null;
         currentMatch = null;
         session = new Bracket(this);
-        input.save();
+        store.save();
     }
 
     /** Drops all matches, the career and the roster, then saves. */
     public void reset() {
-        match = null;
-        replayMatch = null;
+        trainingMatch = null;
+        bracketMatch = null;
         currentMatch = null;
         session = null;
         roster = null;
         System.gc();
         roster = new RankingTable();
-        input.save();
+        store.save();
     }
 
     /** Serialises the persistable game state. */
     public void save(DataOutputStream os) throws Exception {
         // The field order here must match load() exactly; any change to one must be made in the
         // other.
-        os.writeInt(savedVersion);
-        os.writeInt(level);
+        os.writeInt(language);
+        os.writeInt(gamesPerSet);
         os.writeInt(setsPerMatch);
-        os.writeInt(scoreA);
-        os.writeInt(selectedSlot);
+        os.writeInt(trainingStage);
         os.writeInt(playerSlot);
         os.writeInt(opponentSlot);
-        os.writeInt(gamesPerSet);
+        os.writeInt(volume);
+        os.writeInt(skin);
         roster.save(os);
         // Each optional part is written after a presence flag so load() knows whether to read it.
         os.writeBoolean(session != null);
         if (session != null) {
             session.save(os);
         }
-        os.writeBoolean(match != null);
-        if (match != null) {
-            match.save(os);
+        os.writeBoolean(trainingMatch != null);
+        if (trainingMatch != null) {
+            trainingMatch.save(os);
         }
-        os.writeBoolean(replayMatch != null);
-        if (replayMatch != null) {
-            replayMatch.save(os);
+        os.writeBoolean(bracketMatch != null);
+        if (bracketMatch != null) {
+            bracketMatch.save(os);
         }
     }
 
     /** Restores the persistable game state, reverse of {@link #save(DataOutputStream)}. */
     public void load(DataInputStream is) throws Exception {
-        savedVersion = is.readInt();
+        language = is.readInt();
         // The language is applied as soon as its index is read, before the rest of the state.
-        Strings.setLanguage(savedVersion);
-        level = is.readInt();
+        Strings.setLanguage(language);
+        gamesPerSet = is.readInt();
         setsPerMatch = is.readInt();
-        scoreA = is.readInt();
-        selectedSlot = is.readInt();
+        trainingStage = is.readInt();
         playerSlot = is.readInt();
         opponentSlot = is.readInt();
-        gamesPerSet = is.readInt();
+        volume = is.readInt();
+        skin = is.readInt();
         roster.load(is);
         if (is.readBoolean()) {
             session = new Bracket(this);
             session.load(is);
         }
         if (is.readBoolean()) {
-            match = new Point(this, scoreA,
-                    selectedSlot, playerSlot, true);
-            match.load(is);
-            currentMatch = match;
+            trainingMatch = new Point(this, trainingStage,
+                    playerSlot, opponentSlot, true);
+            trainingMatch.load(is);
+            currentMatch = trainingMatch;
         }
         if (is.readBoolean()) {
             // A bracket match needs the session restored just above; a stream with a bracket match
             // but no session fails here.
-            replayMatch = new Point(this, session.stage,
+            bracketMatch = new Point(this, session.stage,
                     session.leaderId, session.runnerUpId, false);
-            replayMatch.load(is);
+            bracketMatch.load(is);
             // When both matches are present, the bracket match is made current because it is
             // loaded last.
-            currentMatch = replayMatch;
+            currentMatch = bracketMatch;
         }
     }
 
     /** Generates the profile id for a new career. */
-    private String getLabel() {
+    private String newProfileId() {
         return NetworkClient.generateId(10);
     }
 
     // Hooks for subclasses.
-    public void onEvent(int status) { }
+    public void update(int status) { }
 
-    protected void onLoadDone() { }
-    protected void onReady() { }
-    protected void onFinish() { }
-    public void onIdle() { }
+    protected void onTrainingMatchOver() { }
+    protected void onBracketMatchOver() { }
+    protected void onMatchLeft() { }
+    public void onStart() { }
     public void render(Graphics g) { }
 }

@@ -65,7 +65,7 @@ public class GameDriver {
     private static void call(String method, int keyCode) throws Exception {
         Method m = javax.microedition.lcdui.Canvas.class.getDeclaredMethod(method, int.class);
         m.setAccessible(true);
-        m.invoke(game.screenManager, keyCode);
+        m.invoke(game.canvas, keyCode);
     }
 
     /** A field of the game's own objects, private or not. */

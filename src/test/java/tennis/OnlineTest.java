@@ -21,7 +21,7 @@ public class OnlineTest {
         press(DOWN, 3);
         press(FIRE);
         assertEquals(GameScreen.STATE_SCORE_LIST, tour(game));
-        assertEquals(RemoteRequest.STATE_OK, game.menu.state);
+        assertEquals(RemoteRequest.STATE_OK, game.remote.state);
         waitFor("the list", 5000, () -> tour(game) == GameScreen.STATE_SETTINGS);
         Vector rows = game.roster.cachedRanking;
         RankEntry mine = (RankEntry) rows.elementAt(0);
@@ -67,7 +67,7 @@ public class OnlineTest {
 
         typeAddress(game, false);
         waitFor("the error", 5000, () -> tour(game) == GameScreen.STATE_CONFIRM);
-        assertTrue(game.menu.message.length() > 0);
+        assertTrue(game.remote.message.length() > 0);
         assertEquals(sent + 1, net.client.NetworkClient.outbox.size());
         press(SOFT_RIGHT);
         assertEquals(GameScreen.STATE_MAIN_MENU, tour(game));

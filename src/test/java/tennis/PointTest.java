@@ -18,7 +18,7 @@ public class PointTest {
     @Before
     public void newPoint() throws Exception {
         GameScreen game = GameDriver.start();
-        GameDriver.waitFor("the subsystems", 10000, () -> game.court != null && game.assets.getImage(6) != null);
+        GameDriver.waitFor("the subsystems", 10000, () -> game.physics != null && game.assets.getImage(6) != null);
         point = new Point(game, 0, 0, 1, true);
         // step works out which side must play the ball next
         point.step(0, 0, 0);

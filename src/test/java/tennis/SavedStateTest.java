@@ -18,7 +18,7 @@ public class SavedStateTest {
         assertNull(game.session);
         assertEquals(1, RecordStore.openRecordStore("RFT_1_11_2", false).getNumRecords());
         assertEquals(1, game.setsPerMatch);
-        assertEquals(TennisGame.DEFAULT_LEVEL, game.level);
+        assertEquals(TennisGame.DEFAULT_GAMES_PER_SET, game.gamesPerSet);
     }
 
     @Test
@@ -27,7 +27,7 @@ public class SavedStateTest {
         // a career with its bracket match
         game.startNewGame(4, "Ann Lee", "IRL");
         game.session.start();
-        game.startPracticeMatch();
+        game.startBracketMatch();
         game.roster.players[4].addPoints(100, 10);
         // Options: 3 sets per match
         press(DOWN, 2);
@@ -39,8 +39,8 @@ public class SavedStateTest {
         TrainingMatchTest.startTrainingMatch();
         TrainingMatchTest.playAPoint(game);
         press(SOFT_RIGHT);
-        waitFor("the main menu", 5000, () -> game.active);
-        int points = game.match.leftSide.score.points + game.match.rightSide.score.points;
+        waitFor("the main menu", 5000, () -> game.menusActive);
+        int points = game.trainingMatch.leftSide.score.points + game.trainingMatch.rightSide.score.points;
 
         // every exit path closes the store, which saves
         game.release();
@@ -53,8 +53,8 @@ public class SavedStateTest {
         assertEquals("Ann Lee", restarted.roster.findCurrentPlayer().playerName);
         assertEquals(game.session.leaderId, restarted.session.leaderId);
         assertEquals(game.session.stage, restarted.session.stage);
-        assertEquals(points, restarted.match.leftSide.score.points + restarted.match.rightSide.score.points);
-        assertNotNull(restarted.replayMatch);
-        assertEquals(game.session.runnerUpId, restarted.replayMatch.rightSide.side);
+        assertEquals(points, restarted.trainingMatch.leftSide.score.points + restarted.trainingMatch.rightSide.score.points);
+        assertNotNull(restarted.bracketMatch);
+        assertEquals(game.session.runnerUpId, restarted.bracketMatch.rightSide.side);
     }
 }

@@ -23,7 +23,7 @@ public class TrainingMatchTest {
         press(FIRE);
         assertEquals(GameScene.STATE_MAIN, game.controller.state);
         press(FIRE);
-        waitFor("the match", 10000, () -> !game.active && game.currentMatch != null);
+        waitFor("the match", 10000, () -> !game.menusActive && game.currentMatch != null);
         return game;
     }
 
@@ -31,7 +31,7 @@ public class TrainingMatchTest {
     static void playUntil(String what, GameScreen game, Condition done) throws Exception {
         Point match = game.currentMatch;
         waitFor(what, 60000, () -> {
-            if (match.leftSide.state == Player.STATE_SERVE && !game.active) {
+            if (match.leftSide.state == Player.STATE_SERVE && !game.menusActive) {
                 press(FIRE);
                 Thread.sleep(250);
                 press(FIRE);
@@ -50,8 +50,8 @@ public class TrainingMatchTest {
     public void aPointIsPlayedAndScoredOnTheChosenCourt() throws Exception {
         GameScreen game = startTrainingMatch();
         Point match = game.currentMatch;
-        assertTrue(match.isTry);
-        assertEquals(game.scoreA, match.pointIndex);
+        assertTrue(match.isTraining);
+        assertEquals(game.trainingStage, match.stage);
         playAPoint(game);
         // the score row slides in with the new score
         waitFor("the score row", 10000, () -> match.state == Point.STATE_SERVE);
@@ -79,10 +79,10 @@ public class TrainingMatchTest {
         playAPoint(game);
         int left = match.leftSide.score.points;
         press(SOFT_RIGHT);
-        waitFor("the main menu", 5000, () -> game.active && game.controller.state == GameScene.STATE_MENU);
+        waitFor("the main menu", 5000, () -> game.menusActive && game.controller.state == GameScene.STATE_MENU);
         assertTrue(game.hasMatch(true));
         press(FIRE);
-        waitFor("the match again", 10000, () -> !game.active);
+        waitFor("the match again", 10000, () -> !game.menusActive);
         assertSame(match, game.currentMatch);
         assertEquals(left, match.leftSide.score.points);
         // back, then New match: the old match is dropped for a new setup

@@ -61,7 +61,7 @@ public class WorldTourTest {
         for (int i = 0; i < 4 && tour(game) != GameScreen.STATE_PROGRESS; i++) {
             press(FIRE);
         }
-        waitFor("the bracket match", 10000, () -> !game.active);
+        waitFor("the bracket match", 10000, () -> !game.menusActive);
         return game.currentMatch;
     }
 
@@ -93,7 +93,7 @@ public class WorldTourTest {
         assertEquals(GameScreen.STATE_RANKING, tour(game));
         for (int round = 0; round < 4; round++) {
             Point match = playUpToTheMatch(game);
-            assertFalse(match.isTry);
+            assertFalse(match.isTraining);
             match.leftSide.score.matchWon = true;
             TrainingMatchTest.playUntil("the match result", game,
                     () -> game.controller.state == GameScene.STATE_OPTIONS_INFO);
@@ -122,11 +122,11 @@ public class WorldTourTest {
         tennis.GameScreen game = worldTourMenu();
         Point match = playUpToTheMatch(game);
         press(SOFT_RIGHT);
-        waitFor("the World Tour menu", 5000, () -> game.active);
+        waitFor("the World Tour menu", 5000, () -> game.menusActive);
         assertEquals(GameScreen.STATE_MAIN_MENU, tour(game));
         assertTrue(game.hasMatch(false));
         press(FIRE);
-        waitFor("the match again", 10000, () -> !game.active);
+        waitFor("the match again", 10000, () -> !game.menusActive);
         assertSame(match, game.currentMatch);
         press(SOFT_RIGHT);
     }

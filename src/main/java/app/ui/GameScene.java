@@ -350,7 +350,7 @@ public class GameScene implements Runnable {
         }
 
         // Reloads the background only when it is null, after unloadBackground or releaseImage.
-        ensureImage(game.gamesPerSet);
+        ensureImage(game.skin);
         buildResultDialog();
         setMessage(Strings.getString(1046), 1001, 1002);
     }
@@ -386,14 +386,14 @@ public class GameScene implements Runnable {
         state = STATE_HELP;
         helpPanel.setPlayers(home, away);
         setMessage(new StringBuffer().append(Strings.getString(1016)).append(":").toString(), 1004, -1);
-        ensureImage(game.gamesPerSet);
+        ensureImage(game.skin);
     }
 
     public void showOptionsInfo(tennis.Player home, tennis.Player away) {
         state = STATE_OPTIONS_INFO;
         helpPanel.setPlayers(home, away);
         setMessage(new StringBuffer().append(Strings.getString(1016)).append(":").toString(), 1004, -1);
-        ensureImage(game.gamesPerSet);
+        ensureImage(game.skin);
     }
 
     private void enterGameOver() {
@@ -410,7 +410,7 @@ public class GameScene implements Runnable {
         setMessage(null, -1, -1);
         releaseImage();
         ensureBackground();
-        game.menus.loadProgress = 0;
+        game.renderer.loadProgress = 0;
         timer = 0;
     }
 

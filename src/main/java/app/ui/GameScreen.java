@@ -285,15 +285,15 @@ public class GameScreen {
         // showMainMenu again. The other branches always return, so they never reach it.
         case STATE_SCORE_LIST:
             if ((keyCode & 0x2000010) != 0) {
-                game.menu.cancel();
+                game.remote.cancel();
                 showMainMenu();
                 // falls through: the settings handling below shows the main menu once more
             } else {
-                switch (game.menu.state) {
+                switch (game.remote.state) {
                 case 0:
                     // Menu state 0 means a selection is ready; it is stored in the roster before
                     // the list is shown.
-                    game.roster.cachedRanking = game.menu.entries;
+                    game.roster.cachedRanking = game.remote.entries;
                     showScoreList();
                     return false;
                 case 1:
@@ -368,12 +368,12 @@ public class GameScreen {
             if (!progressPanel.visible) break;
             // At 100 percent the bar is hidden, the state moves to PROGRESS_DONE and play begins.
             // Below that the bar follows the progress value.
-            if (game.menus.loadProgress >= 100) {
+            if (game.renderer.loadProgress >= 100) {
                 progressPanel.visible = false;
                 state = STATE_PROGRESS_DONE;
-                game.stopGame();
+                game.startPlay();
             } else {
-                progressPanel.setProgress(game.menus.loadProgress);
+                progressPanel.setProgress(game.renderer.loadProgress);
             }
             break;
         case STATE_GAME_OVER:
@@ -407,12 +407,12 @@ public class GameScreen {
             break;
         case STATE_NAME_INPUT:
             if ((keyCode & 0x2000010) != 0) {
-                game.menu.cancel();
+                game.remote.cancel();
                 showMainMenu();
                 break;
             }
             
-            switch (game.menu.state) {
+            switch (game.remote.state) {
             case 0:
                 showTextPage(tennis.Strings.getString(1028), tennis.Strings.getString(1038));
                 break;
@@ -499,7 +499,7 @@ public class GameScreen {
         screen.setMessage(tennis.Strings.getString(1018), -1, 1043);
         scoreBoard.visible = true;
         itemList.setRows((Vector)null);
-        game.menu.requestList();
+        game.remote.requestList();
     }
     
     private void showScoreList() {
@@ -658,7 +658,7 @@ public class GameScreen {
         
         game.clearState();
         
-        game.startPracticeMatch();
+        game.startBracketMatch();
         
         screen.unloadBackground();
         
@@ -712,6 +712,6 @@ public class GameScreen {
         screen.appendMessage(tennis.Strings.getString(1037));
         
         scoreBoard.visible = true;
-        game.menu.requestMatch(inputValue);
+        game.remote.requestMatch(inputValue);
     }
 }

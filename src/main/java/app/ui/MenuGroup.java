@@ -61,11 +61,11 @@ public class MenuGroup {
         secondItem.handleKey(0, 0, held, null);
         thirdItem.handleKey(0, 0, held, null);
         if (scrollBar.visible) {
-            if (app.menus.loadProgress >= 100) {
+            if (app.renderer.loadProgress >= 100) {
                 scrollBar.visible = false;
                 advance = true;
             } else {
-                scrollBar.setProgress(app.menus.loadProgress);
+                scrollBar.setProgress(app.renderer.loadProgress);
             }
         } else if ((pressed & 0x40) != 0) {
             // Moving down stops at the third item and moving up stops at the first; there is no
@@ -81,17 +81,17 @@ public class MenuGroup {
             switch (selected) {
                 case ITEM_FIRST:
                     firstItem.handleKey(keyCode, pressed, 0);
-                    app.scoreA = firstItem.selected;
+                    app.trainingStage = firstItem.selected;
                     break;
                 case ITEM_SECOND:
                     // Each player panel is given the other one, which lets a choice there depend
                     // on its pair.
                     secondItem.handleKey(keyCode, pressed, 0, thirdItem);
-                    app.selectedSlot = secondItem.profile.playerIndex;
+                    app.playerSlot = secondItem.profile.playerIndex;
                     break;
                 case ITEM_THIRD:
                     thirdItem.handleKey(keyCode, pressed, 0, secondItem);
-                    app.playerSlot = thirdItem.profile.playerIndex;
+                    app.opponentSlot = thirdItem.profile.playerIndex;
                     break;
             }
         }
@@ -100,9 +100,9 @@ public class MenuGroup {
 
     public void activate() {
         selectItem(ITEM_FIRST);
-        firstItem.setSelected(app.scoreA);
-        secondItem.setPlayer(app.selectedSlot, true);
-        thirdItem.setPlayer(app.playerSlot, false);
+        firstItem.setSelected(app.trainingStage);
+        secondItem.setPlayer(app.playerSlot, true);
+        thirdItem.setPlayer(app.opponentSlot, false);
         scrollBar.visible = false;
     }
 

@@ -96,10 +96,10 @@ public class SettingsMenu {
 		selectedRow = 0;
 		updateRowStates();
 
-		i = GameScreen.savedVersion;
+		i = GameScreen.language;
 		rows[ROW_MASTER_VOLUME].select(i);
 		// Volume is stored in steps of 25, so 0 to 100 maps to indices 0 to 4.
-		i = game.opponentSlot / 25;
+		i = game.volume / 25;
 		rows[ROW_MUSIC].select(i);
 		switch (game.setsPerMatch) {
 			case 1: i = 0; break;
@@ -108,14 +108,14 @@ public class SettingsMenu {
 			default: i = 0; break;
 		}
 		rows[ROW_TWO].select(i);
-		switch (game.level) {
+		switch (game.gamesPerSet) {
 			case 2: i = 1; break;
 			case 6: i = 0; break;
 			default: i = 0; break;
 		}
 		rows[ROW_THREE].select(i);
-		// gamesPerSet is stored offset by 12 from the option index, e.g. 14 selects index 2.
-		i = game.gamesPerSet - 12;
+		// skin is stored offset by 12 from the option index, e.g. 14 selects index 2.
+		i = game.skin - 12;
 		rows[ROW_FOUR].select(i);
 	}
 
@@ -134,21 +134,21 @@ public class SettingsMenu {
 			switch (selectedRow) {
 				case ROW_MASTER_VOLUME:
 					// Changing language rebuilds all labels and resets focus to the first row.
-					GameScreen.savedVersion = rows[ROW_MASTER_VOLUME].selected;
-					Strings.setLanguage(GameScreen.savedVersion);
+					GameScreen.language = rows[ROW_MASTER_VOLUME].selected;
+					Strings.setLanguage(GameScreen.language);
 					syncFromGame();
 					navigator.setMessage(Strings.getString(1005), -1, 1009);
 					break;
 				case ROW_MUSIC:
 					n = rows[ROW_MUSIC].selected * 25;
-					if (n != game.opponentSlot) {
+					if (n != game.volume) {
 						// play a sample when sound is switched on again
-						if (game.opponentSlot == 0) {
-							game.opponentSlot = n;
+						if (game.volume == 0) {
+							game.volume = n;
 							game.sound.applyVolume();
 							game.sound.playSound(0);
 						} else {
-							game.opponentSlot = n;
+							game.volume = n;
 							game.sound.applyVolume();
 						}
 					}
@@ -166,12 +166,12 @@ public class SettingsMenu {
 						case 0: n = 6; break;
 						default: n = 2; break;
 					}
-					game.level = n;
+					game.gamesPerSet = n;
 					break;
 				case ROW_FOUR:
-					game.gamesPerSet = 12 + rows[ROW_FOUR].selected;
+					game.skin = 12 + rows[ROW_FOUR].selected;
 					navigator.unloadBackground();
-					navigator.ensureImage(game.gamesPerSet);
+					navigator.ensureImage(game.skin);
 					break;
 			}
 		} else if ((heldKeys & 2) != 0) {
