@@ -29,14 +29,14 @@ public class GameScreen extends TennisGame
                 {
                     // Stopping the thread before exit keeps the loop from touching the screen
                     // while the midlet shuts down.
-                    case 8:
+                    case GameScene.STATE_EXIT:
                         stopThread();
                         Midlet.exit();
                         break;
-                    case 312:
+                    case GameScene.STATE_TRAINING_PLAY:
                         startPlay();
                         break;
-                    case 311:
+                    case GameScene.STATE_TRAINING_LOADING:
                         startTrainingMatch();
                         break;
                 }
@@ -81,8 +81,8 @@ public class GameScreen extends TennisGame
     {
         renderer.release();
         menusActive = true;
-        controller.showHelp(currentMatch.leftSide, currentMatch.rightSide);
-        // currentMatch is cleared last because showHelp still reads its sides.
+        controller.showTrainingResult(currentMatch.leftSide, currentMatch.rightSide);
+        // currentMatch is cleared last because showTrainingResult still reads its sides.
         trainingMatch = null;
         currentMatch = null;
     }
@@ -94,7 +94,7 @@ public class GameScreen extends TennisGame
         // Swing values are recorded before currentMatch is cleared, since both sides are read from
         // it.
         session.recordMatch(currentMatch.leftSide.score, currentMatch.rightSide.score);
-        controller.showOptionsInfo(currentMatch.leftSide, currentMatch.rightSide);
+        controller.showTourResult(currentMatch.leftSide, currentMatch.rightSide);
         bracketMatch = null;
         currentMatch = null;
     }
@@ -114,7 +114,7 @@ public class GameScreen extends TennisGame
         else
         {
             controller.ensureImage(skin);
-            controller.optionsPanel.showMainMenu();
+            controller.worldTour.showMainMenu();
         }
     }
 

@@ -16,7 +16,7 @@ public class ExitTest {
     public void backAsksAreYouSureNoReturnsYesSavesAndEnds() throws Exception {
         GameScreen game = mainMenu();
         press(SOFT_RIGHT);
-        assertEquals(GameScene.STATE_RESULT, game.controller.state);
+        assertEquals(GameScene.STATE_EXIT_CONFIRM, game.controller.state);
         press(DOWN);
         press(FIRE);
         assertEquals(GameScene.STATE_MENU, game.controller.state);

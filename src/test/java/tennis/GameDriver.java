@@ -45,7 +45,7 @@ public class GameDriver {
 
     /** The state of the World Tour screens. */
     public static int tour(GameScreen game) {
-        return game.controller.optionsPanel.state;
+        return game.controller.worldTour.state;
     }
 
     public static void press(int keyCode) throws Exception {

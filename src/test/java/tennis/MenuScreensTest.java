@@ -29,7 +29,7 @@ public class MenuScreensTest {
 
     @Test
     public void optionsChangeLanguageVolumeSetsGamesAndSkin() throws Exception {
-        GameScreen game = open(2, GameScene.STATE_PAUSE);
+        GameScreen game = open(2, GameScene.STATE_OPTIONS);
         press(RIGHT);
         assertEquals(1, TennisGame.language);
         assertEquals("Continuer le match", Strings.getString(1000));
@@ -57,14 +57,14 @@ public class MenuScreensTest {
         // German, whose help pages are longer than the box
         Strings.setLanguage(2);
         try {
-            GameScreen game = open(3, GameScene.STATE_SCORES);
+            GameScreen game = open(3, GameScene.STATE_HELP);
             assertTrue(status(game).endsWith("[1/4]"));
             press(RIGHT);
             assertTrue(status(game).endsWith("[2/4]"));
             press(LEFT, 2);
             assertTrue(status(game).endsWith("[4/4]"));
             press(RIGHT, 2);
-            Object text = get(game.controller.gamePanel, "menu");
+            Object text = get(game.controller.helpPanel, "menu");
             press(DOWN, 2);
             assertTrue((Integer) get(text, "scrollOffset") < 0);
             press(UP, 2);
@@ -92,8 +92,8 @@ public class MenuScreensTest {
 
     @Test
     public void aboutScrollsTheCreditsWithTheVersion() throws Exception {
-        GameScreen game = open(4, GameScene.STATE_PLAYING);
-        Object text = get(game.controller.banner, "content");
+        GameScreen game = open(4, GameScene.STATE_ABOUT);
+        Object text = get(game.controller.about, "content");
         String[] lines = (String[]) get(text, "lines");
         assertEquals("Version 1.0.0", lines[3]);
         int before = (Integer) get(text, "scrollOffset");

@@ -28,7 +28,7 @@ public class OnlineTest {
         assertEquals(me.playerName, mine.playerName);
         assertEquals(me.score, mine.points);
         // a list shorter than the table still has its columns measured
-        assertTrue((Integer) get(get(game.controller.optionsPanel, "itemList"), "rankWidth") > 0);
+        assertTrue((Integer) get(get(game.controller.worldTour, "itemList"), "rankWidth") > 0);
         press(SOFT_RIGHT);
         assertEquals(GameScreen.STATE_MAIN_MENU, tour(game));
     }

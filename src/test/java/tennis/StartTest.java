@@ -18,6 +18,6 @@ public class StartTest {
         // down moves the highlight to World Tour, fire opens it: the player type menu of a new career
         GameDriver.press(GameDriver.DOWN);
         GameDriver.press(GameDriver.FIRE);
-        assertEquals(GameScene.STATE_OPTIONS, game.controller.state);
+        assertEquals(GameScene.STATE_WORLD_TOUR, game.controller.state);
     }
 }

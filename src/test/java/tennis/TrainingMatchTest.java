@@ -21,7 +21,7 @@ public class TrainingMatchTest {
             press(DOWN);
         }
         press(FIRE);
-        assertEquals(GameScene.STATE_MAIN, game.controller.state);
+        assertEquals(GameScene.STATE_TRAINING_SETUP, game.controller.state);
         press(FIRE);
         waitFor("the match", 10000, () -> !game.menusActive && game.currentMatch != null);
         return game;
@@ -64,9 +64,9 @@ public class TrainingMatchTest {
         Point match = game.currentMatch;
         // the set is won: the match ends with the next point
         match.leftSide.score.matchWon = true;
-        playUntil("the result screen", game, () -> game.controller.state == GameScene.STATE_HELP);
-        assertSame(game.roster.players[match.leftSide.side], game.controller.helpPanel.leftPanel.profile);
-        assertTrue(get(game.controller.helpPanel, "banner") != null);
+        playUntil("the result screen", game, () -> game.controller.state == GameScene.STATE_TRAINING_RESULT);
+        assertSame(game.roster.players[match.leftSide.side], game.controller.resultPanel.leftPanel.profile);
+        assertTrue(get(game.controller.resultPanel, "banner") != null);
         assertFalse(game.hasMatch(true));
         press(FIRE);
         assertEquals(GameScene.STATE_MENU, game.controller.state);
@@ -90,7 +90,7 @@ public class TrainingMatchTest {
         waitFor("the main menu", 5000, () -> game.controller.state == GameScene.STATE_MENU);
         press(DOWN);
         press(FIRE);
-        assertEquals(GameScene.STATE_MAIN, game.controller.state);
+        assertEquals(GameScene.STATE_TRAINING_SETUP, game.controller.state);
         assertFalse(game.hasMatch(true));
         press(SOFT_RIGHT);
     }

@@ -96,7 +96,7 @@ public class WorldTourTest {
             assertFalse(match.isTraining);
             match.leftSide.score.matchWon = true;
             TrainingMatchTest.playUntil("the match result", game,
-                    () -> game.controller.state == GameScene.STATE_OPTIONS_INFO);
+                    () -> game.controller.state == GameScene.STATE_TOUR_RESULT);
             press(FIRE);
             assertEquals(GameScreen.STATE_RESULT, tour(game));
             assertEquals(Bracket.STATE_ROUND_DONE, game.session.state);
@@ -109,7 +109,7 @@ public class WorldTourTest {
         assertEquals(GameScreen.STATE_ERROR, tour(game));
         assertEquals(Bracket.STATE_FINISHED, game.session.state);
         assertSame(me, game.session.players[0]);
-        assertNotNull(get(game.controller.optionsPanel, "detailPanel"));
+        assertNotNull(get(game.controller.worldTour, "detailPanel"));
         assertTrue(me.score > points + 800);
         assertTrue(me.forehand + me.backhand + me.serve > skills);
         assertEquals(1, me.skill);
@@ -152,7 +152,7 @@ public class WorldTourTest {
         press(DOWN, 2);
         press(FIRE);
         assertEquals(GameScreen.STATE_HISTORY, tour(game));
-        Object list = get(game.controller.optionsPanel, "itemList");
+        Object list = get(game.controller.worldTour, "itemList");
         Vector rows = (Vector) get(list, "rows");
         assertEquals(16, rows.size());
         assertEquals(game.roster.findCurrentPlayer().playerName, ((RankEntry) rows.elementAt(0)).playerName);

@@ -19,44 +19,44 @@ public class GameScene implements Runnable {
     public static final int STATE_LOADING = 1;
     public static final int STATE_TITLE = 2;
     public static final int STATE_MENU = 3;
-    public static final int STATE_MAIN = 31;
-    public static final int STATE_PLAY = 311;
-    public static final int STATE_GAME_OVER = 312;
-    public static final int STATE_HELP = 313;
-    public static final int STATE_OPTIONS = 32;
-    public static final int STATE_OPTIONS_INFO = 321;
-    public static final int STATE_PLAYING = 4;
-    public static final int STATE_PAUSE = 5;
-    public static final int STATE_SCORES = 6;
-    public static final int STATE_RESULT = 7;
-    public static final int STATE_CONFIRM = 8;
+    public static final int STATE_TRAINING_SETUP = 31;
+    public static final int STATE_TRAINING_LOADING = 311;
+    public static final int STATE_TRAINING_PLAY = 312;
+    public static final int STATE_TRAINING_RESULT = 313;
+    public static final int STATE_WORLD_TOUR = 32;
+    public static final int STATE_TOUR_RESULT = 321;
+    public static final int STATE_ABOUT = 4;
+    public static final int STATE_OPTIONS = 5;
+    public static final int STATE_HELP = 6;
+    public static final int STATE_EXIT_CONFIRM = 7;
+    public static final int STATE_EXIT = 8;
     public int state = 0;
     private int selection = 0;
     /**
-     * These values match the slot indexes built in buildResultDialog, so the order of that item
+     * These values match the slot indexes built in buildMainMenu, so the order of that item
      * array decides which action each slot runs.
      */
-    private static final int ACTION_NONE = 0;
-    private static final int ACTION_MENU = 1;
-    private static final int ACTION_RESTART = 2;
+    private static final int ACTION_PLAY = 0;
+    private static final int ACTION_NEW_MATCH = 1;
+    private static final int ACTION_WORLD_TOUR = 2;
     private static final int ACTION_OPTIONS = 3;
     private static final int ACTION_HELP = 4;
-    private static final int ACTION_QUIT = 5;
-    private OptionList dialog;
+    private static final int ACTION_ABOUT = 5;
+    private OptionList menuList;
     private Slider loadingBar;
     /**
      * Both limits are fixed-point durations that timer is compared against after adding delta each
      * call.
      */
-    private static final int TIMER_LIMIT = FixedMath.toFixed(5);
-    private static final int HOLD_LIMIT = FixedMath.toFixed(5);
+    private static final int LOADING_TIME = FixedMath.toFixed(5);
+    private static final int TITLE_TIME = FixedMath.toFixed(5);
     private int timer = 0;
-    public MenuGroup mainMenu;
-    public MatchPanel helpPanel;
-    public GameScreen optionsPanel;
-    public Banner banner;
-    public SettingsMenu levelPanel;
-    public OptionPanel gamePanel;
+    public MenuGroup trainingSetup;
+    public MatchPanel resultPanel;
+    public GameScreen worldTour;
+    public Banner about;
+    public SettingsMenu settingsPanel;
+    public OptionPanel helpPanel;
     private tennis.GameScreen game;
     public Widget2 statusLine;
     private TextPanel messageBox;
@@ -93,7 +93,7 @@ public class GameScene implements Runnable {
         // STATE_TITLE before this thread has finished.
         createPanels();
         assets.getImage(6);
-        // STATE_LOADING stays put while this flag is set, even after timer passes TIMER_LIMIT.
+        // STATE_LOADING stays put while this flag is set, even after timer passes LOADING_TIME.
         loading = false;
     }
 
@@ -113,9 +113,9 @@ public class GameScene implements Runnable {
                 g.setColor(0);
                 g.fillRect(0, 0, 128, 160);
                 g.drawImage(backgroundImage, 64, 61, Graphics.HCENTER | Graphics.VCENTER);
-                // Progress is elapsed time over TIMER_LIMIT, capped at 100 because timer keeps
+                // Progress is elapsed time over LOADING_TIME, capped at 100 because timer keeps
                 // rising while loading is still true; for example half the limit gives 50.
-                int percent = 100 * timer / TIMER_LIMIT;
+                int percent = 100 * timer / LOADING_TIME;
                 loadingBar.setProgress(percent > 100 ? 100 : percent);
                 loadingBar.paint(g);
                 break;
@@ -123,28 +123,28 @@ public class GameScene implements Runnable {
                 g.drawImage(backgroundImage, 0, 0, 0);
                 break;
             case STATE_MENU:
-            case STATE_RESULT:
-                dialog.paint(g);
+            case STATE_EXIT_CONFIRM:
+                menuList.paint(g);
                 break;
-            case STATE_PLAYING:
-                banner.draw(g);
-                break;
-            case STATE_PAUSE:
-                levelPanel.paint(g);
-                break;
-            case STATE_SCORES:
-                gamePanel.paint(g);
-                break;
-            case STATE_MAIN:
-            case STATE_PLAY:
-                mainMenu.paint(g);
+            case STATE_ABOUT:
+                about.draw(g);
                 break;
             case STATE_OPTIONS:
-                optionsPanel.paint(g);
+                settingsPanel.paint(g);
                 break;
             case STATE_HELP:
-            case STATE_OPTIONS_INFO:
                 helpPanel.paint(g);
+                break;
+            case STATE_TRAINING_SETUP:
+            case STATE_TRAINING_LOADING:
+                trainingSetup.paint(g);
+                break;
+            case STATE_WORLD_TOUR:
+                worldTour.paint(g);
+                break;
+            case STATE_TRAINING_RESULT:
+            case STATE_TOUR_RESULT:
+                resultPanel.paint(g);
                 break;
         }
 
@@ -189,98 +189,98 @@ public class GameScene implements Runnable {
             case STATE_LOADING:
                 // Leaves loading only when the worker thread is done and the minimum display time
                 // has passed.
-                if(loading || timer < TIMER_LIMIT) {
+                if(loading || timer < LOADING_TIME) {
                     timer += delta;
                     return false;
                 }
-                enterPlay();
+                enterTitle();
                 return true;
             case STATE_TITLE:
-                // The title stays up for HOLD_LIMIT unless any key ends it sooner.
-                if(timer >= HOLD_LIMIT || keys != 0) {
+                // The title stays up for TITLE_TIME unless any key ends it sooner.
+                if(timer >= TITLE_TIME || keys != 0) {
                     enterMenu(true);
                     return true;
                 }
                 timer += delta;
                 return false;
             case STATE_MENU:
-                // STATE_MENU falls through to the shared dialog handling after the switch, as
-                // STATE_RESULT does when no key matches.
+                // STATE_MENU falls through to the shared list handling after the switch, as
+                // STATE_EXIT_CONFIRM does when no key matches.
                 break;
-            case STATE_PLAYING:
+            case STATE_ABOUT:
                 // Mask 0x2000010 is the back key used by every sub-screen, and 0x108 is the
                 // confirm key.
                 if((keys & 0x2000010) != 0) {
                     enterMenu(false);
                     return true;
                 }
-                banner.handleInput(code, keys, delta);
+                about.handleInput(code, keys, delta);
                 return false;
-            case STATE_PAUSE:
+            case STATE_OPTIONS:
                 if((keys & 0x2000010) != 0) {
                     enterMenu(false);
                     return true;
                 }
-                levelPanel.handleInput(code, keys, delta);
+                settingsPanel.handleInput(code, keys, delta);
                 return false;
-            case STATE_SCORES:
+            case STATE_HELP:
                 if((keys & 0x2000010) != 0) {
                     enterMenu(false);
                     return true;
                 }
-                gamePanel.handleKey(code, keys, delta);
+                helpPanel.handleKey(code, keys, delta);
                 return false;
-            case STATE_RESULT:
+            case STATE_EXIT_CONFIRM:
                 if((keys & 0x2000010) != 0) {
                     enterMenu(false);
                     return true;
                 }
                 if((keys & 0x108) != 0) {
-                    // Item 0 of the result dialog moves to STATE_CONFIRM; any other item goes back
+                    // Item 0 of the exit confirm list moves to STATE_EXIT; any other item goes back
                     // to the menu.
-                    if(dialog.selected == 0) {
-                        state = STATE_CONFIRM;
+                    if(menuList.selected == 0) {
+                        state = STATE_EXIT;
                     } else {
                         enterMenu(false);
                     }
                     return true;
                 }
                 break;
-            case STATE_MAIN:
+            case STATE_TRAINING_SETUP:
                 if((keys & 0x2000010) != 0) {
                     enterMenu(false);
                     return true;
                 }
                 if((keys & 0x108) != 0) {
                     game.clearMatch(true);
-                    enterGameOver();
+                    enterTrainingLoading();
                     return true;
                 }
-                mainMenu.handleInput(code, keys, delta);
+                trainingSetup.handleInput(code, keys, delta);
                 return false;
-            case STATE_OPTIONS:
-                if(optionsPanel.handleInput(code, keys, delta) && optionsPanel.state == GameScreen.STATE_IDLE) {
+            case STATE_WORLD_TOUR:
+                if(worldTour.handleInput(code, keys, delta) && worldTour.state == GameScreen.STATE_IDLE) {
                     enterMenu(false);
                     return true;
                 }
                 return false;
-            case STATE_PLAY:
+            case STATE_TRAINING_LOADING:
                 // Only the loader progress is polled here; keys are not passed on until the
                 // loading bar reaches 100.
-                if(mainMenu.handleInput(0, 0, delta)) {
-                    state = STATE_GAME_OVER;
+                if(trainingSetup.handleInput(0, 0, delta)) {
+                    state = STATE_TRAINING_PLAY;
                     return true;
                 }
                 return false;
-            case STATE_HELP:
-                if(helpPanel.handleKey(code, keys, delta)) {
+            case STATE_TRAINING_RESULT:
+                if(resultPanel.handleKey(code, keys, delta)) {
                     enterMenu(false);
                     return true;
                 }
                 return false;
-            case STATE_OPTIONS_INFO:
-                if(helpPanel.handleKey(code, keys, delta)) {
-                    enterOptions();
+            case STATE_TOUR_RESULT:
+                if(resultPanel.handleKey(code, keys, delta)) {
+                    enterWorldTour();
                     return true;
                 }
                 return false;
@@ -288,51 +288,51 @@ public class GameScene implements Runnable {
                 return false;
         }
 
-        // shared dialog handling for the menu and result dialogs
+        // shared list handling for the main menu and the exit confirm
         if((keys & 0x2000010) != 0) {
-            enterResultDialog();
+            enterExitConfirm();
             return true;
         }
         if((keys & 0x108) != 0) {
-            // selection holds the highlighted dialog slot, which is updated only by moveSelection
+            // selection holds the highlighted main menu slot, which is updated only by moveSelection
             // below.
             switch(selection) {
-                case ACTION_NONE:
+                case ACTION_PLAY:
                     // Slot 0 resumes the session when one exists and otherwise opens the main menu
                     // for a new one.
                     if(game.hasMatch(true)) {
-                        enterGameOver();
+                        enterTrainingLoading();
                         break;
                     }
-                    enterMainMenu();
+                    enterTrainingSetup();
                     break;
-                case ACTION_MENU:
+                case ACTION_NEW_MATCH:
                     game.clearMatch(true);
-                    enterMainMenu();
+                    enterTrainingSetup();
                     break;
-                case ACTION_RESTART:
-                    enterOptions();
+                case ACTION_WORLD_TOUR:
+                    enterWorldTour();
                     break;
                 case ACTION_OPTIONS:
-                    state = STATE_PAUSE;
-                    levelPanel.syncFromGame();
+                    state = STATE_OPTIONS;
+                    settingsPanel.syncFromGame();
                     setMessage(Strings.getString(1005), -1, 1009);
                     break;
                 case ACTION_HELP:
-                    state = STATE_SCORES;
+                    state = STATE_HELP;
                     setMessage(null, -1, 1009);
-                    gamePanel.show(true);
+                    helpPanel.show(true);
                     break;
-                case ACTION_QUIT:
-                    state = STATE_PLAYING;
-                    banner.showNextText();
+                case ACTION_ABOUT:
+                    state = STATE_ABOUT;
+                    about.showNextText();
                     setMessage(Strings.getString(2), -1, 1009);
                     break;
             }
             return true;
         }
-        if(dialog.moveSelection(code, keys, delta)) {
-            selection = dialog.selected;
+        if(menuList.moveSelection(code, keys, delta)) {
+            selection = menuList.selected;
         }
         return false;
     }
@@ -345,70 +345,70 @@ public class GameScene implements Runnable {
         state = STATE_MENU;
         if(animate) {
             unloadBackground();
-            dialog.selected = 0;
+            menuList.selected = 0;
             selection = 0;
         }
 
-        // Reloads the background only when it is null, after unloadBackground or releaseImage.
+        // Reloads the background only when it is null, after unloadBackground or releaseLoadingImage.
         ensureImage(game.skin);
-        buildResultDialog();
+        buildMainMenu();
         setMessage(Strings.getString(1046), 1001, 1002);
     }
 
-    private void enterOptions() {
-        state = STATE_OPTIONS;
+    private void enterWorldTour() {
+        state = STATE_WORLD_TOUR;
         if(game.hasSession()) {
-            optionsPanel.onFocusChanged(true);
+            worldTour.onFocusChanged(true);
         } else {
-            optionsPanel.onFocusChanged(false);
+            worldTour.onFocusChanged(false);
         }
     }
 
-    private void enterResultDialog() {
-        state = STATE_RESULT;
+    private void enterExitConfirm() {
+        state = STATE_EXIT_CONFIRM;
         String[] items = {
                 Strings.getString(1033),
                 Strings.getString(1034)
         };
-        dialog.setItems(items);
-        dialog.selected = 0;
+        menuList.setItems(items);
+        menuList.selected = 0;
         setMessage(null, 1042, 1009);
         appendMessage(Strings.getString(1036));
     }
 
-    private void enterMainMenu() {
+    private void enterTrainingSetup() {
         setMessage(null, 1008, 1009);
-        state = STATE_MAIN;
-        mainMenu.activate();
+        state = STATE_TRAINING_SETUP;
+        trainingSetup.activate();
     }
 
-    public void showHelp(tennis.Player home, tennis.Player away) {
-        state = STATE_HELP;
-        helpPanel.setPlayers(home, away);
+    public void showTrainingResult(tennis.Player home, tennis.Player away) {
+        state = STATE_TRAINING_RESULT;
+        resultPanel.setPlayers(home, away);
         setMessage(new StringBuffer().append(Strings.getString(1016)).append(":").toString(), 1004, -1);
         ensureImage(game.skin);
     }
 
-    public void showOptionsInfo(tennis.Player home, tennis.Player away) {
-        state = STATE_OPTIONS_INFO;
-        helpPanel.setPlayers(home, away);
+    public void showTourResult(tennis.Player home, tennis.Player away) {
+        state = STATE_TOUR_RESULT;
+        resultPanel.setPlayers(home, away);
         setMessage(new StringBuffer().append(Strings.getString(1016)).append(":").toString(), 1004, -1);
         ensureImage(game.skin);
     }
 
-    private void enterGameOver() {
+    private void enterTrainingLoading() {
         setMessage(null, -1, -1);
-        state = STATE_PLAY;
-        mainMenu.activate();
-        mainMenu.reset();
+        state = STATE_TRAINING_LOADING;
+        trainingSetup.activate();
+        trainingSetup.reset();
         game.clearState();
         unloadBackground();
     }
 
-    private void enterPlay() {
+    private void enterTitle() {
         state = STATE_TITLE;
         setMessage(null, -1, -1);
-        releaseImage();
+        releaseLoadingImage();
         ensureBackground();
         game.renderer.loadProgress = 0;
         timer = 0;
@@ -418,7 +418,7 @@ public class GameScene implements Runnable {
      * Slot 1 is null and unchecked when there is no session; if the cursor was left on it, it goes
      * back to slot 0 so it never rests on a disabled item.
      */
-    private void buildResultDialog() {
+    private void buildMainMenu() {
         boolean hasOptions = game.hasMatch(true);
         String[] items = {
                 hasOptions ? Strings.getString(1000) : Strings.getString(1003),
@@ -428,14 +428,14 @@ public class GameScene implements Runnable {
                 Strings.getString(1006),
                 Strings.getString(2)
         };
-        dialog.setItems(items);
-        dialog.selected = selection;
+        menuList.setItems(items);
+        menuList.selected = selection;
         for(int slot = 0; slot <= 5; slot++) {
-            dialog.setChecked(slot, items[slot] != null);
+            menuList.setChecked(slot, items[slot] != null);
         }
-        dialog.setChecked(1, hasOptions);
+        menuList.setChecked(1, hasOptions);
         if(selection == 1 && !hasOptions) {
-            dialog.selected = 0;
+            menuList.selected = 0;
             selection = 0;
         }
     }
@@ -478,7 +478,7 @@ public class GameScene implements Runnable {
     /**
      * Drops image 4, the loading image, then asks for garbage collection to free its memory.
      */
-    private void releaseImage() {
+    private void releaseLoadingImage() {
         backgroundImage = null;
         assets.clearImage(4);
         System.gc();
@@ -520,13 +520,13 @@ public class GameScene implements Runnable {
         leftButton = new SlidePanel(-1, 161, assets, null, false);
         leftButton.x = -1;
         rightButton = new SlidePanel(129, 161, assets, null, true);
-        mainMenu = new MenuGroup(game, this);
-        helpPanel = new MatchPanel(game);
-        optionsPanel = new GameScreen(game, this);
-        banner = new Banner(game);
-        gamePanel = new OptionPanel(game, this);
-        levelPanel = new SettingsMenu(game, this);
-        dialog = new OptionList(game, null);
+        trainingSetup = new MenuGroup(game, this);
+        resultPanel = new MatchPanel(game);
+        worldTour = new GameScreen(game, this);
+        about = new Banner(game);
+        helpPanel = new OptionPanel(game, this);
+        settingsPanel = new SettingsMenu(game, this);
+        menuList = new OptionList(game, null);
         messageBox = new TextPanel(64, 0, 128 + 2, GameAssets.rowHeight * 2 - 2, assets);
         messageBox.setAutoScroll(false);
         messageBox.y = -1;

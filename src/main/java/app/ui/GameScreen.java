@@ -169,7 +169,7 @@ public class GameScreen {
             scoreBoard.paint(g);
             break;
         case STATE_INTRO:
-            screen.levelPanel.paint(g);
+            screen.settingsPanel.paint(g);
             break;
         }
     }
@@ -430,7 +430,7 @@ public class GameScreen {
                 showMainMenu();
                 break;
             }
-            screen.levelPanel.handleInput(key, keyCode, elapsedTime);
+            screen.settingsPanel.handleInput(key, keyCode, elapsedTime);
             break;
         }
 
@@ -480,7 +480,7 @@ public class GameScreen {
     private void showSettings() {
         state = STATE_INTRO;
         
-        screen.levelPanel.syncFromGame();
+        screen.settingsPanel.syncFromGame();
         
         screen.setMessage(tennis.Strings.getString(1005), -1, 1009);
     }
