@@ -6,14 +6,14 @@ import java.util.Vector;
 
 public class RemoteRequest implements ResponseListener
 {
-    public static final int STATE_IDLE = 0;
-    public static final int STATE_PENDING = 1;
-    public static final int STATE_OK = 2;
-    public static final int STATE_CLOSED = 3;
+    public static final int STATE_DONE = 0;
+    public static final int STATE_FAILED = 1;
+    public static final int STATE_WAITING = 2;
+    public static final int STATE_CANCELLED = 3;
     public int state = 0;
     private static final int MODE_NONE = 0;
     private static final int MODE_LIST = 1;
-    private static final int MODE_MATCH = 2;
+    private static final int MODE_MESSAGE = 2;
     private int mode = 0;
     private TennisGame game = null;
     public String message = null;
@@ -24,23 +24,21 @@ public class RemoteRequest implements ResponseListener
         this.game = game;
     }
 
-    public void requestMatch(String code)
+    public void tellFriend(String address)
     {
         PlayerCareer player = game.roster.findCurrentPlayer();
 
         if (player == null)
         {
             message = "No human player";
-            // STATE_PENDING here means a message is ready to show, not a request in flight.
-            state = STATE_PENDING;
+            state = STATE_FAILED;
         }
         else
         {
             message = null;
-            // STATE_OK marks the request as sent and waiting for onResponse.
-            state = STATE_OK;
-            mode = MODE_MATCH;
-            NetworkClient.send(player.playerName, player.profileName, null, code,
+            state = STATE_WAITING;
+            mode = MODE_MESSAGE;
+            NetworkClient.send(player.playerName, player.profileName, null, address,
                                Strings.getString(1045), "GAME_ID", this);
         }
     }
@@ -52,12 +50,12 @@ public class RemoteRequest implements ResponseListener
         if (player == null)
         {
             message = "No human player";
-            state = STATE_PENDING;
+            state = STATE_FAILED;
         }
         else
         {
             message = null;
-            state = STATE_OK;
+            state = STATE_WAITING;
             mode = MODE_LIST;
             NetworkClient.send(player.playerName, player.score, player.profileName,
                                "GAME_ID", this);
@@ -133,8 +131,8 @@ public class RemoteRequest implements ResponseListener
 
     public void onResponse(byte[] data, int mode, String text)
     {
-        // Once cancelled, late responses are ignored so state stays closed.
-        if (state == STATE_CLOSED)
+        // Once cancelled, late responses are ignored so state stays cancelled.
+        if (state == STATE_CANCELLED)
         {
             return;
         }
@@ -144,22 +142,22 @@ public class RemoteRequest implements ResponseListener
         if (mode == 2)
         {
             parseEntries(data);
-            state = STATE_IDLE;
+            state = STATE_DONE;
         }
         else if (mode == 4)
         {
-            state = STATE_IDLE;
+            state = STATE_DONE;
         }
         else if (mode == 9)
         {
-            // The server text is kept so it can be shown along with the pending state.
+            // The server text is kept so it can be shown along with the failed state.
             message = text;
-            state = STATE_PENDING;
+            state = STATE_FAILED;
         }
     }
 
     public void cancel()
     {
-        state = STATE_CLOSED;
+        state = STATE_CANCELLED;
     }
 }

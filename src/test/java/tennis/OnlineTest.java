@@ -20,15 +20,15 @@ public class OnlineTest {
         PlayerCareer me = game.roster.findCurrentPlayer();
         press(DOWN, 3);
         press(FIRE);
-        assertEquals(GameScreen.STATE_SCORE_LIST, tour(game));
-        assertEquals(RemoteRequest.STATE_OK, game.remote.state);
-        waitFor("the list", 5000, () -> tour(game) == GameScreen.STATE_SETTINGS);
+        assertEquals(GameScreen.STATE_GLOBAL_WAIT, tour(game));
+        assertEquals(RemoteRequest.STATE_WAITING, game.remote.state);
+        waitFor("the list", 5000, () -> tour(game) == GameScreen.STATE_GLOBAL_RANKING);
         Vector rows = game.roster.cachedRanking;
         RankEntry mine = (RankEntry) rows.elementAt(0);
         assertEquals(me.playerName, mine.playerName);
         assertEquals(me.score, mine.points);
         // a list shorter than the table still has its columns measured
-        assertTrue((Integer) get(get(game.controller.worldTour, "itemList"), "rankWidth") > 0);
+        assertTrue((Integer) get(get(game.controller.worldTour, "rankingList"), "rankWidth") > 0);
         press(SOFT_RIGHT);
         assertEquals(GameScreen.STATE_MAIN_MENU, tour(game));
     }
@@ -37,7 +37,7 @@ public class OnlineTest {
         press(UP, 6);
         press(DOWN, 4);
         press(FIRE);
-        assertEquals(GameScreen.STATE_GREETING, tour(game));
+        assertEquals(GameScreen.STATE_ADDRESS_INPUT, tour(game));
         press(CLEAR, 32);
         press('2');
         press(RIGHT);
@@ -51,7 +51,7 @@ public class OnlineTest {
             press('2', 3);
         }
         press(SOFT_LEFT);
-        assertEquals(GameScreen.STATE_NAME_INPUT, tour(game));
+        assertEquals(GameScreen.STATE_SENDING, tour(game));
     }
 
     @Test
@@ -59,14 +59,14 @@ public class OnlineTest {
         tennis.GameScreen game = WorldTourTest.worldTourMenu();
         int sent = net.client.NetworkClient.outbox.size();
         typeAddress(game, true);
-        waitFor("Message sent", 5000, () -> tour(game) == GameScreen.STATE_LANGUAGE);
+        waitFor("Message sent", 5000, () -> tour(game) == GameScreen.STATE_TEXT_PAGE);
         assertEquals(sent + 1, net.client.NetworkClient.outbox.size());
         assertEquals("A@B.C", ((String[]) net.client.NetworkClient.outbox.lastElement())[0]);
         press(SOFT_RIGHT);
         assertEquals(GameScreen.STATE_MAIN_MENU, tour(game));
 
         typeAddress(game, false);
-        waitFor("the error", 5000, () -> tour(game) == GameScreen.STATE_CONFIRM);
+        waitFor("the error", 5000, () -> tour(game) == GameScreen.STATE_MESSAGE);
         assertTrue(game.remote.message.length() > 0);
         assertEquals(sent + 1, net.client.NetworkClient.outbox.size());
         press(SOFT_RIGHT);

@@ -11,25 +11,25 @@ public class RemoteRequestTest {
 
     @Test
     public void answersSetTheStateByMode() {
-        request.state = RemoteRequest.STATE_OK;
+        request.state = RemoteRequest.STATE_WAITING;
         request.onResponse("1 Ann 5\n".getBytes(), 2, null);
-        assertEquals(RemoteRequest.STATE_IDLE, request.state);
+        assertEquals(RemoteRequest.STATE_DONE, request.state);
         assertEquals(1, request.entries.size());
-        request.state = RemoteRequest.STATE_OK;
+        request.state = RemoteRequest.STATE_WAITING;
         request.onResponse(null, 4, null);
-        assertEquals(RemoteRequest.STATE_IDLE, request.state);
-        request.state = RemoteRequest.STATE_OK;
+        assertEquals(RemoteRequest.STATE_DONE, request.state);
+        request.state = RemoteRequest.STATE_WAITING;
         request.onResponse(null, 9, "Invalid address");
-        assertEquals(RemoteRequest.STATE_PENDING, request.state);
+        assertEquals(RemoteRequest.STATE_FAILED, request.state);
         assertEquals("Invalid address", request.message);
     }
 
     @Test
     public void aLateAnswerAfterCancelIsIgnored() {
-        request.state = RemoteRequest.STATE_OK;
+        request.state = RemoteRequest.STATE_WAITING;
         request.cancel();
         request.onResponse("1 Ann 5\n".getBytes(), 2, null);
-        assertEquals(RemoteRequest.STATE_CLOSED, request.state);
+        assertEquals(RemoteRequest.STATE_CANCELLED, request.state);
         assertNull(request.entries);
     }
 

@@ -24,7 +24,7 @@ public class WorldTourTest {
         tennis.GameScreen game = mainMenu();
         press(DOWN, game.hasMatch(true) ? 2 : 1);
         press(FIRE);
-        assertEquals(GameScreen.STATE_MENU, tour(game));
+        assertEquals(GameScreen.STATE_PLAYER_TYPE, tour(game));
         press(RIGHT, 2);
         press(FIRE);
         assertEquals(GameScreen.STATE_NAME_PROMPT, tour(game));
@@ -58,7 +58,7 @@ public class WorldTourTest {
     /** Play: on to the bracket match, up to the loading bar and the match in play. */
     private static Point playUpToTheMatch(tennis.GameScreen game) throws Exception {
         press(FIRE);
-        for (int i = 0; i < 4 && tour(game) != GameScreen.STATE_PROGRESS; i++) {
+        for (int i = 0; i < 4 && tour(game) != GameScreen.STATE_MATCH_LOADING; i++) {
             press(FIRE);
         }
         waitFor("the bracket match", 10000, () -> !game.menusActive);
@@ -90,7 +90,7 @@ public class WorldTourTest {
         int points = me.score;
         int skills = me.forehand + me.backhand + me.serve;
         press(FIRE);
-        assertEquals(GameScreen.STATE_RANKING, tour(game));
+        assertEquals(GameScreen.STATE_INTRO, tour(game));
         for (int round = 0; round < 4; round++) {
             Point match = playUpToTheMatch(game);
             assertFalse(match.isTraining);
@@ -98,7 +98,7 @@ public class WorldTourTest {
             TrainingMatchTest.playUntil("the match result", game,
                     () -> game.controller.state == GameScene.STATE_TOUR_RESULT);
             press(FIRE);
-            assertEquals(GameScreen.STATE_RESULT, tour(game));
+            assertEquals(GameScreen.STATE_ROUND_RESULTS, tour(game));
             assertEquals(Bracket.STATE_ROUND_DONE, game.session.state);
             // the other matches are played out: each pair's winner is in its first slot
             for (int i = 0; i < game.session.playerCount; i += 2) {
@@ -106,10 +106,10 @@ public class WorldTourTest {
             }
         }
         press(FIRE);
-        assertEquals(GameScreen.STATE_ERROR, tour(game));
+        assertEquals(GameScreen.STATE_WINNER, tour(game));
         assertEquals(Bracket.STATE_FINISHED, game.session.state);
         assertSame(me, game.session.players[0]);
-        assertNotNull(get(game.controller.worldTour, "detailPanel"));
+        assertNotNull(get(game.controller.worldTour, "fireworks"));
         assertTrue(me.score > points + 800);
         assertTrue(me.forehand + me.backhand + me.serve > skills);
         assertEquals(1, me.skill);
@@ -137,7 +137,7 @@ public class WorldTourTest {
         int sets = game.setsPerMatch;
         press(DOWN);
         press(FIRE);
-        assertEquals(GameScreen.STATE_INTRO, tour(game));
+        assertEquals(GameScreen.STATE_SETTINGS, tour(game));
         press(DOWN, 2);
         press(RIGHT);
         assertTrue(sets != game.setsPerMatch);
@@ -151,8 +151,8 @@ public class WorldTourTest {
         game.roster.findCurrentPlayer().addPoints(0, 5000);
         press(DOWN, 2);
         press(FIRE);
-        assertEquals(GameScreen.STATE_HISTORY, tour(game));
-        Object list = get(game.controller.worldTour, "itemList");
+        assertEquals(GameScreen.STATE_RANKING, tour(game));
+        Object list = get(game.controller.worldTour, "rankingList");
         Vector rows = (Vector) get(list, "rows");
         assertEquals(16, rows.size());
         assertEquals(game.roster.findCurrentPlayer().playerName, ((RankEntry) rows.elementAt(0)).playerName);
@@ -170,7 +170,7 @@ public class WorldTourTest {
         tennis.GameScreen game = worldTourMenu();
         press(DOWN, 5);
         press(FIRE);
-        assertEquals(GameScreen.STATE_GAME_OVER, tour(game));
+        assertEquals(GameScreen.STATE_DELETE_CONFIRM, tour(game));
         press(DOWN);
         press(FIRE);
         assertEquals(GameScreen.STATE_MAIN_MENU, tour(game));

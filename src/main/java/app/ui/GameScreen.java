@@ -6,78 +6,72 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Menu flow controller. state chooses which widget is painted and how keys are handled; each show
- * method sets state, labels and widget contents together. The names of the STATE constants do not
- * always match the screens they lead to.
+ * method sets state, labels and widget contents together.
  */
 public class GameScreen {
     
-    private tennis.ParticleField detailPanel;
+    private tennis.ParticleField fireworks;
     
     public  static final int STATE_IDLE = 0;
-    public static final int STATE_MENU = 1;
+    public static final int STATE_PLAYER_TYPE = 1;
     public static final int STATE_NAME_PROMPT = 2;
     public static final int STATE_COUNTRY_PROMPT = 3;
     public static final int STATE_MAIN_MENU = 4;
     public static final int STATE_RESULT_DETAIL = 5;
-    public static final int STATE_HISTORY = 6;
-    public static final int STATE_SCORE_LIST = 7;
-    public static final int STATE_SETTINGS = 8;
-    public  static final int STATE_CONFIRM = 9;
-    public  static final int STATE_RANKING = 10;
-    public  static final int STATE_STATUS = 11;
-    public  static final int STATE_RESULT = 12;
-    public static final int STATE_ERROR = 13;
-    public  static final int STATE_CARD_DETAIL = 14;
-    public static final int STATE_PROGRESS = 15;
-    public static final int STATE_PROGRESS_DONE = 16;
-    public static final int STATE_LANGUAGE = 17;
+    public static final int STATE_RANKING = 6;
+    public static final int STATE_GLOBAL_WAIT = 7;
+    public static final int STATE_GLOBAL_RANKING = 8;
+    public  static final int STATE_MESSAGE = 9;
+    public  static final int STATE_INTRO = 10;
+    public  static final int STATE_BRACKET = 11;
+    public  static final int STATE_ROUND_RESULTS = 12;
+    public static final int STATE_WINNER = 13;
+    public  static final int STATE_MATCH_CARD = 14;
+    public static final int STATE_MATCH_LOADING = 15;
+    public static final int STATE_MATCH_PLAY = 16;
+    public static final int STATE_TEXT_PAGE = 17;
     
-    public static final int STATE_GAME_OVER = 19;
-    public static final int STATE_GREETING = 21;
-    public static final int STATE_NAME_INPUT = 22;
-    public static final int STATE_INTRO = 23;
+    public static final int STATE_DELETE_CONFIRM = 19;
+    public static final int STATE_ADDRESS_INPUT = 21;
+    public static final int STATE_SENDING = 22;
+    public static final int STATE_SETTINGS = 23;
     
     
     public int state  = STATE_IDLE;
     
     private GameScene screen;
     
-    private TypeSelector choiceList;
-    private OptionList optionPanel;
+    private TypeSelector typeSelector;
+    private OptionList menuList;
     private int selectedIndex  = 0;
     
-    private TextEntry inputField;
-    private ScoreList itemList;
-    private ShimmerBar scoreBoard;
+    private TextEntry textEntry;
+    private ScoreList rankingList;
+    private ShimmerBar waitBar;
     private TextPanel textPanel;
     
-    private ChoicePanel titleBox;
-    private PlayerPanel infoBox;
-    private PlayerPanel footerBox;
+    private ChoicePanel stageBox;
+    private PlayerPanel leaderBox;
+    private PlayerPanel runnerUpBox;
     
-    private Slider progressPanel;
+    private Slider loadingBar;
     
-    private RankTable rankTable;
+    private RankTable bracketTable;
     
     private tennis.GameScreen game;
     
-    private String chosenName;
-    private String pendingName;
-    private String inputValue  = "";
+    private String playerName;
+    private String country;
+    private String address  = "";
     
     
-    /**
-     * Indexes into the main-menu items. Some constants share a value, so only one of each pair can
-     * be matched as a switch case.
-     */
-    private static final int MODE_FIRST = 0;
-    private static final int MODE_SECOND = 0;
-    private static final int MODE_THIRD = 1;
-    private static final int MODE_FOURTH = 2;
-    private static final int MODE_FIFTH = 3;
-    private static final int MODE_SIXTH = 4;
-    private static final int MODE_SEVENTH = 5;
-    private static final int MODE_EIGHTH = 5;
+    /** Indexes into the main-menu items. */
+    private static final int ITEM_PLAY = 0;
+    private static final int ITEM_OPTIONS = 1;
+    private static final int ITEM_RANKING = 2;
+    private static final int ITEM_GLOBAL_RANKING = 3;
+    private static final int ITEM_TELL_A_FRIEND = 4;
+    private static final int ITEM_DELETE_CAREER = 5;
     
     public GameScreen(tennis.GameScreen game, GameScene screen) {
         this.game = game;
@@ -91,84 +85,84 @@ public class GameScreen {
         int cy = (screen.leftButton.y - screen.statusLine.y - screen.statusLine.height) - 16;
         
         
-        choiceList = new TypeSelector(64, 80, res, game.roster);
+        typeSelector = new TypeSelector(64, 80, res, game.roster);
         
-        inputField = new TextEntry(64, 80, res);
-        optionPanel = new OptionList(game, null);
-        itemList = new ScoreList(64, 80, cy, game);
-        scoreBoard = new ShimmerBar(64, 154, game);
+        textEntry = new TextEntry(64, 80, res);
+        menuList = new OptionList(game, null);
+        rankingList = new ScoreList(64, 80, cy, game);
+        waitBar = new ShimmerBar(64, 154, game);
         textPanel = new TextPanel(64, 80, 116,45, game.assets);
         // The message panel scrolls by key, not automatically.
         textPanel.setAutoScroll(false);
                 
-        titleBox = new ChoicePanel(0, 0, game);
-        infoBox = new  PlayerPanel(0, 0, game);
-        footerBox = new  PlayerPanel(0, 0, game);
+        stageBox = new ChoicePanel(0, 0, game);
+        leaderBox = new  PlayerPanel(0, 0, game);
+        runnerUpBox = new  PlayerPanel(0, 0, game);
         
-        rankTable = new RankTable(64, 80, cy, game);
+        bracketTable = new RankTable(64, 80, cy, game);
         
-        progressPanel = new Slider(64, 154, game);
+        loadingBar = new Slider(64, 154, game);
     }
     
     public void paint(Graphics g) {
         switch (state) {
-        case STATE_MENU:
-            choiceList.paint(g);
+        case STATE_PLAYER_TYPE:
+            typeSelector.paint(g);
             break;
         case STATE_NAME_PROMPT:
         case STATE_COUNTRY_PROMPT:
-            inputField.paint(g);
+            textEntry.paint(g);
             break;
         case STATE_MAIN_MENU:
-            optionPanel.paint(g);
-            break;
-        case STATE_HISTORY:
-            itemList.paint(g);
-            break;
-        case STATE_SCORE_LIST:
-        case STATE_SETTINGS:
-            itemList.paint(g);
-            scoreBoard.paint(g);
-            break;
-        case STATE_CONFIRM:
-        case STATE_LANGUAGE:
-            textPanel.paint(g);
+            menuList.paint(g);
             break;
         case STATE_RANKING:
-            titleBox.paint(g);
+            rankingList.paint(g);
             break;
-        case STATE_STATUS:
-        case STATE_RESULT:
-            rankTable.paint(g);
+        case STATE_GLOBAL_WAIT:
+        case STATE_GLOBAL_RANKING:
+            rankingList.paint(g);
+            waitBar.paint(g);
             break;
-        case STATE_ERROR:
-            if (detailPanel != null) {
-                detailPanel.draw(g);
-            }
-            titleBox.paint(g);
-            infoBox.paint(g);
-            break;
-            
-        // Falls through, so the progress bar is drawn under the same three panels as the card
-        // detail.
-        case STATE_PROGRESS:
-            progressPanel.paint(g);
-        case STATE_CARD_DETAIL:
-            titleBox.paint(g);
-            infoBox.paint(g);
-            footerBox.paint(g);
-            
-            break;
-        case STATE_GAME_OVER:
-            optionPanel.paint(g);
-            break;
-        case STATE_GREETING:
-            inputField.paint(g);
-            break;
-        case STATE_NAME_INPUT:
-            scoreBoard.paint(g);
+        case STATE_MESSAGE:
+        case STATE_TEXT_PAGE:
+            textPanel.paint(g);
             break;
         case STATE_INTRO:
+            stageBox.paint(g);
+            break;
+        case STATE_BRACKET:
+        case STATE_ROUND_RESULTS:
+            bracketTable.paint(g);
+            break;
+        case STATE_WINNER:
+            if (fireworks != null) {
+                fireworks.draw(g);
+            }
+            stageBox.paint(g);
+            leaderBox.paint(g);
+            break;
+            
+        // Falls through, so the progress bar is drawn under the same three panels as the match
+        // card.
+        case STATE_MATCH_LOADING:
+            loadingBar.paint(g);
+        case STATE_MATCH_CARD:
+            stageBox.paint(g);
+            leaderBox.paint(g);
+            runnerUpBox.paint(g);
+            
+            break;
+        case STATE_DELETE_CONFIRM:
+            menuList.paint(g);
+            break;
+        case STATE_ADDRESS_INPUT:
+            textEntry.paint(g);
+            break;
+        case STATE_SENDING:
+            waitBar.paint(g);
+            break;
+        case STATE_SETTINGS:
             screen.settingsPanel.paint(g);
             break;
         }
@@ -177,23 +171,23 @@ public class GameScreen {
     public boolean handleInput(int key, int keyCode, int elapsedTime) {
 
         switch (state) {
-        case STATE_MENU:
+        case STATE_PLAYER_TYPE:
             // The 0x2000010 bit acts as back or cancel throughout. The mask 0x108 acts as confirm.
             if ((keyCode & 0x2000010) != 0) {
                 state = STATE_IDLE;
                 return true;
             }
-            if (choiceList.handleInput(key, keyCode, elapsedTime)) {
+            if (typeSelector.handleInput(key, keyCode, elapsedTime)) {
                 showNameEntry();
             }
             break;
         case STATE_NAME_PROMPT:
             if ((keyCode & 0x2000010) != 0) {
-                showContinue();
+                showPlayerTypes();
                 break;
             }
-            if (inputField.handleInput(key, keyCode, elapsedTime)) {
-                chosenName = inputField.text;
+            if (textEntry.handleInput(key, keyCode, elapsedTime)) {
+                playerName = textEntry.text;
                 showCountryEntry();
             }
             break;
@@ -202,12 +196,12 @@ public class GameScreen {
                 showNameEntry();
                 break;
             }
-            if (inputField.handleInput(key, keyCode, elapsedTime)) {
-                pendingName = inputField.text;
-                game.startNewGame(choiceList.current.playerIndex, chosenName, pendingName);
+            if (textEntry.handleInput(key, keyCode, elapsedTime)) {
+                country = textEntry.text;
+                game.startNewGame(typeSelector.current.playerIndex, playerName, country);
                 
                 // Once a new game starts, the main menu selection returns to the first item.
-                selectedIndex = MODE_FIRST;
+                selectedIndex = ITEM_PLAY;
                 showMainMenu();
             }
             break;
@@ -220,163 +214,162 @@ public class GameScreen {
             // Keys without the confirm bit only move the highlight.
             if ((keyCode & 0x108) != 0) {
             } else {
-                optionPanel.moveSelection(key, keyCode, elapsedTime);
+                menuList.moveSelection(key, keyCode, elapsedTime);
                 break;
             }
             
-            selectedIndex = optionPanel.selected;
+            selectedIndex = menuList.selected;
             switch (selectedIndex) {
-            case MODE_FIRST:
-                // When a session is already running, the first item goes straight to the progress
-                // screen instead of moving the bracket on.
+            case ITEM_PLAY:
+                // When a session is already running, the first item goes straight to the match
+                // loading instead of moving the bracket on.
                 if (game.hasMatch(false)) {
-                    showGameOver();
+                    showMatchLoading();
                     break;
                 }
-                // bracket.state decides which bracket screen comes next. States 0 and 5 begin a
-                // new bracket.
+                // The bracket's state decides which bracket screen comes next. An idle or finished
+                // bracket begins a new one.
                 switch (game.session.state) {
-                case 0:
-                case 5:
+                case tennis.Bracket.STATE_IDLE:
+                case tennis.Bracket.STATE_FINISHED:
                     game.session.start();
                     showIntro();
                     break;
-                case 1:
-                case 4:
-                    showCardDetail();
+                case tennis.Bracket.STATE_PICKING:
+                case tennis.Bracket.STATE_ADVANCING:
+                    showBracket();
                     break;
-                case 2:
-                    showStatus();
+                case tennis.Bracket.STATE_PLAYED:
+                    showRoundResults();
                     break;
-                case 3:
+                case tennis.Bracket.STATE_ROUND_DONE:
                     // When nextRound returns false, the bracket table is shown. Otherwise the
                     // result panel is shown.
                     if (!game.session.nextRound()) {
-                        showCardDetail();
+                        showBracket();
                     } else {
-                        showResult();
+                        showWinner();
                     }
                     break;
                 }
                 break;
-            case MODE_THIRD:
+            case ITEM_OPTIONS:
                 showSettings();
                 break;
-            case MODE_FOURTH:
+            case ITEM_RANKING:
                 showRanking();
                 break;
-            case MODE_FIFTH:
-                showHistory();
+            case ITEM_GLOBAL_RANKING:
+                showGlobalRanking();
                 break;
-            case MODE_SIXTH:
-                showNameInput();
+            case ITEM_TELL_A_FRIEND:
+                showAddressInput();
                 break;
-            case MODE_EIGHTH:
-                showConfirm();
+            case ITEM_DELETE_CAREER:
+                showDeleteConfirm();
                 break;
             }
             break;
-        case STATE_HISTORY:
-            if (itemList.handleInput(key, keyCode, elapsedTime)) {
+        case STATE_RANKING:
+            if (rankingList.handleInput(key, keyCode, elapsedTime)) {
                 showMainMenu();
             }
             break;
-        // Back closes the menu and then runs into the STATE_SCORE_LIST case below, which calls
+        // Back closes the menu and then runs into the STATE_GLOBAL_RANKING case below, which calls
         // showMainMenu again. The other branches always return, so they never reach it.
-        case STATE_SCORE_LIST:
+        case STATE_GLOBAL_WAIT:
             if ((keyCode & 0x2000010) != 0) {
                 game.remote.cancel();
                 showMainMenu();
-                // falls through: the settings handling below shows the main menu once more
+                // falls through: the global ranking handling below shows the main menu once more
             } else {
                 switch (game.remote.state) {
-                case 0:
-                    // Menu state 0 means a selection is ready; it is stored in the roster before
-                    // the list is shown.
+                case tennis.RemoteRequest.STATE_DONE:
+                    // The answered list is stored in the roster before it is shown.
                     game.roster.cachedRanking = game.remote.entries;
-                    showScoreList();
+                    showGlobalList();
                     return false;
-                case 1:
+                case tennis.RemoteRequest.STATE_FAILED:
                     showMessage(tennis.Strings.getString(1035));
                     return false;
-                case 2:
-                    scoreBoard.animate(elapsedTime);
+                case tennis.RemoteRequest.STATE_WAITING:
+                    waitBar.animate(elapsedTime);
                     return false;
                 default:
                     return false;
                 }
             }
-        case STATE_SETTINGS:
+        case STATE_GLOBAL_RANKING:
             if ((keyCode & 0x2000010) != 0) {
                 showMainMenu();
             } else {
-                itemList.handleInput(key, keyCode, elapsedTime);
+                rankingList.handleInput(key, keyCode, elapsedTime);
             }
             break;
-        case STATE_CONFIRM:
-        case STATE_LANGUAGE:
+        case STATE_MESSAGE:
+        case STATE_TEXT_PAGE:
             if ((keyCode & 0x2000010) != 0) {
                 showMainMenu();
             }
             break;
-        case STATE_RANKING:
+        case STATE_INTRO:
             if ((keyCode & 0x108) != 0) {
-                showCardDetail();
+                showBracket();
                 break;
             }
             break;
-        case STATE_STATUS:
+        case STATE_BRACKET:
             if ((keyCode & 0x108) != 0) {
                 // matchIndex -1 means there is no current match, so the table is resolved and
                 // shown again instead of moving to the final panels.
                 if (game.session.matchIndex != -1) {
-                    showError();
+                    showMatchCard();
                 } else {
-                    showStatus();
+                    showRoundResults();
                 }
             } else {
-                rankTable.handleKeys(key, keyCode, elapsedTime);
+                bracketTable.handleKeys(key, keyCode, elapsedTime);
             }
             break;
-        case STATE_RESULT:
+        case STATE_ROUND_RESULTS:
             if ((keyCode & 0x108) != 0) {
                 if (!game.session.nextRound()) {
-                    showCardDetail();
+                    showBracket();
                 } else {
-                    showResult();
+                    showWinner();
                 }
             } else {
-                rankTable.handleKeys(key, keyCode, elapsedTime);
+                bracketTable.handleKeys(key, keyCode, elapsedTime);
             }
             break;
-        case STATE_ERROR:
+        case STATE_WINNER:
             if ((keyCode & 0x2000010) != 0) {
                 showMainMenu();
             } else  if ((keyCode & 0x108) != 0) {
                 showRanking();
             } else {
-                if (detailPanel != null) detailPanel.update(elapsedTime);
+                if (fireworks != null) fireworks.update(elapsedTime);
             }
             break;
-        case STATE_CARD_DETAIL:
+        case STATE_MATCH_CARD:
             if ((keyCode & 0x108) != 0) {
-                showGameOver();
+                showMatchLoading();
             }
             break;
-        case STATE_PROGRESS:
+        case STATE_MATCH_LOADING:
             // Once the bar is hidden, this state stops polling until it is left.
-            if (!progressPanel.visible) break;
-            // At 100 percent the bar is hidden, the state moves to PROGRESS_DONE and play begins.
+            if (!loadingBar.visible) break;
+            // At 100 percent the bar is hidden, the state moves to STATE_MATCH_PLAY and play begins.
             // Below that the bar follows the progress value.
             if (game.renderer.loadProgress >= 100) {
-                progressPanel.visible = false;
-                state = STATE_PROGRESS_DONE;
+                loadingBar.visible = false;
+                state = STATE_MATCH_PLAY;
                 game.startPlay();
             } else {
-                progressPanel.setProgress(game.renderer.loadProgress);
+                loadingBar.setProgress(game.renderer.loadProgress);
             }
             break;
-        case STATE_GAME_OVER:
+        case STATE_DELETE_CONFIRM:
             if ((keyCode & 0x2000010) != 0) {
                 showMainMenu();
                 break;
@@ -384,28 +377,28 @@ public class GameScreen {
             if ((keyCode & 0x108) != 0) {
                 // Item 0 of the confirm list ends the game and returns true, handing control back
                 // to the caller.
-                if (optionPanel.selected == 0) {
+                if (menuList.selected == 0) {
                     game.reset();
                     state = STATE_IDLE;
                     return true;
                 }
                 showMainMenu();
             } else {
-                optionPanel.moveSelection(key, keyCode, elapsedTime);
+                menuList.moveSelection(key, keyCode, elapsedTime);
             }
             break;
-        case STATE_GREETING:
+        case STATE_ADDRESS_INPUT:
             if ((keyCode & 0x2000010) != 0) {
                 showMainMenu();
                 break;
             }
-            if (inputField.handleInput(key, keyCode, elapsedTime)) {
-                inputValue = inputField.text;
-                showGreeting();
+            if (textEntry.handleInput(key, keyCode, elapsedTime)) {
+                address = textEntry.text;
+                showSending();
             }
             
             break;
-        case STATE_NAME_INPUT:
+        case STATE_SENDING:
             if ((keyCode & 0x2000010) != 0) {
                 game.remote.cancel();
                 showMainMenu();
@@ -413,19 +406,19 @@ public class GameScreen {
             }
             
             switch (game.remote.state) {
-            case 0:
+            case tennis.RemoteRequest.STATE_DONE:
                 showTextPage(tennis.Strings.getString(1028), tennis.Strings.getString(1038));
                 break;
-            case 1: {
+            case tennis.RemoteRequest.STATE_FAILED: {
                 showMessage(tennis.Strings.getString(1035));
                 break;
             }
-            case 2:
-                scoreBoard.animate(elapsedTime);
+            case tennis.RemoteRequest.STATE_WAITING:
+                waitBar.animate(elapsedTime);
                 break;
             }
             break;
-        case STATE_INTRO:
+        case STATE_SETTINGS:
             if ((keyCode & 0x2000010) != 0) {
                 showMainMenu();
                 break;
@@ -440,11 +433,11 @@ public class GameScreen {
     public void onFocusChanged(boolean focus) {
         if (focus) {
             switch (state) {
-            case STATE_PROGRESS_DONE:
+            case STATE_MATCH_PLAY:
                 // On regaining focus after play, the table is shown only when no session is still
                 // active.
                 if (game.hasMatch(false)) break;
-                showStatus();
+                showRoundResults();
                 break;
             default:
                 showMainMenu();
@@ -452,7 +445,7 @@ public class GameScreen {
             }
         } else {
             // Losing focus always falls back to the player type menu.
-            showContinue();
+            showPlayerTypes();
         }
         
     }
@@ -472,13 +465,13 @@ public class GameScreen {
                 tennis.Strings.getString(1029),
         };
         
-        optionPanel.setItems(labels);
+        menuList.setItems(labels);
         // Restores the last chosen item, since setItems replaces the list.
-        optionPanel.selected = selectedIndex;
+        menuList.selected = selectedIndex;
     }
     
     private void showSettings() {
-        state = STATE_INTRO;
+        state = STATE_SETTINGS;
         
         screen.settingsPanel.syncFromGame();
         
@@ -486,51 +479,51 @@ public class GameScreen {
     }
     
     private void showRanking() {
-        state = STATE_HISTORY;
+        state = STATE_RANKING;
         screen.setMessage(tennis.Strings.getString(1017), -1, 1009);
         
-        itemList.setRows(game.roster.getRankingEntries());
+        rankingList.setRows(game.roster.getRankingEntries());
         
     }
     
-    private void showHistory() {
-        state = STATE_SCORE_LIST;
+    private void showGlobalRanking() {
+        state = STATE_GLOBAL_WAIT;
         
         screen.setMessage(tennis.Strings.getString(1018), -1, 1043);
-        scoreBoard.visible = true;
-        itemList.setRows((Vector)null);
+        waitBar.visible = true;
+        rankingList.setRows((Vector)null);
         game.remote.requestList();
     }
     
-    private void showScoreList() {
-        state = STATE_SETTINGS;
+    private void showGlobalList() {
+        state = STATE_GLOBAL_RANKING;
         
         screen.setMessage(tennis.Strings.getString(1018), -1, 1009);
         
-        scoreBoard.visible = false;
-        itemList.setRows(game.roster.cachedRanking);
+        waitBar.visible = false;
+        rankingList.setRows(game.roster.cachedRanking);
     }
     
     private void showNameEntry() {
         state = STATE_NAME_PROMPT;
         
         screen.setMessage(tennis.Strings.getString(1019) + ":", 1004, 1009);
-        inputField.setText(tennis.Strings.getString(1044));
+        textEntry.setText(tennis.Strings.getString(1044));
         
-        inputField.setInputMode(1);
-        inputField.setLimits(0, 14);
+        textEntry.setInputMode(1);
+        textEntry.setLimits(0, 14);
         
-        inputField.focused = true;
+        textEntry.focused = true;
     }
     
-    private void showContinue() {
-        state = STATE_MENU;
+    private void showPlayerTypes() {
+        state = STATE_PLAYER_TYPE;
         
         screen.setMessage(tennis.Strings.getString(1020) + ":", 1001, 1009);
         
         
-        choiceList.reset();
-        choiceList.focused = true;
+        typeSelector.reset();
+        typeSelector.focused = true;
     }
     
     private void showCountryEntry() {
@@ -539,16 +532,16 @@ public class GameScreen {
         screen.setMessage(tennis.Strings.getString(1021) + ":", 1004, 1009);
         
         // Country entry is limited to three letters and starts with a default code.
-        inputField.setText("USA");
-        inputField.setInputMode(1);
-        inputField.setLimits(0, 3);
+        textEntry.setText("USA");
+        textEntry.setInputMode(1);
+        textEntry.setLimits(0, 3);
         
-        inputField.focused = true;
+        textEntry.focused = true;
     }
     
     
     private void showMessage(String text) {
-        state = STATE_CONFIRM;
+        state = STATE_MESSAGE;
         
         screen.setMessage(tennis.Strings.getString(1022), -1, 1009);
         
@@ -556,7 +549,7 @@ public class GameScreen {
     }
     
     private void showTextPage(String title, String text) {
-        state = STATE_LANGUAGE;
+        state = STATE_TEXT_PAGE;
         
         screen.setMessage(null, -1, 1009);
         
@@ -567,78 +560,78 @@ public class GameScreen {
     
     private void showIntro() {
         
-        state = STATE_RANKING;
+        state = STATE_INTRO;
         
         screen.setMessage(tennis.Strings.getString(8), 1004, -1);
         
-        titleBox.setSelected(game.session.stage);
+        stageBox.setSelected(game.session.stage);
         
         // Centred on a 128 by 160 screen, the size used throughout this class.
-        titleBox.x = (128 - titleBox.width) / 2;
-        titleBox.y = (160 - titleBox.height) / 2;
+        stageBox.x = (128 - stageBox.width) / 2;
+        stageBox.y = (160 - stageBox.height) / 2;
     }
     
-    private void showCardDetail() {
+    private void showBracket() {
         
-        state = STATE_STATUS;
+        state = STATE_BRACKET;
         
-        rankTable.setModel(game.session);
+        bracketTable.setModel(game.session);
         
         screen.setMessage(null, 1004, -1);
         screen.appendMessage(game.session.getRoundName());
         
     }
     
-    private void showStatus() {
+    private void showRoundResults() {
         
-        state = STATE_RESULT;
+        state = STATE_ROUND_RESULTS;
         
         game.session.resolveMatches();
         
-        rankTable.setModel(game.session);
+        bracketTable.setModel(game.session);
         
         screen.setMessage(null, 1004, -1);
         screen.appendMessage(game.session.getRoundName());
     }
     
-    private void showResult() {
+    private void showWinner() {
         
-        state = STATE_ERROR;
+        state = STATE_WINNER;
         
-        titleBox.setSelected(game.session.stage);
+        stageBox.setSelected(game.session.stage);
         
-        infoBox.setPlayer(game.session.players[0].playerIndex, true);
+        leaderBox.setPlayer(game.session.players[0].playerIndex, true);
         
         // Title and player panel are stacked with a 4-pixel gap, and the pair is centred
         // vertically.
-        int totalH = titleBox.height + 4 + infoBox.height;
+        int totalH = stageBox.height + 4 + leaderBox.height;
         
-        titleBox.x = (128 - titleBox.width) / 2;
-        titleBox.y = (160 - totalH) / 2;
+        stageBox.x = (128 - stageBox.width) / 2;
+        stageBox.y = (160 - totalH) / 2;
         
-        infoBox.x = (128 - infoBox.width) / 2;
-        infoBox.y = titleBox.y + titleBox.height + 4;
+        leaderBox.x = (128 - leaderBox.width) / 2;
+        leaderBox.y = stageBox.y + stageBox.height + 4;
         
         // In career mode a particle effect runs on the result screen and the win track plays.
         // Otherwise track 0 plays and no particles run.
         if (game.session.players[0].careerMode) {
-            detailPanel = new tennis.ParticleField();
+            fireworks = new tennis.ParticleField();
             game.sound.playTrack(4);
         } else {
-            detailPanel = null;
+            fireworks = null;
             game.sound.playTrack(0);
         }
         
         screen.setMessage(tennis.Strings.getString(1023) + ":", 1017, 1009);
     }
     
-    private void showError() {
+    private void showMatchCard() {
         
-        state = STATE_CARD_DETAIL;
+        state = STATE_MATCH_CARD;
         
         screen.setMessage(null, 1004, -1);
         
-        layoutFooter();
+        layoutMatchCard();
         
     }
     
@@ -646,15 +639,15 @@ public class GameScreen {
      * Shows the final panels above a progress bar, clears the keys and loads the bracket match. The bar is then
      * driven from handleInput.
      */
-    private void showGameOver() {
+    private void showMatchLoading() {
         
-        state = STATE_PROGRESS;
+        state = STATE_MATCH_LOADING;
         
         screen.setMessage(null, -1, -1);
         
-        layoutFooter();
+        layoutMatchCard();
         
-        progressPanel.reset();
+        loadingBar.reset();
         
         game.clearState();
         
@@ -667,51 +660,51 @@ public class GameScreen {
     /**
      * Centres the leader panel, puts the title 4 pixels above it and the runner-up 4 pixels below.
      */
-    private void layoutFooter() {
+    private void layoutMatchCard() {
         
-        infoBox.setPlayer(game.session.leaderId, true);
+        leaderBox.setPlayer(game.session.leaderId, true);
         
-        infoBox.x = (128 - infoBox.width) / 2;
-        infoBox.y = (160 - infoBox.height) / 2;
+        leaderBox.x = (128 - leaderBox.width) / 2;
+        leaderBox.y = (160 - leaderBox.height) / 2;
         
-        titleBox.setSelected(game.session.stage);
-        titleBox.x = (128 - titleBox.width) / 2;
-        titleBox.y = infoBox.y - 4 - titleBox.height;
+        stageBox.setSelected(game.session.stage);
+        stageBox.x = (128 - stageBox.width) / 2;
+        stageBox.y = leaderBox.y - 4 - stageBox.height;
         
-        footerBox.setPlayer(game.session.runnerUpId, false);
-        footerBox.x = (128 - footerBox.width) / 2;
-        footerBox.y = infoBox.y + infoBox.height + 4;
+        runnerUpBox.setPlayer(game.session.runnerUpId, false);
+        runnerUpBox.x = (128 - runnerUpBox.width) / 2;
+        runnerUpBox.y = leaderBox.y + leaderBox.height + 4;
     }
     
-    private void showConfirm() {
-        state = STATE_GAME_OVER;
+    private void showDeleteConfirm() {
+        state = STATE_DELETE_CONFIRM;
         
         String[] items = {  tennis.Strings.getString(1033), tennis.Strings.getString(1034) };
-        optionPanel.setItems(items);
-        optionPanel.selected = 0;
+        menuList.setItems(items);
+        menuList.selected = 0;
         
         screen.setMessage(null, 1042, 1009);
         screen.appendMessage(tennis.Strings.getString(1036));
     }
     
-    private void showNameInput() {
-        state = STATE_GREETING;
+    private void showAddressInput() {
+        state = STATE_ADDRESS_INPUT;
         
-        inputField.setText(inputValue);
-        inputField.setInputMode(1);
-        inputField.setLimits(0, 32);
-        inputField.focused = true;
+        textEntry.setText(address);
+        textEntry.setInputMode(1);
+        textEntry.setLimits(0, 32);
+        textEntry.focused = true;
         
         screen.setMessage(tennis.Strings.getString(1031) + ":", 1004, 1009);
     }
     
-    private void showGreeting() {
-        state = STATE_NAME_INPUT;
+    private void showSending() {
+        state = STATE_SENDING;
         
         screen.setMessage(null, -1, 1043);
         screen.appendMessage(tennis.Strings.getString(1037));
         
-        scoreBoard.visible = true;
-        game.remote.requestMatch(inputValue);
+        waitBar.visible = true;
+        game.remote.tellFriend(address);
     }
 }
