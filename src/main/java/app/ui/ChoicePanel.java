@@ -9,7 +9,7 @@ import tennis.TournamentRules;
 /**
  * Chooser over four tournaments; the courts sheet holds four stacked previews, one per choice.
  */
-public class ChoicePanel extends Widget2 {
+public class ChoicePanel extends Widget {
     protected int width2 = 0;
     protected int height2 = 0;
     protected SpriteFrames arrow;

@@ -58,7 +58,7 @@ public class GameScene implements Runnable {
     public SettingsMenu settingsPanel;
     public OptionPanel helpPanel;
     private tennis.GameScreen game;
-    public Widget2 statusLine;
+    public Widget statusLine;
     private TextPanel messageBox;
     public SlidePanel leftButton;
     public SlidePanel rightButton;
@@ -512,7 +512,7 @@ public class GameScene implements Runnable {
     }
 
     private void createPanels() {
-        statusLine = new Widget2(64, 0, assets);
+        statusLine = new Widget(64, 0, assets);
         statusLine.width = 130;
         statusLine.x = -1;
         statusLine.y = -1;

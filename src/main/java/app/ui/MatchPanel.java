@@ -15,14 +15,14 @@ public class MatchPanel {
 
     private ParticleField banner = null;
 
-    private Widget2 header;
+    private Widget header;
 
     public PlayerPanel leftPanel;
     public PlayerPanel rightPanel;
 
     public MatchPanel(GameScreen game) {
         this.game = game;
-        this.header = new Widget2(64, 80, game.assets);
+        this.header = new Widget(64, 80, game.assets);
         this.leftPanel = new PlayerPanel(0, 0, game);
         this.rightPanel = new PlayerPanel(0, 0, game);
     }

@@ -8,45 +8,45 @@ import javax.microedition.lcdui.Graphics;
  */
 public class MenuGroup {
     public static final int ITEM_NONE = 0;
-    public static final int ITEM_FIRST = 1;
-    public static final int ITEM_SECOND = 2;
-    public static final int ITEM_THIRD = 3;
+    public static final int ITEM_COURT = 1;
+    public static final int ITEM_PLAYER = 2;
+    public static final int ITEM_OPPONENT = 3;
     public int selected = 0;
     private tennis.GameScreen app;
     private GameScene scene;
-    public ChoicePanel firstItem;
-    public PlayerPanel secondItem;
-    public PlayerPanel thirdItem;
-    private Slider scrollBar;
+    public ChoicePanel courtChoice;
+    public PlayerPanel playerChoice;
+    public PlayerPanel opponentChoice;
+    private Slider loadingBar;
     public tennis.PlayerCareer pendingA = null;
     public tennis.PlayerCareer pendingB = null;
 
     public MenuGroup(tennis.GameScreen game, GameScene subScene) {
         app = game;
         scene = subScene;
-        firstItem = new ChoicePanel(0, 0, game);
-        secondItem = new PlayerPanel(0, 0, game);
-        thirdItem = new PlayerPanel(0, 0, game);
-        scrollBar = new Slider(64, 154, game);
+        courtChoice = new ChoicePanel(0, 0, game);
+        playerChoice = new PlayerPanel(0, 0, game);
+        opponentChoice = new PlayerPanel(0, 0, game);
+        loadingBar = new Slider(64, 154, game);
         // The second item is centred on the screen, and the other two sit 4 pixels above and below
         // it.
-        secondItem.x = (128 - secondItem.width) / 2;
-        secondItem.y = (160 - secondItem.height) / 2;
-        firstItem.x = (128 - firstItem.width) / 2;
-        firstItem.y = secondItem.y - 4 - firstItem.height;
-        thirdItem.x = (128 - thirdItem.width) / 2;
-        thirdItem.y = secondItem.y + secondItem.height + 4;
+        playerChoice.x = (128 - playerChoice.width) / 2;
+        playerChoice.y = (160 - playerChoice.height) / 2;
+        courtChoice.x = (128 - courtChoice.width) / 2;
+        courtChoice.y = playerChoice.y - 4 - courtChoice.height;
+        opponentChoice.x = (128 - opponentChoice.width) / 2;
+        opponentChoice.y = playerChoice.y + playerChoice.height + 4;
     }
 
     public void paint(Graphics g) {
-        firstItem.paint(g);
-        secondItem.paint(g);
-        thirdItem.paint(g);
-        scrollBar.paint(g);
+        courtChoice.paint(g);
+        playerChoice.paint(g);
+        opponentChoice.paint(g);
+        loadingBar.paint(g);
     }
 
     public void reset() {
-        scrollBar.reset();
+        loadingBar.reset();
         selectItem(0);
         scene.setMessage(null, -1, -1);
     }
@@ -55,43 +55,43 @@ public class MenuGroup {
      * Each item is ticked on every call; while the bar is visible keys are ignored and true is
      * returned once the loader reaches 100.
      */
-    public boolean handleInput(int keyCode, int pressed, int held) {
+    public boolean handleInput(int heldKeys, int pressed, int delta) {
         boolean advance = false;
-        firstItem.handleKey(0, 0, held);
-        secondItem.handleKey(0, 0, held, null);
-        thirdItem.handleKey(0, 0, held, null);
-        if (scrollBar.visible) {
+        courtChoice.handleKey(0, 0, delta);
+        playerChoice.handleKey(0, 0, delta, null);
+        opponentChoice.handleKey(0, 0, delta, null);
+        if (loadingBar.visible) {
             if (app.renderer.loadProgress >= 100) {
-                scrollBar.visible = false;
+                loadingBar.visible = false;
                 advance = true;
             } else {
-                scrollBar.setProgress(app.renderer.loadProgress);
+                loadingBar.setProgress(app.renderer.loadProgress);
             }
         } else if ((pressed & 0x40) != 0) {
             // Moving down stops at the third item and moving up stops at the first; there is no
             // wrap.
-            if (selected != ITEM_THIRD) {
+            if (selected != ITEM_OPPONENT) {
                 selectItem(selected + 1);
             }
         } else if ((pressed & 0x2) != 0) {
-            if (selected != ITEM_FIRST) {
+            if (selected != ITEM_COURT) {
                 selectItem(selected - 1);
             }
         } else if ((pressed & 0x24) != 0) {
             switch (selected) {
-                case ITEM_FIRST:
-                    firstItem.handleKey(keyCode, pressed, 0);
-                    app.trainingStage = firstItem.selected;
+                case ITEM_COURT:
+                    courtChoice.handleKey(heldKeys, pressed, 0);
+                    app.trainingStage = courtChoice.selected;
                     break;
-                case ITEM_SECOND:
+                case ITEM_PLAYER:
                     // Each player panel is given the other one, which lets a choice there depend
                     // on its pair.
-                    secondItem.handleKey(keyCode, pressed, 0, thirdItem);
-                    app.playerSlot = secondItem.profile.playerIndex;
+                    playerChoice.handleKey(heldKeys, pressed, 0, opponentChoice);
+                    app.playerSlot = playerChoice.profile.playerIndex;
                     break;
-                case ITEM_THIRD:
-                    thirdItem.handleKey(keyCode, pressed, 0, secondItem);
-                    app.opponentSlot = thirdItem.profile.playerIndex;
+                case ITEM_OPPONENT:
+                    opponentChoice.handleKey(heldKeys, pressed, 0, playerChoice);
+                    app.opponentSlot = opponentChoice.profile.playerIndex;
                     break;
             }
         }
@@ -99,11 +99,11 @@ public class MenuGroup {
     }
 
     public void activate() {
-        selectItem(ITEM_FIRST);
-        firstItem.setSelected(app.trainingStage);
-        secondItem.setPlayer(app.playerSlot, true);
-        thirdItem.setPlayer(app.opponentSlot, false);
-        scrollBar.visible = false;
+        selectItem(ITEM_COURT);
+        courtChoice.setSelected(app.trainingStage);
+        playerChoice.setPlayer(app.playerSlot, true);
+        opponentChoice.setPlayer(app.opponentSlot, false);
+        loadingBar.visible = false;
     }
 
     /**
@@ -111,26 +111,26 @@ public class MenuGroup {
      */
     private void selectItem(int index) {
         selected = index;
-        if (index == ITEM_FIRST) {
-            firstItem.sides = 3;
-            firstItem.focused = true;
+        if (index == ITEM_COURT) {
+            courtChoice.sides = 3;
+            courtChoice.focused = true;
         } else {
-            firstItem.sides = 0;
-            firstItem.focused = false;
+            courtChoice.sides = 0;
+            courtChoice.focused = false;
         }
-        if (index == ITEM_SECOND) {
-            secondItem.sides = 3;
-            secondItem.focused = true;
+        if (index == ITEM_PLAYER) {
+            playerChoice.sides = 3;
+            playerChoice.focused = true;
         } else {
-            secondItem.sides = 0;
-            secondItem.focused = false;
+            playerChoice.sides = 0;
+            playerChoice.focused = false;
         }
-        if (index == ITEM_THIRD) {
-            thirdItem.sides = 3;
-            thirdItem.focused = true;
+        if (index == ITEM_OPPONENT) {
+            opponentChoice.sides = 3;
+            opponentChoice.focused = true;
         } else {
-            thirdItem.sides = 0;
-            thirdItem.focused = false;
+            opponentChoice.sides = 0;
+            opponentChoice.focused = false;
         }
     }
 }

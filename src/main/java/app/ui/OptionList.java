@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Vertical list of labels where only checked items are shown and can be selected.
  */
-public class OptionList extends Widget2 {
+public class OptionList extends Widget {
 	/** Index of currently selected item. */
 	public int selected = 0;
 	private String[] labels = null;

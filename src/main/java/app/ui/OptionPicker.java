@@ -5,7 +5,7 @@ import tennis.GameScreen;
 /**
  * Cycles one line of text among options, skipping disabled ones.
  */
-public class OptionPicker extends Widget2 {
+public class OptionPicker extends Widget {
 
 	public int selected = 0;
 	private String[] options = null;

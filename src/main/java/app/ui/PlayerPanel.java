@@ -9,7 +9,7 @@ import tennis.PlayerCareer;
 /**
  * Shows one roster player: head picture, name, email or CPU tag, and optional skill meters.
  */
-public class PlayerPanel extends Widget2 {
+public class PlayerPanel extends Widget {
     protected Image icon = null;
     protected int iconHeight, iconWidth;
     protected SpriteFrames selector;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Bracket table in which each cell holds one match, two players on two rows, with a games count
  * for each set. It scrolls one match at a time.
  */
-public class RankTable extends Widget2 {
+public class RankTable extends Widget {
     
     private int cellWidth  = 0;
     private int scrollIndex  = 0;
@@ -15,7 +15,7 @@ public class RankTable extends Widget2 {
     private tennis.GameScreen game  = null;
     private tennis.Bracket gameScreen  = null;
     
-    private Widget2 cellPrototype  = null;
+    private Widget cellPrototype  = null;
     
     private int indexX;
     private int valueX;
@@ -31,7 +31,7 @@ public class RankTable extends Widget2 {
         // Leaves 8 pixels for the arrow rows above and below the cells.
         maxHeight -= 8;
         
-        cellPrototype = new Widget2(0, 0, style);
+        cellPrototype = new Widget(0, 0, style);
         
         // Two rows of text less 1 pixel make one match cell.
         cellWidth = 2 * GameAssets.rowHeight - 1;

@@ -10,7 +10,7 @@ import tennis.FixedMath;
  * points, split at edgeA, edgeB and edgeC.
  */
 public class ResultRow
-        extends Widget2 {
+        extends Widget {
     private String titleA = null;
     private String scoreA = null;
     private String rankA = null;

@@ -11,7 +11,7 @@ import tennis.RankEntry;
 /**
  * Scrollable ranking table whose first row, index -1, is a header.
  */
-public class ScoreList extends Widget2 {
+public class ScoreList extends Widget {
 
 	private Vector rows;
 	private int rankWidth, nameWidth, pointsWidth;

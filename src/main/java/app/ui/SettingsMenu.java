@@ -10,15 +10,11 @@ import tennis.Strings;
  */
 public class SettingsMenu {
 
-	private static final int ROW_MASTER_VOLUME	= 0;
-	/**
-	 * Shares index 0 with ROW_MASTER_VOLUME; index 0 is used for the language choice.
-	 */
-	private static final int ROW_MUSIC_VOLUME	= 0;
-	private static final int ROW_MUSIC			= 1;
-	private static final int ROW_TWO			= 2;
-	private static final int ROW_THREE			= 3;
-	private static final int ROW_FOUR			= 4;
+	private static final int ROW_LANGUAGE	= 0;
+	private static final int ROW_VOLUME			= 1;
+	private static final int ROW_SETS			= 2;
+	private static final int ROW_GAMES			= 3;
+	private static final int ROW_SKIN			= 4;
 
 	private static final int ROW_LAST			= 4;
 
@@ -58,8 +54,6 @@ public class SettingsMenu {
 				if (i == selectedRow) {
 					rows[i].focused = true;
 					sides = 3;
-					if (i != 0 && rows[i - 1] != null) {
-					}
 				} else {
 					rows[i].focused = false;
 					sides = 0;
@@ -70,7 +64,7 @@ public class SettingsMenu {
 	}
 
 	private void buildOptionLabels() {
-		String[][] toSet = {
+		String[][] labels = {
 			{ Strings.getString(3), Strings.getString(4), Strings.getString(5), Strings.getString(6), Strings.getString(7) },
 			{ Strings.getString(1007) + ": 0", Strings.getString(1007) + ": 25",
 				Strings.getString(1007) + ": 50", Strings.getString(1007) + ": 75", Strings.getString(1007) + ": 100" },
@@ -87,7 +81,7 @@ public class SettingsMenu {
 		int i;
 		for (i = 0; i <= ROW_LAST; i++)
 			if (rows[i] != null)
-				rows[i].setOptions(toSet[i]);
+				rows[i].setOptions(labels[i]);
 	}
 
 	public void syncFromGame() {
@@ -97,50 +91,50 @@ public class SettingsMenu {
 		updateRowStates();
 
 		i = GameScreen.language;
-		rows[ROW_MASTER_VOLUME].select(i);
+		rows[ROW_LANGUAGE].select(i);
 		// Volume is stored in steps of 25, so 0 to 100 maps to indices 0 to 4.
 		i = game.volume / 25;
-		rows[ROW_MUSIC].select(i);
+		rows[ROW_VOLUME].select(i);
 		switch (game.setsPerMatch) {
 			case 1: i = 0; break;
 			case 3: i = 1; break;
 			case 5: i = 2; break;
 			default: i = 0; break;
 		}
-		rows[ROW_TWO].select(i);
+		rows[ROW_SETS].select(i);
 		switch (game.gamesPerSet) {
 			case 2: i = 1; break;
 			case 6: i = 0; break;
 			default: i = 0; break;
 		}
-		rows[ROW_THREE].select(i);
+		rows[ROW_GAMES].select(i);
 		// skin is stored offset by 12 from the option index, e.g. 14 selects index 2.
 		i = game.skin - 12;
-		rows[ROW_FOUR].select(i);
+		rows[ROW_SKIN].select(i);
 	}
 
-	public boolean handleInput(int pressedKeys, int heldKeys, int repeatedKeys) {
+	public boolean handleInput(int held, int pressed, int delta) {
 		int i;
 
 		for (i = 0; i <= ROW_LAST; i++) {
 			// Passes only the elapsed time to every row so none reacts to keys.
 			if (rows[i] != null)
-				rows[i].handleInput(0, 0, repeatedKeys);
+				rows[i].handleInput(0, 0, delta);
 		}
 
-		if ((heldKeys & 0x24) != 0) {
-			rows[selectedRow].handleInput(pressedKeys, heldKeys, 0);
+		if ((pressed & 0x24) != 0) {
+			rows[selectedRow].handleInput(held, pressed, 0);
 			int n;
 			switch (selectedRow) {
-				case ROW_MASTER_VOLUME:
+				case ROW_LANGUAGE:
 					// Changing language rebuilds all labels and resets focus to the first row.
-					GameScreen.language = rows[ROW_MASTER_VOLUME].selected;
+					GameScreen.language = rows[ROW_LANGUAGE].selected;
 					Strings.setLanguage(GameScreen.language);
 					syncFromGame();
 					navigator.setMessage(Strings.getString(1005), -1, 1009);
 					break;
-				case ROW_MUSIC:
-					n = rows[ROW_MUSIC].selected * 25;
+				case ROW_VOLUME:
+					n = rows[ROW_VOLUME].selected * 25;
 					if (n != game.volume) {
 						// play a sample when sound is switched on again
 						if (game.volume == 0) {
@@ -153,35 +147,35 @@ public class SettingsMenu {
 						}
 					}
 					break;
-				case ROW_TWO:
-					switch (rows[ROW_TWO].selected) {
+				case ROW_SETS:
+					switch (rows[ROW_SETS].selected) {
 						case 0: n = 1; break;
 						case 1: n = 3; break;
 						default: n = 5; break;
 					}
 					game.setsPerMatch = n;
 					break;
-				case ROW_THREE:
-					switch (rows[ROW_THREE].selected) {
+				case ROW_GAMES:
+					switch (rows[ROW_GAMES].selected) {
 						case 0: n = 6; break;
 						default: n = 2; break;
 					}
 					game.gamesPerSet = n;
 					break;
-				case ROW_FOUR:
-					game.skin = 12 + rows[ROW_FOUR].selected;
+				case ROW_SKIN:
+					game.skin = 12 + rows[ROW_SKIN].selected;
 					navigator.unloadBackground();
 					navigator.ensureImage(game.skin);
 					break;
 			}
-		} else if ((heldKeys & 2) != 0) {
+		} else if ((pressed & 2) != 0) {
 			selectedRow--;
 			if (selectedRow < 0)
 				selectedRow = 0;
 			if (rows[selectedRow] == null)
 				selectedRow++;
 			updateRowStates();
-		} else if ((heldKeys & 0x40) != 0) {
+		} else if ((pressed & 0x40) != 0) {
 			selectedRow++;
 			if (selectedRow > ROW_LAST)
 				selectedRow = ROW_LAST;

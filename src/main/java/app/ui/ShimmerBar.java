@@ -8,7 +8,7 @@ import tennis.FixedMath;
  * Striped progress strip 64x6; stripes 10 pixels wide every 20 pixels move to the right, clipped
  * to the 62x4 inside area.
  */
-public class ShimmerBar extends Widget2 {
+public class ShimmerBar extends Widget {
     private static final int BAR_INNER_WIDTH = 62;
     private static final int BAR_HEIGHT = 4;
     private static final int STRIPE_WIDTH = 10;

@@ -9,7 +9,7 @@ import tennis.FixedMath;
  * until it leaves the right edge and hides.
  */
 public class SlideLabel
-        extends Widget2 {
+        extends Widget {
     private int anchorX = 0;
     private int targetX = 0;
     private static final int PAUSE_FRAMES = FixedMath.toFixed(2);

@@ -8,7 +8,7 @@ import tennis.FixedMath;
  * Soft-key label along the bottom edge; a right-side panel puts its right edge at anchorX and
  * slides in from x 128.
  */
-public class SlidePanel extends Widget2 {
+public class SlidePanel extends Widget {
     private int slideLimit;
     private static final int SLIDE_SPEED = FixedMath.toFixed(180);
     private int slideVelocity = 0;

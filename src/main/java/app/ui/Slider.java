@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import tennis.GameScreen;
 
-public class Slider extends Widget2 {
+public class Slider extends Widget {
 
 	private int progress = 0;
 

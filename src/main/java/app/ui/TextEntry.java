@@ -8,7 +8,7 @@ import tennis.FixedMath;
  * Multi-tap text field: digit keys cycle through letter groups, one key erases and another
  * confirms the pending character or adds a space.
  */
-public class TextEntry extends Widget2 {
+public class TextEntry extends Widget {
 
 	private int maxLength = 0;
 	private int maxChars = 20;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * from the bottom; otherwise the up and down keys move it one line at a time within the content
  * height.
  */
-public class TextPanel  extends Widget2 {
+public class TextPanel  extends Widget {
 
     
     private String[] lines  = null;

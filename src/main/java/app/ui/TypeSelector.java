@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Picker for one of 15 player types, drawn as a sprite frame with its 1-based number below and
  * arrows on both sides.
  */
-public class TypeSelector extends Widget2
+public class TypeSelector extends Widget
 {
 	public int selected = 0;
 	protected SpriteFrames frames;
