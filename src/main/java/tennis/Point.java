@@ -18,7 +18,7 @@ public class Point
     private Player otherSide = null;
     private Player lastHitSide = null;
     public Player resultSide = null;     // side whose point was scored last
-    private TennisGame match;
+    private TennisGame game;
 
         public static final int NO_EVENT     = 2000;
         public static final int PLAY_ON      = 2000;
@@ -28,10 +28,10 @@ public class Point
         public static final int NET          = 2035;
         public static final int SERVE_FAULT   = 2040;
         public static final int DOUBLE_FAULT = 2050;
-        public static final int SWITCH_SIDES = 2060;
+        public static final int NEW_SERVE    = 2060;
         public static final int TOSS         = 2070;
-        public static final int TIMEOUT      = 2080;
-        public static final int SERVE_END    = 2085;
+        public static final int MATCH_WON    = 2080;
+        public static final int MATCH_OVER   = 2085;
         public static final int HIT          = 2090;
         /**
          * HIT_ALT has the same value as HIT, and PLAY_ON the same as NO_EVENT, so a switch cannot
@@ -41,9 +41,9 @@ public class Point
     public static final int STATE_IDLE      = 0;
     public static final int STATE_SERVE     = 1;
     public static final int STATE_RALLY     = 2;
-    public static final int STATE_REPLAY    = 3;
+    public static final int STATE_SECOND_SERVE = 3;
     public static final int STATE_AFTER_HIT = 4;
-    public static final int STATE_FAULTED   = 5;
+    public static final int STATE_CLOSING   = 5;
     public static final int STATE_ENDED     = 6;
 
     public Point(TennisGame tennisgame, int pointNumber, int matchId, int costume, boolean singles)
@@ -53,8 +53,8 @@ public class Point
         pendingResult = 0;
         countdown = 0;
         rallyCount = 0;
-        replayRequested = false;
-        match = tennisgame;
+        netTouched = false;
+        game = tennisgame;
         stage = pointNumber;
         leftSide = new Player(tennisgame, matchId);
         rightSide = new OpponentAi(tennisgame, costume);
@@ -87,26 +87,26 @@ public class Point
         faultKind = 0;
         pendingResult = 0;
         rallyCount = 0;
-        replayRequested = false;
+        netTouched = false;
         // Pending input is dropped so a key press from the old point cannot act on the new serve.
-        match.clearState();
+        game.clearState();
     }
 
     // Makes the next landing check report a net call instead of a plain fault.
-    public void markPending()
+    public void markNetHit()
     {
-        replayRequested = true;
+        netTouched = true;
     }
 
     /**
      * Advances the point state machine after the ball moves to (bx, by) and returns one event
-     * code. The net flag set by markPending counts for this one call only, because it is read and
+     * code. The net flag set by markNetHit counts for this one call only, because it is read and
      * cleared up front.
      */
-    public int tick(int bx, int by)
+    public int ballLanded(int bx, int by)
     {
-        boolean flag = replayRequested;
-        replayRequested = false;
+        boolean flag = netTouched;
+        netTouched = false;
         switch (state)
         {
         case STATE_AFTER_HIT:
@@ -137,13 +137,13 @@ public class Point
             return finishPoint(otherSide);
 
         case STATE_SERVE:
-        case STATE_REPLAY:
+        case STATE_SECOND_SERVE:
             switch (activeSide.state)
             {
             case 3: return serveFault(true);
             case 2:
                 activeSide.beginServe();
-                return SWITCH_SIDES;
+                return NEW_SERVE;
             case 5:
             case 6:
             case 7:
@@ -178,11 +178,11 @@ public class Point
         otherSide = leftSide.isServing ? rightSide : leftSide;
         switch (state)
         {
-        case STATE_REPLAY: // fall through
+        case STATE_SECOND_SERVE: // fall through
         case STATE_SERVE:    return checkContact(bx, by, delta);
         case STATE_RALLY:    return rallyOutcome(bx, by, delta);
         case STATE_AFTER_HIT:    return tickTimer(bx, by, delta);
-        case STATE_FAULTED:    return countdown(delta);
+        case STATE_CLOSING:    return countdown(delta);
         case STATE_ENDED:    return NO_EVENT;
         }
         return NO_EVENT;
@@ -199,7 +199,7 @@ public class Point
         int outcome = statEntry.score.scorePoint(otherStatEntry.score);
         if (!isTraining)
         {
-            match.session.animateResult(statEntry.side, outcome);
+            game.session.animateResult(statEntry.side, outcome);
         }
         statEntry.markRallyOver();
         otherStatEntry.markRallyOver();
@@ -227,13 +227,13 @@ public class Point
     }
 
     /**
-     * A fault in STATE_REPLAY is the second serve and costs the point (DOUBLE_FAULT). Otherwise
+     * A fault in STATE_SECOND_SERVE costs the point (DOUBLE_FAULT). Otherwise
      * the server gets a replay after the pause. killServer also restarts the server's serve.
      */
     private int serveFault(boolean killServer)
     {
-        // Only STATE_REPLAY marks a second serve; STATE_SERVE is always a first serve.
-        if (state == STATE_REPLAY)
+        // Only STATE_SECOND_SERVE marks a second serve; STATE_SERVE is always a first serve.
+        if (state == STATE_SECOND_SERVE)
         {
             state = STATE_AFTER_HIT;
             faultKind = 3; // double fault
@@ -251,21 +251,21 @@ public class Point
 
     /**
      * Runs the pause after a fault or a finished point while both players keep moving. When it
-     * expires the match state is cleared and both sides go back to serve position.
+     * expires the key state is cleared and both sides go back to serve position.
      */
     private int tickTimer(int bx, int by, int delta)
     {
         countdown -= delta;
         if (countdown <= 0)
         {
-            match.clearState();
+            game.clearState();
             // If either side has won the game, a short closing pause of a third of timeoutTicks
             // starts instead of a new serve.
             if (activeSide.score.matchWon || passiveSide.score.matchWon)
             {
                 countdown = timeoutTicks / 3;
-                state = STATE_FAULTED;
-                return TIMEOUT;
+                state = STATE_CLOSING;
+                return MATCH_WON;
             }
             switch (faultKind)
             {
@@ -273,8 +273,8 @@ public class Point
             case 1:
                 activeSide.applyServe(true);
                 passiveSide.applyServe(false);
-                state = STATE_REPLAY;
-                return SWITCH_SIDES;
+                state = STATE_SECOND_SERVE;
+                return NEW_SERVE;
             // After a finished point or a double fault, play restarts with a fresh first serve,
             // using the roles finishPoint may have swapped.
             case 2:
@@ -282,7 +282,7 @@ public class Point
                 activeSide.applyServe(true);
                 passiveSide.applyServe(false);
                 state = STATE_SERVE;
-                return SWITCH_SIDES;
+                return NEW_SERVE;
             }
         }
         else
@@ -299,7 +299,7 @@ public class Point
         if (countdown <= 0)
         {
             state = STATE_ENDED;
-            return SERVE_END;
+            return MATCH_OVER;
         }
         return NO_EVENT;
     }
@@ -384,7 +384,7 @@ public class Point
 
     private int rallyCount = 0;
 
-    private boolean replayRequested = false;
+    private boolean netTouched = false;
 
     /**
      * Writes a fixed order that load must read back in the same order. Each stored side is written
@@ -407,7 +407,7 @@ public class Point
     {
         leftSide.load(in);
         rightSide.load(in);
-        // Any side id that does not match leftSide's is mapped to rightSide.
+        // Any side id that does not game leftSide's is mapped to rightSide.
         activeSide = in.readInt() == leftSide.side ? leftSide : rightSide;
         passiveSide = in.readInt() == leftSide.side ? leftSide : rightSide;
         otherSide = in.readInt() == leftSide.side ? leftSide : rightSide;

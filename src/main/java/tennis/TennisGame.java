@@ -154,12 +154,12 @@ public class TennisGame {
             sound.playTrack(6);
         }
         // The match turns the landing spot into an event code, which is dispatched like any other.
-        handleEvent(currentMatch.tick(x, y));
+        handleEvent(currentMatch.ballLanded(x, y));
     }
 
     /** Reports a net hit to the current match. */
     public void netHit() {
-        currentMatch.markPending();
+        currentMatch.markNetHit();
     }
 
     /** Dispatches a match event code. */
@@ -168,7 +168,7 @@ public class TennisGame {
         case Point.NO_EVENT:
             break;
 
-        case Point.SWITCH_SIDES:
+        case Point.NEW_SERVE:
             // Hint to collect garbage before the score panel is rebuilt.
             System.gc();
             messages.setPlayers(
@@ -188,14 +188,14 @@ public class TennisGame {
             messages.reset();
             break;
 
-        case Point.TIMEOUT:
+        case Point.MATCH_WON:
             if (currentMatch.pendingResult != 0) {
                 showResult(currentMatch.pendingResult, true);
                 currentMatch.pendingResult = 0;
             }
             break;
 
-        case Point.SERVE_END:
+        case Point.MATCH_OVER:
             // The game is saved before the follow-on hook, which depends on whether the main match
             // or the bracket match finished.
             store.save();
@@ -319,7 +319,7 @@ public class TennisGame {
 
     /** Hands the frames to the match: refreshes the score panel, leaves the menus and clears the message. */
     public void startPlay() {
-        handleEvent(Point.SWITCH_SIDES);
+        handleEvent(Point.NEW_SERVE);
         menusActive = false;
         messages.clearMessage();
     }

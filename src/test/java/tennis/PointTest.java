@@ -9,7 +9,7 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The point's rules, on a match built on the running game's own court and roster. */
+/** The point's rules, on a game built on the running game's own court and roster. */
 public class PointTest {
     private static final int X = TournamentRules.SCALE_A;
     private static final int BOX = TournamentRules.DOUBLES_WIDTH;
@@ -25,7 +25,7 @@ public class PointTest {
     }
 
     private int land(int x, int z) {
-        return point.tick(x, z);
+        return point.ballLanded(x, z);
     }
 
     private void ballReturned() throws Exception {
@@ -41,8 +41,8 @@ public class PointTest {
         assertEquals(Point.STATE_AFTER_HIT, point.state);
         assertEquals(0, point.rightSide.score.points);
         // after the pause the same server serves again, a second serve
-        assertEquals(Point.SWITCH_SIDES, point.step(0, 0, FixedMath.toFixed(4)));
-        assertEquals(Point.STATE_REPLAY, point.state);
+        assertEquals(Point.NEW_SERVE, point.step(0, 0, FixedMath.toFixed(4)));
+        assertEquals(Point.STATE_SECOND_SERVE, point.state);
         point.leftSide.state = Player.STATE_RESET;
         assertEquals(Point.OUT, land(X, -BOX / 2));
         assertEquals(1, point.rightSide.score.points);
@@ -98,7 +98,7 @@ public class PointTest {
         point.leftSide.state = Player.STATE_RESET;
         land(-X / 2, -BOX / 2);
         ballReturned();
-        point.markPending();
+        point.markNetHit();
         assertEquals(Point.NET, land(0, BOX));
         assertEquals(1, point.rightSide.score.points);
         ballReturned();
