@@ -13,8 +13,8 @@ public class BallPhysics {
 
     /** Cached vectors reused every tick to avoid per-frame allocation. */
     public Vec3 scratch = new Vec3(false);
-    public Vec3 ball = new Vec3(false);
-    public Vec3 player = new Vec3(true);
+    public Vec3 velocity = new Vec3(false);
+    public Vec3 position = new Vec3(true);
 
     /** True while the ball is in play. */
     public boolean rallyActive = false;
@@ -91,13 +91,13 @@ public class BallPhysics {
             return;
         }
 
-        int speed = FixedMath.sqrt(FixedMath.multiply(ball.x, ball.x)
-                + FixedMath.multiply(ball.y, ball.y)
-                + FixedMath.multiply(ball.z, ball.z));
+        int speed = FixedMath.sqrt(FixedMath.multiply(velocity.x, velocity.x)
+                + FixedMath.multiply(velocity.y, velocity.y)
+                + FixedMath.multiply(velocity.z, velocity.z));
 
         // The point ends when gravity times height plus half the squared speed falls below
         // MIN_SPEED; the test is made before the step, so a dead ball never moves.
-        if (FixedMath.multiply(GRAVITY, player.y)
+        if (FixedMath.multiply(GRAVITY, position.y)
                 + FixedMath.divide(FixedMath.multiply(speed, speed),
                         FixedMath.toFixed(2)) < MIN_SPEED) {
             pointOver = true;
@@ -108,13 +108,13 @@ public class BallPhysics {
         int drag = FixedMath.multiply(DRAG, speed);
         // Drag is proportional to speed times velocity, so it grows with the square of the speed
         // and always opposes motion.
-        scratch.addScaled(-drag, ball);
+        scratch.addScaled(-drag, velocity);
         scratch.y = scratch.y - GRAVITY;
-        ball.addScaled(ticks, scratch);
+        velocity.addScaled(ticks, scratch);
         // prevState is the position the ball would reach with no collision; handleBounce compares
         // it with the current position.
-        prevState.copyFrom(player);
-        prevState.addScaled(ticks, ball);
+        prevState.copyFrom(position);
+        prevState.addScaled(ticks, velocity);
 
         handleBounce(ticks, player1, player2);
     }
@@ -157,12 +157,12 @@ public class BallPhysics {
 
         // A sign change of z between this tick and the candidate position means the ball crossed
         // the net plane.
-        if ((player.z > 0 && prevState.z <= 0) || (player.z < 0 && prevState.z >= 0)) {
+        if ((position.z > 0 && prevState.z <= 0) || (position.z < 0 && prevState.z >= 0)) {
             int t = FixedMath.multiply(ticks,
-                    FixedMath.divide(0 - player.z, prevState.z - player.z));
+                    FixedMath.divide(0 - position.z, prevState.z - position.z));
             if (t < bestTime) {
-                tempState.copyFrom(player);
-                tempState.addScaled(t, ball);
+                tempState.copyFrom(position);
+                tempState.addScaled(t, velocity);
                 // It counts as a net hit only if the crossing point lies within the net width and
                 // below SCALED_ONE in height; otherwise the ball clears it.
                 if (tempState.x > -TournamentRules.SERVICE_DISTANCE
@@ -178,7 +178,7 @@ public class BallPhysics {
         // crossing.
         if (prevState.y < 0) {
             int t = FixedMath.multiply(ticks,
-                    FixedMath.divide(0 - player.y, prevState.y - player.y));
+                    FixedMath.divide(0 - position.y, prevState.y - position.y));
             if (t < bestTime) {
                 bestTime = t;
                 hitType = HIT_BACK_WALL;
@@ -187,8 +187,8 @@ public class BallPhysics {
 
         if (prevState.x > TournamentRules.LARGE_DISTANCE) {
             int t = FixedMath.multiply(ticks,
-                    FixedMath.divide(TournamentRules.LARGE_DISTANCE - player.x,
-                            prevState.x - player.x));
+                    FixedMath.divide(TournamentRules.LARGE_DISTANCE - position.x,
+                            prevState.x - position.x));
             if (t < bestTime) {
                 bestTime = t;
                 hitType = HIT_RIGHT;
@@ -196,8 +196,8 @@ public class BallPhysics {
         }
         if (prevState.x < -TournamentRules.LARGE_DISTANCE) {
             int t = FixedMath.multiply(ticks,
-                    FixedMath.divide(-TournamentRules.LARGE_DISTANCE - player.x,
-                            prevState.x - player.x));
+                    FixedMath.divide(-TournamentRules.LARGE_DISTANCE - position.x,
+                            prevState.x - position.x));
             if (t < bestTime) {
                 bestTime = t;
                 hitType = HIT_TOP;
@@ -206,8 +206,8 @@ public class BallPhysics {
 
         if (prevState.z > TournamentRules.MEDIUM_DISTANCE) {
             int t = FixedMath.multiply(ticks,
-                    FixedMath.divide(TournamentRules.MEDIUM_DISTANCE - player.z,
-                            prevState.z - player.z));
+                    FixedMath.divide(TournamentRules.MEDIUM_DISTANCE - position.z,
+                            prevState.z - position.z));
             if (t < bestTime) {
                 bestTime = t;
                 hitType = HIT_LEFT;
@@ -215,8 +215,8 @@ public class BallPhysics {
         }
         if (prevState.z < -TournamentRules.MEDIUM_DISTANCE) {
             int t = FixedMath.multiply(ticks,
-                    FixedMath.divide(-TournamentRules.MEDIUM_DISTANCE - player.z,
-                            prevState.z - player.z));
+                    FixedMath.divide(-TournamentRules.MEDIUM_DISTANCE - position.z,
+                            prevState.z - position.z));
             if (t < bestTime) {
                 bestTime = t;
                 hitType = HIT_BOTTOM;
@@ -224,39 +224,39 @@ public class BallPhysics {
         }
 
         if (hitType == HIT_NONE) {
-            player.copyFrom(prevState);
+            position.copyFrom(prevState);
         } else {
             // Move only to the collision time; the rest of the frame is spent after the response.
-            player.addScaled(bestTime, ball);
+            position.addScaled(bestTime, velocity);
 
             switch (hitType) {
                 case HIT_NET:
-                    ball.z = -ball.z;
-                    ball.scale(NET_SPEED);
+                    velocity.z = -velocity.z;
+                    velocity.scale(NET_SPEED);
                     game.netHit();
                     break;
                 case HIT_BACK_WALL:
                     applySurface();
                     // Ground contacts are reported to the match as (x, z) landing coordinates.
-                    game.ballLanded(player.x, player.z);
+                    game.ballLanded(position.x, position.z);
                     break;
                 case HIT_RIGHT:
                 case HIT_TOP:
-                    ball.x = -ball.x;
-                    ball.scale(RACKET_SPEED);
+                    velocity.x = -velocity.x;
+                    velocity.scale(RACKET_SPEED);
                     break;
                 case HIT_LEFT:
                 case HIT_BOTTOM:
-                    ball.z = -ball.z;
-                    ball.scale(RACKET_SPEED);
+                    velocity.z = -velocity.z;
+                    velocity.scale(RACKET_SPEED);
                     break;
             }
 
             // Recurse with the remaining time slice, which may hit another
             // surface in the same frame.
             int remaining = ticks - bestTime;
-            prevState.copyFrom(player);
-            prevState.addScaled(remaining, ball);
+            prevState.copyFrom(position);
+            prevState.addScaled(remaining, velocity);
             handleBounce(remaining, player1, player2);
         }
     }
@@ -275,12 +275,12 @@ public class BallPhysics {
      */
     public void stepPlayer(int dx, int dz, int speed, boolean last, int handedness) {
         for (int iter = 0; iter < 5; iter++) {
-            ball.x = dx - player.x;
-            ball.y = (handedness == 3 ? Player.MIN_SPIN : 0) - player.y;
-            ball.z = dz - player.z;
-            ball.w = 0;
+            velocity.x = dx - position.x;
+            velocity.y = (handedness == 3 ? Player.MIN_SPIN : 0) - position.y;
+            velocity.z = dz - position.z;
+            velocity.w = 0;
 
-            int dist = ball.magnitude();
+            int dist = velocity.magnitude();
             // Solves flight time with drag: ratio works out to (lookup(DRAG·dist) − 1.0) /
             // (speed·DRAG), where 65536 is 1.0 in the fixed format.
             int ratio = FixedMath.divide(
@@ -288,23 +288,23 @@ public class BallPhysics {
                     FixedMath.multiply(speed, DRAG));
             // Time to reach the net plane z = 0 along the aim line, used for the net clearance
             // check below.
-            int time = FixedMath.divide(FixedMath.multiply(ratio, -player.z), ball.z);
+            int time = FixedMath.divide(FixedMath.multiply(ratio, -position.z), velocity.z);
 
             // Raises the aim by half of gravity times ratio squared so the drop over the flight is
             // offset.
-            ball.y = ball.y + FixedMath.multiply(
+            velocity.y = velocity.y + FixedMath.multiply(
                     FixedMath.multiply(ratio, ratio) / 2, GRAVITY);
 
-            ball.applyFactor();
-            ball.scale(speed);
+            velocity.applyFactor();
+            velocity.scale(speed);
 
             if (last) {
                 return;
             }
 
             int y = FixedMath.multiply(FixedMath.multiply(time, time) / 2, GRAVITY);
-            prevState.copyFrom(player);
-            prevState.addScaled(time, ball);
+            prevState.copyFrom(position);
+            prevState.addScaled(time, velocity);
             prevState.y -= y;
 
             if (prevState.y < TournamentRules.SHORT_DISTANCE) {
@@ -341,10 +341,10 @@ public class BallPhysics {
                 break;
         }
 
-        ball.x = FixedMath.multiply(scaleX, ball.x);
+        velocity.x = FixedMath.multiply(scaleX, velocity.x);
         // The vertical factor is negated so the ball bounces upward; horizontal x and z share one
         // factor.
-        ball.y = FixedMath.multiply(scaleY, ball.y);
-        ball.z = FixedMath.multiply(scaleX, ball.z);
+        velocity.y = FixedMath.multiply(scaleY, velocity.y);
+        velocity.z = FixedMath.multiply(scaleX, velocity.z);
     }
 }

@@ -125,14 +125,14 @@ public class Matrix
 		m33 = one;
 		
 		// Turns the pose into its inverse, for example a view matrix.
-		multiplySelf();
+		invertRigid();
 	}
 
 	/**
 	 * Inverts a rigid transform: transposes the rotation, then sets translation to -R^T*t. Valid
 	 * only when the 3x3 part is orthonormal.
 	 */
-	public void multiplySelf()
+	public void invertRigid()
 	{		
 		final int t04 = m01;
 		m01 = m10;

@@ -86,7 +86,7 @@ public class OpponentAi extends Player {
 	private void handleIdle(int dt) {
 		if (!rallyOver) {
 			if (isServing) {
-				if (court.ball.z != 0) {
+				if (physics.velocity.z != 0) {
 					enterChase();
 				}
 			} else {
@@ -105,8 +105,8 @@ public class OpponentAi extends Player {
 			enterDefend();
 		} else {
 			// Nothing is aimed until the ball has height above zero, and the division below by
-			// court.ball.z relies on this check.
-			if (court.ball.z <= 0) {
+			// physics.velocity.z relies on this check.
+			if (physics.velocity.z <= 0) {
 				return;
 			}
 			if (subState == SUB_CHASE_WAIT) {
@@ -121,8 +121,8 @@ public class OpponentAi extends Player {
 			
 			// Projects the ball's x position to the player's depth in proportion to z, then takes
 			// the difference from the player's own x.
-			int ox = FixedMath.divide( FixedMath.multiply( court.ball.x, ballPos.z - court.player.z ), court.ball.z )
-						+ court.player.x 
+			int ox = FixedMath.divide( FixedMath.multiply( physics.velocity.x, ballPos.z - physics.position.z ), physics.velocity.z )
+						+ physics.position.x 
 						- ballPos.x;
 			int oz = (racketTarget.z) - (ballPos.z);
 			boolean pressing = true;
@@ -147,7 +147,7 @@ public class OpponentAi extends Player {
 				actionC = true;
 				pressing = false;
 			}
-			if (court.player.z >= ballPos.z - ((tolerance)<<1)) {
+			if (physics.position.z >= ballPos.z - ((tolerance)<<1)) {
 				netDone = true;
 			}
 			// A shot is chosen once no correction is needed or the player has reached the ball's

@@ -160,7 +160,7 @@ public class Player
 
 	public static final int MAX_HEIGHT = FixedMath.fromRatio(3, 3000);
 
-	protected BallPhysics court = null;
+	protected BallPhysics physics = null;
 
 	public boolean ballGoingDown = false;
 
@@ -172,7 +172,7 @@ public class Player
 		super();
 
 		this.game = game;
-		this.court = game.physics;
+		this.physics = game.physics;
 		this.side = side;
 		this.profile = game.roster.players[side];
 
@@ -239,9 +239,9 @@ public class Player
 		state = STATE_SERVE;
 		beatTick = 0;
 		beat = 0;
-		court.rallyActive = false;
-		court.player.copyFrom(ballPos);
-		court.ball.reset(false);
+		physics.rallyActive = false;
+		physics.position.copyFrom(ballPos);
+		physics.velocity.reset(false);
 	}
 
 	private void setSwingSide(boolean right)
@@ -257,12 +257,12 @@ public class Player
 		state = STATE_VOLLEY;
 		beat = 0;
 		beatTick = 0;
-		court.player.copyFrom(ballPos);
-		court.player.y = HIT_HEIGHT;
-		court.ball.reset(false);
-		court.ball.y = BALL_HEIGHT;
-		court.rallyActive = true;
-		court.pointOver = false;
+		physics.position.copyFrom(ballPos);
+		physics.position.y = HIT_HEIGHT;
+		physics.velocity.reset(false);
+		physics.velocity.y = BALL_HEIGHT;
+		physics.rallyActive = true;
+		physics.pointOver = false;
 	}
 
 	private void beginRecovery()
@@ -308,7 +308,7 @@ public class Player
 	{
 		// A hit is only tried while the ball moves toward this player (positive z speed) and has
 		// not yet passed them.
-		if (court.player.z > ballPos.z || court.ball.z <= 0)
+		if (physics.position.z > ballPos.z || physics.velocity.z <= 0)
 		{
 			return false;
 		}
@@ -319,8 +319,8 @@ public class Player
 
 		// Projects the ball's x at the player's depth from its x/z velocity ratio; divide treats
 		// zero z as 1, so the earlier check matters.
-		int ratio = FixedMath.divide(court.ball.x, court.ball.z);
-		int xOnNet = FixedMath.multiply(ratio, ballPos.z - court.player.z) + court.player.x;
+		int ratio = FixedMath.divide(physics.velocity.x, physics.velocity.z);
+		int xOnNet = FixedMath.multiply(ratio, ballPos.z - physics.position.z) + physics.position.x;
 
 		if (xOnNet > ballPos.x)
 		{
@@ -403,7 +403,7 @@ public class Player
 			{
 				ballPos.x = limit;
 			}
-			court.player.copyFrom(ballPos);
+			physics.position.copyFrom(ballPos);
 			return 0;
 		}
 
@@ -423,7 +423,7 @@ public class Player
 			{
 				ballPos.x = limit;
 			}
-			court.player.copyFrom(ballPos);
+			physics.position.copyFrom(ballPos);
 			return 0;
 		}
 
@@ -695,7 +695,7 @@ public class Player
 		}
 		else
 		{
-			racketTarget.x = court.player.x;
+			racketTarget.x = physics.position.x;
 			if (racketTarget.x > TournamentRules.NINETY_PERCENT_LIMIT)
 			{
 				racketTarget.x = TournamentRules.NINETY_PERCENT_LIMIT;
@@ -717,7 +717,7 @@ public class Player
 		racketPos.copyFrom(racketTarget);
 		// Turns the target into a vector from the player (subtracts 1.0 times the player position)
 		// so its slope can be clamped.
-		racketPos.addScaled(-65536, court.player);
+		racketPos.addScaled(-65536, physics.position);
 
 		int ratio = FixedMath.divide(racketPos.x, racketPos.z);
 		int limit = AIM_LIMIT[profile.backhand - 1];
@@ -749,7 +749,7 @@ public class Player
 		if (clamped)
 		{
 			racketPos.x = FixedMath.multiply(racketPos.z, ratio);
-			racketTarget.copyFrom(court.player);
+			racketTarget.copyFrom(physics.position);
 			racketTarget.y = 0;
 			racketTarget.x += racketPos.x;
 			racketTarget.z += racketPos.z;
@@ -758,9 +758,9 @@ public class Player
 
 	private void strikeBall(int height, boolean lob)
 	{
-		court.stepPlayer(racketTarget.x, racketTarget.z, shotPower(0, height, lob), true, 0);
-		trailPos.copyFrom(court.player);
-		trailVel.copyFrom(court.ball);
+		physics.stepPlayer(racketTarget.x, racketTarget.z, shotPower(0, height, lob), true, 0);
+		trailPos.copyFrom(physics.position);
+		trailVel.copyFrom(physics.velocity);
 	}
 
 	private void applyBallForce(int dt, int amount)
@@ -826,16 +826,16 @@ public class Player
 
 	private int checkBallContact(int dt)
 	{
-		if (court.player.z < ballPos.z)
+		if (physics.position.z < ballPos.z)
 		{
 			return 0;
 		}
 
 		// Time until the ball reaches the player's depth; the ball's position is stepped back
 		// along its velocity to get the predicted contact point.
-		int timeToHit = FixedMath.divide(court.player.z - ballPos.z, court.ball.z);
-		ballPredict.copyFrom(court.player);
-		ballPredict.addScaled(-timeToHit, court.ball);
+		int timeToHit = FixedMath.divide(physics.position.z - ballPos.z, physics.velocity.z);
+		ballPredict.copyFrom(physics.position);
+		ballPredict.addScaled(-timeToHit, physics.velocity);
 		int offsetX = ballPredict.x - ballPos.x;
 		boolean hit = false;
 		int height = ballPredict.y;
@@ -869,12 +869,12 @@ public class Player
 			return 1;
 		}
 
-		court.player.copyFrom(ballPredict);
-		if (court.player.y < 0)
+		physics.position.copyFrom(ballPredict);
+		if (physics.position.y < 0)
 		{
-			court.player.y = 0;
+			physics.position.y = 0;
 		}
-		trailPos.copyFrom(court.player);
+		trailPos.copyFrom(physics.position);
 
 		aimRacket();
 
@@ -903,9 +903,9 @@ public class Player
 			racketTarget.z = -TournamentRules.ONE_THIRD_POINTS;
 		}
 
-		court.stepPlayer(racketTarget.x, racketTarget.z, shotPower(shotType, zone, lob), false, shotType);
-		trailPos.copyFrom(court.player);
-		trailVel.copyFrom(court.ball);
+		physics.stepPlayer(racketTarget.x, racketTarget.z, shotPower(shotType, zone, lob), false, shotType);
+		trailPos.copyFrom(physics.position);
+		trailVel.copyFrom(physics.velocity);
 
 		// Once the ball is returned, responsibility switches to the opponent.
 		isServing = false;
@@ -920,35 +920,35 @@ public class Player
 		switch (shot)
 		{
 		case SHOT_FLAT:
-			if (court.player.y > HIGH_BALL)
+			if (physics.position.y > HIGH_BALL)
 			{
 				// Very high balls are capped to HIGH_BALL as a side effect before they are scored.
-				court.player.y = HIGH_BALL;
+				physics.position.y = HIGH_BALL;
 				return 8;
 			}
-			if (court.player.y >= MID_BALL)
+			if (physics.position.y >= MID_BALL)
 			{
 				return 10;
 			}
-			if (court.player.y >= MIN_REACH)
+			if (physics.position.y >= MIN_REACH)
 			{
 				return 8;
 			}
 			return SHOT_FLAT;
 		default:
-			if (court.player.y > FAST_BALL)
+			if (physics.position.y > FAST_BALL)
 			{
 				return 7;
 			}
-			if (court.player.y > LOW_BALL)
+			if (physics.position.y > LOW_BALL)
 			{
 				return 8;
 			}
-			if (court.player.y >= DROP_BALL)
+			if (physics.position.y >= DROP_BALL)
 			{
 				return 10;
 			}
-			if (court.player.y >= MIN_BALL)
+			if (physics.position.y >= MIN_BALL)
 			{
 				return 8;
 			}
@@ -962,10 +962,10 @@ public class Player
 		ballPos.z = -ballPos.z;
 		opponent.ballPos.x = -opponent.ballPos.x;
 		opponent.ballPos.z = -opponent.ballPos.z;
-		court.player.x = -court.player.x;
-		court.player.z = -court.player.z;
-		court.ball.x = -court.ball.x;
-		court.ball.z = -court.ball.z;
+		physics.position.x = -physics.position.x;
+		physics.position.z = -physics.position.z;
+		physics.velocity.x = -physics.velocity.x;
+		physics.velocity.z = -physics.velocity.z;
 		swingDir = -swingDir;
 		spinDir = -spinDir;
 	}
@@ -1023,8 +1023,8 @@ public class Player
 	{
 		// The ball's height at the player's depth is ratio*vy minus g*ratio^2/2, and it sets
 		// lastZone.
-		int ratio = FixedMath.divide(ballPos.z - court.player.z, court.ball.z);
-		int y = court.player.y + FixedMath.multiply(ratio, court.ball.y);
+		int ratio = FixedMath.divide(ballPos.z - physics.position.z, physics.velocity.z);
+		int y = physics.position.y + FixedMath.multiply(ratio, physics.velocity.y);
 		int squared = FixedMath.multiply(ratio, ratio);
 		y += FixedMath.multiply(squared, -BallPhysics.GRAVITY / 2);
 		if (y > FAR_DEPTH)

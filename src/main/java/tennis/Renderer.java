@@ -20,20 +20,17 @@ public class Renderer implements Runnable
     public static final int POSE_8 = 8;
     public static final int POSE_9 = 9;
     public static final int POSE_10 = 10;
-    /**
-     * These constants set up the projection and view matrices in setupSprites; they are not
-     * movement speeds.
-     */
-    private static final int LEFT_SPEED = FixedMath.toFixed(-1);
-    private static final int RIGHT_SPEED = FixedMath.toFixed(1);
-    private static final int UP_SPEED = FixedMath.toFixed(-1);
-    private static final int DOWN_SPEED = FixedMath.toFixed(1);
-    private static final int MAX_SPEED = FixedMath.toFixed(7);
-    private static final int MAX_DELAY = FixedMath.toFixed(1000);
-    private static final int MIN_BOUND = -FixedMath.fromRatio(0, 3987);
-    private static final int MAX_BOUND = FixedMath.fromRatio(0, 9171);
-    private static final int LEFT_LIMIT = FixedMath.fromRatio(23, 2400);
-    private static final int RIGHT_LIMIT = FixedMath.fromRatio(54, 1060);
+    /** The projection frustum and the camera pose that setupSprites sets up. */
+    private static final int FRUSTUM_LEFT = FixedMath.toFixed(-1);
+    private static final int FRUSTUM_RIGHT = FixedMath.toFixed(1);
+    private static final int FRUSTUM_BOTTOM = FixedMath.toFixed(-1);
+    private static final int FRUSTUM_TOP = FixedMath.toFixed(1);
+    private static final int NEAR_PLANE = FixedMath.toFixed(7);
+    private static final int FAR_PLANE = FixedMath.toFixed(1000);
+    private static final int CAMERA_SIN = -FixedMath.fromRatio(0, 3987);
+    private static final int CAMERA_COS = FixedMath.fromRatio(0, 9171);
+    private static final int CAMERA_Y = FixedMath.fromRatio(23, 2400);
+    private static final int CAMERA_Z = FixedMath.fromRatio(54, 1060);
     private int scroll = 0;
     private int maxScroll;
     private int baseX;
@@ -47,25 +44,25 @@ public class Renderer implements Runnable
     private TennisGame game;
     private int flashFrames = 0;
     private static final int FLASH_TIME = 40;
-    private Image shadowImage;
-    private SpriteFrames netSprite;
-    private Image ballImage;
     private Image courtImage;
-    private SpriteFrames bodyA;
-    private SpriteFrames bodyB;
-    private SpriteFrames legsA;
-    private SpriteFrames legsB;
-    private SpriteFrames racketA;
-    private SpriteFrames racketB;
-    private SpriteFrames swingA;
-    private SpriteFrames swingB;
+    private SpriteFrames audienceSprite;
+    private Image netImage;
+    private Image judgeImage;
+    private SpriteFrames hitA;
+    private SpriteFrames hitB;
+    private SpriteFrames runA;
+    private SpriteFrames runB;
+    private SpriteFrames serveA;
+    private SpriteFrames serveB;
+    private SpriteFrames walkA;
+    private SpriteFrames walkB;
     private SpriteFrames ballSprite;
     private Matrix projection = new Matrix();
     private Matrix view = new Matrix();
-    private int ballX;
-    private int ballY;
-    private int shadowX;
-    private int shadowY;
+    private int netX;
+    private int netY;
+    private int judgeX;
+    private int judgeY;
 
     public Renderer(TennisGame game)
     {
@@ -76,8 +73,8 @@ public class Renderer implements Runnable
     {
         try
         {
-            shadowImage = game.assets.getImage(7 + courtIndex);
-            // The scroll limit and the base offset are set together, so the shadow image starts at
+            courtImage = game.assets.getImage(GameAssets.IMG_CRT_HARD2 + courtIndex);
+            // The scroll limit and the base offset are set together, so the court image starts at
             // -11 and scrolling spans -11..11.
             maxScroll = 11;
             baseX = -maxScroll;
@@ -102,60 +99,60 @@ public class Renderer implements Runnable
         loadProgress = 10;
         int skinA = game.roster.players[indexA].points;
         int skinB = game.roster.players[indexB].points;
-        Image bodyAImage = assets.getVariantImage(11 + variantA, skinA);
-        // Body, legs and swing sheets hold 10 frames across; racket sheets hold 7.
-        bodyA = new SpriteFrames(bodyAImage, bodyAImage.getWidth() / 10,
-                                 bodyAImage.getHeight());
-        bodyA.setOffset(SpriteTable.offsets[0], SpriteTable.offsets[1]);
+        Image hitAImage = assets.getVariantImage(GameAssets.IMG_P_HIT + variantA, skinA);
+        // Hit, run and walk sheets hold 10 frames across; serve sheets hold 7.
+        hitA = new SpriteFrames(hitAImage, hitAImage.getWidth() / 10,
+                                 hitAImage.getHeight());
+        hitA.setOffset(SpriteTable.offsets[0], SpriteTable.offsets[1]);
         loadProgress = 30;
-        Image bodyBImage = assets.getVariantImage(15 + variantB, skinB);
-        bodyB = new SpriteFrames(bodyBImage, bodyBImage.getWidth() / 10,
-                                 bodyBImage.getHeight());
-        bodyB.setOffset(SpriteTable.offsets[2], SpriteTable.offsets[3]);
+        Image hitBImage = assets.getVariantImage(GameAssets.IMG_O_HIT + variantB, skinB);
+        hitB = new SpriteFrames(hitBImage, hitBImage.getWidth() / 10,
+                                 hitBImage.getHeight());
+        hitB.setOffset(SpriteTable.offsets[2], SpriteTable.offsets[3]);
         loadProgress = 50;
-        Image legsAImage = assets.getVariantImage(12 + variantA, skinA);
-        legsA = new SpriteFrames(legsAImage, legsAImage.getWidth() / 10,
-                                 legsAImage.getHeight());
-        legsA.setOffset(SpriteTable.offsets[4], SpriteTable.offsets[5]);
+        Image runAImage = assets.getVariantImage(GameAssets.IMG_P_RUN + variantA, skinA);
+        runA = new SpriteFrames(runAImage, runAImage.getWidth() / 10,
+                                 runAImage.getHeight());
+        runA.setOffset(SpriteTable.offsets[4], SpriteTable.offsets[5]);
         loadProgress = 60;
-        Image legsBImage = assets.getVariantImage(16 + variantB, skinB);
-        legsB = new SpriteFrames(legsBImage, legsBImage.getWidth() / 10,
-                                 legsBImage.getHeight());
-        legsB.setOffset(SpriteTable.offsets[6], SpriteTable.offsets[7]);
+        Image runBImage = assets.getVariantImage(GameAssets.IMG_O_RUN + variantB, skinB);
+        runB = new SpriteFrames(runBImage, runBImage.getWidth() / 10,
+                                 runBImage.getHeight());
+        runB.setOffset(SpriteTable.offsets[6], SpriteTable.offsets[7]);
         loadProgress = 70;
         // Collects garbage halfway through loading to make room for the remaining sheets.
         System.gc();
-        Image racketAImage = assets.getVariantImage(13 + variantA, skinA);
-        racketA = new SpriteFrames(racketAImage, racketAImage.getWidth() / 7,
-                                   racketAImage.getHeight());
-        racketA.setOffset(SpriteTable.offsets[8], SpriteTable.offsets[9]);
+        Image serveAImage = assets.getVariantImage(GameAssets.IMG_P_SRV + variantA, skinA);
+        serveA = new SpriteFrames(serveAImage, serveAImage.getWidth() / 7,
+                                   serveAImage.getHeight());
+        serveA.setOffset(SpriteTable.offsets[8], SpriteTable.offsets[9]);
         loadProgress = 80;
-        Image racketBImage = assets.getVariantImage(17 + variantB, skinB);
-        racketB = new SpriteFrames(racketBImage, racketBImage.getWidth() / 7,
-                                   racketBImage.getHeight());
-        racketB.setOffset(SpriteTable.offsets[10], SpriteTable.offsets[11]);
+        Image serveBImage = assets.getVariantImage(GameAssets.IMG_O_SRV + variantB, skinB);
+        serveB = new SpriteFrames(serveBImage, serveBImage.getWidth() / 7,
+                                   serveBImage.getHeight());
+        serveB.setOffset(SpriteTable.offsets[10], SpriteTable.offsets[11]);
         loadProgress = 85;
-        Image swingAImage = assets.getVariantImage(14 + variantA, skinA);
-        swingA = new SpriteFrames(swingAImage, swingAImage.getWidth() / 10,
-                                  swingAImage.getHeight());
-        swingA.setOffset(SpriteTable.offsets[12], SpriteTable.offsets[13]);
+        Image walkAImage = assets.getVariantImage(GameAssets.IMG_P_WLK + variantA, skinA);
+        walkA = new SpriteFrames(walkAImage, walkAImage.getWidth() / 10,
+                                  walkAImage.getHeight());
+        walkA.setOffset(SpriteTable.offsets[12], SpriteTable.offsets[13]);
         loadProgress = 90;
-        Image swingBImage = assets.getVariantImage(18 + variantB, skinB);
-        swingB = new SpriteFrames(swingBImage, swingBImage.getWidth() / 10,
-                                  swingBImage.getHeight());
-        swingB.setOffset(SpriteTable.offsets[14], SpriteTable.offsets[15]);
+        Image walkBImage = assets.getVariantImage(GameAssets.IMG_O_WLK + variantB, skinB);
+        walkB = new SpriteFrames(walkBImage, walkBImage.getWidth() / 10,
+                                  walkBImage.getHeight());
+        walkB.setOffset(SpriteTable.offsets[14], SpriteTable.offsets[15]);
         loadProgress = 95;
-        Image netImage = assets.getImage(35);
-        this.netSprite = new SpriteFrames(netImage, netImage.getWidth(),
-                                          netImage.getHeight() / 2);
-        Image ballSpriteImage = assets.getImage(36);
+        Image audienceImage = assets.getImage(35);
+        this.audienceSprite = new SpriteFrames(audienceImage, audienceImage.getWidth(),
+                                          audienceImage.getHeight() / 2);
+        Image ballSpriteImage = assets.getImage(GameAssets.IMG_BALL);
         int height = ballSpriteImage.getHeight();
         // Ball frames are square, with sides equal to the image height, and centred on their
         // position.
         ballSprite = new SpriteFrames(ballSpriteImage, height, height);
         ballSprite.setOffset(height / 2, height / 2);
-        ballImage = assets.getImage(37);
-        courtImage = assets.getImage(41);
+        netImage = assets.getImage(GameAssets.IMG_NET);
+        judgeImage = assets.getImage(GameAssets.IMG_JUDGE);
         setupSprites();
         loadProgress = 100;
     }
@@ -207,11 +204,11 @@ public class Renderer implements Runnable
         {
             case 0:
             default:
-                sprite = rightSide ? racketB : racketA;
+                sprite = rightSide ? serveB : serveA;
                 pose = 6;
                 break;
             case 1:
-                sprite = rightSide ? swingB : swingA;
+                sprite = rightSide ? walkB : walkA;
 
                 if (player.swingDir == 1)
                 {
@@ -229,13 +226,13 @@ public class Renderer implements Runnable
                 break;
             case 2:
             case 3:
-                sprite = rightSide ? racketB : racketA;
+                sprite = rightSide ? serveB : serveA;
                 pose = SpriteTable.frameMap[8][pose];
                 break;
             case 7:
                 if (player.spinDir == 1 || player.spinDir == -1)
                 {
-                    sprite = rightSide ? swingB : swingA;
+                    sprite = rightSide ? walkB : walkA;
                     // The beat wraps with a modulo, so a running pose cycles through its frame
                     // row.
                     int pose2 = pose % SpriteTable.frameMap[7].length;
@@ -243,21 +240,21 @@ public class Renderer implements Runnable
                 }
                 else if (player.swingDir == 1)
                 {
-                    sprite = rightSide ? legsB : legsA;
+                    sprite = rightSide ? runB : runA;
                     int pose2 = pose % SpriteTable.frameMap[6].length;
                     pose = rightSide ? SpriteTable.frameMap[6][pose2]
                            : SpriteTable.frameMap[5][pose2];
                 }
                 else if (player.swingDir == -1)
                 {
-                    sprite = rightSide ? legsB : legsA;
+                    sprite = rightSide ? runB : runA;
                     int pose2 = pose % SpriteTable.frameMap[5].length;
                     pose = rightSide ? SpriteTable.frameMap[5][pose2]
                            : SpriteTable.frameMap[6][pose2];
                 }
                 else
                 {
-                    sprite = rightSide ? racketB : racketA;
+                    sprite = rightSide ? serveB : serveA;
                     pose = 6;
                 }
 
@@ -265,12 +262,12 @@ public class Renderer implements Runnable
             case 8:
                 if (player.lastZone == 2)
                 {
-                    sprite = rightSide ? racketB : racketA;
+                    sprite = rightSide ? serveB : serveA;
                     pose = SpriteTable.frameMap[4][pose];
                 }
                 else
                 {
-                    sprite = rightSide ? bodyB : bodyA;
+                    sprite = rightSide ? hitB : hitA;
 
                     // The facing is mirrored, so swing 1 on the left matches swing -1 on the
                     // right.
@@ -298,12 +295,12 @@ public class Renderer implements Runnable
     public void paint(Graphics g)
     {
         updateScroll();
-        SpriteRenderer.drawAt(g, shadowImage, baseX - scroll, 16);
+        SpriteRenderer.drawAt(g, courtImage, baseX - scroll, 16);
         int flag;
 
         if (flashFrames >= 0)
         {
-            // Toggles the net frame every 2 paints over 40 frames, so the flash blinks about ten
+            // Toggles the audience frame every 2 paints over 40 frames, so the flash blinks about ten
             // times.
             flag = (flashFrames >> 1) & 0x01;
             flashFrames--;
@@ -313,43 +310,43 @@ public class Renderer implements Runnable
             flag = 0;
         }
 
-        netSprite.setFrame(flag);
+        audienceSprite.setFrame(flag);
 
-        // Net tiles are laid across 150 pixels so the scrolled court stays covered.
-        for (int x = 0; x < 150; x += netSprite.frameWidth)
+        // Audience tiles are laid across 150 pixels so the scrolled court stays covered.
+        for (int x = 0; x < 150; x += audienceSprite.frameWidth)
         {
-            netSprite.setPosition(baseX - scroll + x, 0);
-            netSprite.draw(g);
+            audienceSprite.setPosition(baseX - scroll + x, 0);
+            audienceSprite.draw(g);
         }
 
         drawPlayer(g, true);
 
-        // Ball image draw order depends on the sign of z, placing it behind or in front of the
+        // Net image draw order depends on the sign of z, placing it behind or in front of the
         // ball sprite.
-        if (game.physics.player.z >= 0)
+        if (game.physics.position.z >= 0)
         {
-            g.drawImage(ballImage, ballX - scroll, ballY, Graphics.HCENTER | Graphics.BOTTOM);
+            g.drawImage(netImage, netX - scroll, netY, Graphics.HCENTER | Graphics.BOTTOM);
         }
 
         if (game.physics.rallyActive)
         {
             // Shadow on the ground first, then the ball itself
-            ballPos.copyFrom(game.physics.player);
+            ballPos.copyFrom(game.physics.position);
             // The shadow uses the same position with y set to 0, which puts it on the ground.
             ballPos.y = 0;
             drawSprite(g, ballSprite, 1);
-            ballPos.copyFrom(game.physics.player);
+            ballPos.copyFrom(game.physics.position);
             drawSprite(g, ballSprite, 0);
         }
 
-        if (game.physics.player.z < 0)
+        if (game.physics.position.z < 0)
         {
-            g.drawImage(ballImage, ballX - scroll, ballY, Graphics.HCENTER | Graphics.BOTTOM);
+            g.drawImage(netImage, netX - scroll, netY, Graphics.HCENTER | Graphics.BOTTOM);
         }
 
-        if (courtImage != null)
+        if (judgeImage != null)
         {
-            g.drawImage(courtImage, shadowX - scroll, shadowY,
+            g.drawImage(judgeImage, judgeX - scroll, judgeY,
                         Graphics.LEFT | Graphics.BOTTOM);
         }
 
@@ -377,22 +374,22 @@ public class Renderer implements Runnable
 
     private void setupSprites()
     {
-        projection.setTransform(LEFT_SPEED, RIGHT_SPEED, UP_SPEED, DOWN_SPEED,
-                                MAX_SPEED, MAX_DELAY);
-        view.setPose(MAX_BOUND, MIN_BOUND, LEFT_LIMIT, RIGHT_LIMIT);
-        // Projecting the origin gives the fixed anchors for the ball image and the court image,
+        projection.setTransform(FRUSTUM_LEFT, FRUSTUM_RIGHT, FRUSTUM_BOTTOM, FRUSTUM_TOP,
+                                NEAR_PLANE, FAR_PLANE);
+        view.setPose(CAMERA_COS, CAMERA_SIN, CAMERA_Y, CAMERA_Z);
+        // Projecting the origin gives the fixed anchors for the net image and the judge image,
         // which sits 56 pixels to the right.
         ballPos.reset(true);
         updateLayout();
-        ballX = cameraPos.x;
-        ballY = cameraPos.y;
-        shadowX = cameraPos.x + 56;
-        shadowY = cameraPos.y + 0;
+        netX = cameraPos.x;
+        netY = cameraPos.y;
+        judgeX = cameraPos.x + 56;
+        judgeY = cameraPos.y + 0;
     }
 
     private void updateScroll()
     {
-        ballPos.copyFrom(game.physics.player);
+        ballPos.copyFrom(game.physics.position);
         updateLayout();
         int target;
 
@@ -440,18 +437,18 @@ public class Renderer implements Runnable
 
     public void release()
     {
-        shadowImage = null;
-        netSprite = null;
-        ballImage = null;
         courtImage = null;
-        bodyA = null;
-        bodyB = null;
-        legsA = null;
-        legsB = null;
-        racketA = null;
-        racketB = null;
-        swingA = null;
-        swingB = null;
+        audienceSprite = null;
+        netImage = null;
+        judgeImage = null;
+        hitA = null;
+        hitB = null;
+        runA = null;
+        runB = null;
+        serveA = null;
+        serveB = null;
+        walkA = null;
+        walkB = null;
         ballSprite = null;
         // Unloading the assets' images as well lets the garbage collector reclaim them before
         // the next load.
