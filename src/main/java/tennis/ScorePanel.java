@@ -26,7 +26,7 @@ public class ScorePanel
 
     public void setMessage(String text)
     {
-        messageView.setText2(text);
+        messageView.slideIn(text);
     }
 
     public void clearMessage()

@@ -27,8 +27,8 @@ public class Banner {
         content.setLines(Strings.getCredits());
     }
 
-    public boolean handleInput(int code, int pressed, int held) {
-        content.handleInput(code, pressed, held);
+    public boolean handleInput(int held, int pressed, int delta) {
+        content.handleInput(held, pressed, delta);
         return false;
     }
 }

@@ -70,19 +70,19 @@ public class ChoicePanel extends Widget {
     }
 
     /**
-     * Bits are tested on keyCode here, not action; selection wraps between 0 and 3.
+     * Only the pressed keys are tested; selection wraps between 0 and 3.
      */
-    public boolean handleKey(int playerId, int keyCode, int action)
+    public boolean handleKey(int held, int pressed, int delta)
     {
         // 4: left, 0x20: right
-        if ((keyCode & 4) != 0)
+        if ((pressed & 4) != 0)
         {
             this.selected--;
             if (this.selected < 0)
                 this.selected = 3;
             this.updateSelection();
         }
-        else if ((keyCode & 0x20) != 0)
+        else if ((pressed & 0x20) != 0)
         {
             this.selected++;
             if (this.selected >= 4)

@@ -339,8 +339,8 @@ public class GameAssets {
         for (int i = 11; i <= 34; i++)
             this.clearImage(i);
 
-        this.clearImage(37);
-        this.clearImage(6);
+        this.clearImage(IMG_NET);
+        this.clearImage(IMG_TITLE);
 
         System.gc();
     }

@@ -92,7 +92,7 @@ public class GameScene implements Runnable {
         // The panels are built only here, so handleKey and paint must not reach any state above
         // STATE_TITLE before this thread has finished.
         createPanels();
-        assets.getImage(6);
+        assets.getImage(GameAssets.IMG_TITLE);
         // STATE_LOADING stays put while this flag is set, even after timer passes LOADING_TIME.
         loading = false;
     }
@@ -165,7 +165,7 @@ public class GameScene implements Runnable {
         loading = true;
         finished = false;
         timer = 0;
-        backgroundImage = assets.getImage(4);
+        backgroundImage = assets.getImage(GameAssets.IMG_LOGO);
         loadingBar = new Slider(64, 99, game);
         loadingBar.reset();
         GameAssets.shadowColor = 0x00FFFFFF;
@@ -476,26 +476,26 @@ public class GameScene implements Runnable {
     }
 
     /**
-     * Drops image 4, the loading image, then asks for garbage collection to free its memory.
+     * Drops the logo, the loading image, then asks for garbage collection to free its memory.
      */
     private void releaseLoadingImage() {
         backgroundImage = null;
-        assets.clearImage(4);
+        assets.clearImage(GameAssets.IMG_LOGO);
         System.gc();
     }
 
     /**
-     * Drops image 6 together with the field that refers to it, so that collection can free it.
+     * Drops the title image together with the field that refers to it, so that collection can free it.
      */
     public void unloadBackground() {
         backgroundImage = null;
-        assets.clearImage(6);
+        assets.clearImage(GameAssets.IMG_TITLE);
         System.gc();
     }
 
     public void ensureBackground() {
         if(backgroundImage == null) {
-            backgroundImage = assets.getImage(6);
+            backgroundImage = assets.getImage(GameAssets.IMG_TITLE);
         }
     }
 
@@ -507,7 +507,7 @@ public class GameScene implements Runnable {
     public void ensureImage(int id) {
         if(backgroundImage == null) {
             assets.setTheme(id);
-            backgroundImage = assets.getImage(6);
+            backgroundImage = assets.getImage(GameAssets.IMG_TITLE);
         }
     }
 

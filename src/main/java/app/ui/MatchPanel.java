@@ -37,14 +37,14 @@ public class MatchPanel {
         this.rightPanel.paint(g);
     }
 
-    public boolean handleKey(int playerId, int keyCode, int action) {
+    public boolean handleKey(int held, int pressed, int delta) {
         // Returns true when either bit in 0x108 is set; other keys only feed the banner.
-        if ((keyCode & 0x108) != 0) {
+        if ((pressed & 0x108) != 0) {
             return true;
         }
 
         if (this.banner != null) {
-            this.banner.update(action);
+            this.banner.update(delta);
         }
 
         return false;

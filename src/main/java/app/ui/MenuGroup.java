@@ -55,7 +55,7 @@ public class MenuGroup {
      * Each item is ticked on every call; while the bar is visible keys are ignored and true is
      * returned once the loader reaches 100.
      */
-    public boolean handleInput(int heldKeys, int pressed, int delta) {
+    public boolean handleInput(int held, int pressed, int delta) {
         boolean advance = false;
         courtChoice.handleKey(0, 0, delta);
         playerChoice.handleKey(0, 0, delta, null);
@@ -80,17 +80,17 @@ public class MenuGroup {
         } else if ((pressed & 0x24) != 0) {
             switch (selected) {
                 case ITEM_COURT:
-                    courtChoice.handleKey(heldKeys, pressed, 0);
+                    courtChoice.handleKey(held, pressed, 0);
                     app.trainingStage = courtChoice.selected;
                     break;
                 case ITEM_PLAYER:
                     // Each player panel is given the other one, which lets a choice there depend
                     // on its pair.
-                    playerChoice.handleKey(heldKeys, pressed, 0, opponentChoice);
+                    playerChoice.handleKey(held, pressed, 0, opponentChoice);
                     app.playerSlot = playerChoice.profile.playerIndex;
                     break;
                 case ITEM_OPPONENT:
-                    opponentChoice.handleKey(heldKeys, pressed, 0, playerChoice);
+                    opponentChoice.handleKey(held, pressed, 0, playerChoice);
                     app.opponentSlot = opponentChoice.profile.playerIndex;
                     break;
             }

@@ -62,8 +62,8 @@ public class OptionList extends Widget {
 	 * 
 	 * @return true if selection changed; false otherwise
 	 */
-	public boolean moveSelection( int screenWidth, int keys, int screenHeight ) {
-		if ( (keys & 0x40) != 0 ) {
+	public boolean moveSelection( int held, int pressed, int delta ) {
+		if ( (pressed & 0x40) != 0 ) {
 			// next checked item
 			for ( int i = selected + 1; i < labels.length; ++i ) {
 				if ( checked[ i ] ) {
@@ -72,7 +72,7 @@ public class OptionList extends Widget {
 				}
 			}
 		}
-		else if ( (keys & 2) != 0 ) {
+		else if ( (pressed & 2) != 0 ) {
 			// previous checked item
 			for ( int i = selected - 1; i >= 0; --i ) {
 				if ( checked[ i ] ) {

@@ -45,9 +45,9 @@ public class OptionPicker extends Widget {
 		}
 	}
 
-	public boolean handleInput(int pressedKeys, int heldKeys, int repeatedKeys) {
+	public boolean handleInput(int held, int pressed, int delta) {
 		// next enabled option, wrapping around
-		if ((heldKeys & 0x20) != 0) {
+		if ((pressed & 0x20) != 0) {
 			do {
 				selected++;
 				if (selected >= options.length)
@@ -59,7 +59,7 @@ public class OptionPicker extends Widget {
 			return true;
 		}
 		// previous enabled option, wrapping around
-		if ((heldKeys & 4) != 0) {
+		if ((pressed & 4) != 0) {
 			do {
 				selected--;
 				if (selected < 0)

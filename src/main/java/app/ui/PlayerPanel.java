@@ -115,16 +115,16 @@ public class PlayerPanel extends Widget {
      * Index wraps over 0..14. If both panels share an index the do-while still steps past it once;
      * with 15 players the loop always ends.
      */
-    public boolean handleKey(int playerId, int keyCode, int action, PlayerPanel otherPlayer) {
+    public boolean handleKey(int held, int pressed, int delta, PlayerPanel otherPlayer) {
         // 4: left, 0x20: right; the other panel's player is skipped
-        if ((keyCode & 4) != 0) {
+        if ((pressed & 4) != 0) {
             do {
                 this.index--;
                 if (this.index < 0)
                     this.index = 14;
             } while (this.index == otherPlayer.index);
             this.updateProfile();
-        } else if ((keyCode & 0x20) != 0) {
+        } else if ((pressed & 0x20) != 0) {
             do {
                 this.index++;
                 if (this.index >= 15)

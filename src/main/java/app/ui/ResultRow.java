@@ -37,7 +37,7 @@ public class ResultRow
         // Two text rows sharing one border line: the height is twice the single height minus 1.
         height += height - 1;
         y = baseY - height;
-        icon = style.getImage(39);
+        icon = style.getImage(GameAssets.IMG_UI_BALL);
         sides = 0;
     }
 

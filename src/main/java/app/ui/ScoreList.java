@@ -129,18 +129,18 @@ public class ScoreList extends Widget {
 		x = (128 - width) / 2;
 	}
 
-	public boolean handleInput(int pressedKeys, int heldKeys, int repeatedKeys) {
-		if ((heldKeys & 0x2000010) != 0)
+	public boolean handleInput(int held, int pressed, int delta) {
+		if ((pressed & 0x2000010) != 0)
 			return true;
 	
 		if (rows == null)
 			return false;
 	
-		if ((heldKeys & 0x40) != 0) {
+		if ((pressed & 0x40) != 0) {
 			// Scrolling down stops once the last row is visible.
 			if (topIndex + visibleRows < rows.size())
 				topIndex++;
-		} else if ((heldKeys & 2) != 0 && topIndex > -1) {
+		} else if ((pressed & 2) != 0 && topIndex > -1) {
 			topIndex--;
 		}
 	

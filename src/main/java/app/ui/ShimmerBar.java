@@ -32,10 +32,10 @@ public class ShimmerBar extends Widget {
         g.translate(x, y);
         drawBackground(g);
         g.setColor(GameAssets.shadowColor);
-        g.setClip(1, 1, 62, 4);
+        g.setClip(1, 1, BAR_INNER_WIDTH, BAR_HEIGHT);
         int cursor = FixedMath.round(stripeOffset);
-        while (cursor < 62) {
-            g.fillRect(1 + cursor, 1, 10, 4);
+        while (cursor < BAR_INNER_WIDTH) {
+            g.fillRect(1 + cursor, 1, STRIPE_WIDTH, BAR_HEIGHT);
             cursor += 20;
         }
         // Restores a full-screen clip in untranslated coordinates, since the translate is undone

@@ -5,17 +5,17 @@ import javax.microedition.lcdui.Graphics;
 import tennis.FixedMath;
 
 /**
- * Label that slides in from the left to centre on anchorX, waits PAUSE_FRAMES, then slides on
+ * Label that slides in from the left to centre on anchorX, waits PAUSE_TIME, then slides on
  * until it leaves the right edge and hides.
  */
 public class SlideLabel
         extends Widget {
     private int anchorX = 0;
     private int targetX = 0;
-    private static final int PAUSE_FRAMES = FixedMath.toFixed(2);
+    private static final int PAUSE_TIME = FixedMath.toFixed(2);
     private int pauseTimer = 0;
-    private static final int SCROLL_SPEED = FixedMath.toFixed(480);
-    private int scrollLeft = 0;
+    private static final int SLIDE_SPEED = FixedMath.toFixed(480);
+    private int slideSpeed = 0;
 
     public SlideLabel(int centerx, int centery, GameAssets assets) {
         super(centerx, centery, assets);
@@ -39,32 +39,32 @@ public class SlideLabel
     /**
      * Restarts off-screen to the left with its width measured from the new text.
      */
-    public void setText2(String text) {
+    public void slideIn(String text) {
         this.text = text;
         width = textRenderer.stringWidth(text) + 4 + 2;
         x = -width;
         targetX = anchorX - width / 2;
         visible = true;
-        scrollLeft = SCROLL_SPEED;
+        slideSpeed = SLIDE_SPEED;
     }
 
     public boolean update(int delta) {
         if (!visible) {
             return false;
         }
-        if (scrollLeft > 0) {
+        if (slideSpeed > 0) {
             // It slides in toward targetX first; past that point the same speed carries it out at
             // x 128.
             if (x < targetX) {
-                x += FixedMath.round(FixedMath.multiply(scrollLeft, delta));
+                x += FixedMath.round(FixedMath.multiply(slideSpeed, delta));
                 if (x >= targetX) {
                     x = targetX;
-                    scrollLeft = 0;
+                    slideSpeed = 0;
                     pauseTimer = 0;
                 }
 
             } else {
-                x += FixedMath.round(FixedMath.multiply(scrollLeft, delta));
+                x += FixedMath.round(FixedMath.multiply(slideSpeed, delta));
                 if (x >= 128) {
                     visible = false;
                 }
@@ -72,8 +72,8 @@ public class SlideLabel
         } else {
             // The pause then ends and the label moves off to the right from its centred position.
             pauseTimer += delta;
-            if (pauseTimer >= PAUSE_FRAMES) {
-                scrollLeft = SCROLL_SPEED;
+            if (pauseTimer >= PAUSE_TIME) {
+                slideSpeed = SLIDE_SPEED;
             }
         }
         return false;

@@ -103,10 +103,10 @@ public class TextEntry extends Widget {
 		g.translate(-x, -y);
 	}
 
-	public boolean handleInput(int pressedKeys, int heldKeys, int repeatedKeys) {
-		// repeatedKeys is subtracted as elapsed time, so the blink timer counts down by it each
+	public boolean handleInput(int held, int pressed, int delta) {
+		// delta is subtracted as elapsed time, so the blink timer counts down by it each
 		// call.
-		blinkTimer -= repeatedKeys;
+		blinkTimer -= delta;
 		if (blinkTimer <= 0) {
 			// Expiry of a pending multi-tap commits the character and shows the cursor instead of
 			// toggling blink.
@@ -121,12 +121,12 @@ public class TextEntry extends Widget {
 			blinkTimer += BLINK_HALF;
 		}
 
-		if ((heldKeys & 8) != 0) {
+		if ((pressed & 8) != 0) {
 			return true;
 
 		}
-		else if ((heldKeys & 0x7fe000) != 0) { // one of the digit keys 0-9
-			int keyGroup = heldKeys & 0x7fe000;
+		else if ((pressed & 0x7fe000) != 0) { // one of the digit keys 0-9
+			int keyGroup = pressed & 0x7fe000;
 
 			char[] keyGroupChars = null;
 			// Only a single held digit bit maps to a group; two digits at once give no match and
@@ -168,9 +168,9 @@ public class TextEntry extends Widget {
 				}
 				refreshText();
 			}
-		} else if ((heldKeys & 0x84) != 0) {
+		} else if ((pressed & 0x84) != 0) {
 			backspace();
-		} else if ((heldKeys & 0x1800020) != 0) {
+		} else if ((pressed & 0x1800020) != 0) {
 			// With a character pending, this key only confirms it; otherwise it inserts a space.
 			if (lastKeyGroup != 0) {
 				lastKeyGroup = 0;

@@ -23,7 +23,7 @@ public class TypeSelector extends Widget
 		list = players;
 
 		// player type frames
-		Image image = style.getImage( 3 );
+		Image image = style.getImage( GameAssets.IMG_HEADS );
 		// The type sheet holds 16 equal frames side by side, so one frame is a sixteenth of the
 		// image width.
 		frameWidth = image.getWidth() / FRAMES_PER_ROW;
@@ -76,12 +76,12 @@ public class TypeSelector extends Widget
 	 * 
 	 * @return true if the user selects a value (done with input); false otherwise
 	 */
-	public boolean handleInput( int screenWidth, int keys, int screenHeight )
+	public boolean handleInput( int held, int pressed, int delta )
 	{
 		boolean selectionChanged = false;
 		
 		// check keys
-		if ((keys & 4) != 0 )
+		if ((pressed & 4) != 0 )
 		{	// previous option
 			selected--;
 			if ( selected < 0 ) {
@@ -90,7 +90,7 @@ public class TypeSelector extends Widget
 			}
 			selectionChanged = true;
 		}
-		else if ((keys & 0x20) != 0 )
+		else if ((pressed & 0x20) != 0 )
 		{	// next option
 			selected++;
 			if ( selected >= 15 ) {
@@ -98,7 +98,7 @@ public class TypeSelector extends Widget
 			}
 			selectionChanged = true;
 		}
-		else if ( (keys & 0x108) != 0) {
+		else if ( (pressed & 0x108) != 0) {
 			return true;
 		}
 

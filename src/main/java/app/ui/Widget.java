@@ -57,7 +57,7 @@ public class Widget {
 		this.y -= height / 2;
 		
 		// arrow frames
-		Image image = style.getImage( 0 );
+		Image image = style.getImage( GameAssets.IMG_ARROWS );
 		// The arrow sheet holds four equal frames, in SIDE bit order: right, left, bottom, top.
 		arrowSprite = new SpriteFrames( image, image.getWidth() / 4, image.getHeight() );
 		arrowWidth = arrowSprite.getFrameWidth();
