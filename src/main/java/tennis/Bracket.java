@@ -303,7 +303,7 @@ public class Bracket
 			serverWeight = receiverWeight = player0Score = player1Score = 0;
 
 			// calc weights
-			int rnd = RandomUtil.chance(score0.firstServe ? 2: 1, score1.firstServe ? 2 : 1);
+			int rnd = RandomUtil.chance(score0.serving ? 2: 1, score1.serving ? 2 : 1);
 
 			// The weights sum to 5, an odd number, so a tie never occurs and the fallback branch
 			// is unreachable.
@@ -352,7 +352,7 @@ public class Bracket
 		matches[ playerIndex0 ] = winScore;
 		matches[ playerIndex1 ] = loseScore;
 		
-		return winScore.setScoreText( loseScore );
+		return winScore.setScores( loseScore );
 	}
 
 

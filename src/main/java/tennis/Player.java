@@ -1051,6 +1051,6 @@ public class Player
 	{
 		score.load(in);
 		// Loading replays the serve setup from the restored score.
-		applyServe(score.firstServe);
+		applyServe(score.serving);
 	}
 }

@@ -24,7 +24,7 @@ public class PlayerCareer {
 		
 	public String playerName;
 	
-	public String email;
+	public String country;
 	
 	public int points;
 	
@@ -122,12 +122,12 @@ public class PlayerCareer {
 		history[i] = 0;
 	}
 	
-	public PlayerCareer(int index, String name, String email,
+	public PlayerCareer(int index, String name, String country,
 			int forehand, int backhand, int serve, 
 			boolean career, int pt, int skill) {
 		playerIndex = index;
 		playerName = name;
-		this.email = email;
+		this.country = country;
 		this.forehand = forehand;
 		this.backhand = backhand;
 		this.serve = serve;
@@ -159,12 +159,12 @@ public class PlayerCareer {
 		if (careerMode) {
 			output.writeUTF(profileName);
 			output.writeUTF(playerName);
-			output.writeUTF(email);
+			output.writeUTF(country);
 		}
 	}
 	
 	/**
-	 * Reads in the same order as save; in training mode the name, profile and email keep their
+	 * Reads in the same order as save; in training mode the name, profile and country keep their
 	 * current values.
 	 */
 	public void load(DataInputStream input) throws Exception {
@@ -181,7 +181,7 @@ public class PlayerCareer {
 		if (careerMode) {
 			profileName = input.readUTF();
 			playerName = input.readUTF();
-			email = input.readUTF();
+			country = input.readUTF();
 		}
 	}
 

@@ -203,7 +203,7 @@ public class Point
         }
         statEntry.markRallyOver();
         otherStatEntry.markRallyOver();
-        if(!activeSide.score.firstServe)
+        if(!activeSide.score.serving)
         {
             Player tmp = activeSide;
             activeSide = passiveSide;

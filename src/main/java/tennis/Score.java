@@ -67,7 +67,7 @@ public class Score {
     public static final boolean ADVANTAGE_ENABLED = true;
 
     /** True while this player is serving. */
-    public boolean firstServe = false;
+    public boolean serving = false;
 
     /** One of PLAYER_ONE, PLAYER_TWO, RECEIVING_ONE, RECEIVING_TWO. */
     public int serveState = 1;
@@ -109,15 +109,15 @@ public class Score {
      * Initialise the tracker for a match of
      * {@code sc} sets at {@code gpSet} games each.
      *
-     * @param firstServe whether this player is serving first
+     * @param serving whether this player is serving first
      * @param sc         max sets per match
      * @param gpSet      games per set
      */
-    public void reset(boolean firstServe, int sc, int gpSet) {
+    public void reset(boolean serving, int sc, int gpSet) {
         setCount       = sc;
         gamesPerSet    = gpSet;
-        this.firstServe = firstServe;
-        serveState     = firstServe ? PLAYER_ONE : RECEIVING_ONE;
+        this.serving = serving;
+        serveState     = serving ? PLAYER_ONE : RECEIVING_ONE;
         // Majority of the maximum: 5 sets gives 3 to win, 3 gives 2, 1 gives 1.
         setsToWin      = sc / 2 + 1;
         currentSet     = 1;
@@ -158,7 +158,7 @@ public class Score {
                 }
             } else if (points + 1 >= GAME_POINTS) {
                 // Serving: game point. Receiving: break point.
-                event = firstServe ? MSG_GAME_POINT : MSG_BREAK_POINT;
+                event = serving ? MSG_GAME_POINT : MSG_BREAK_POINT;
                 // Set point needs a two-game lead and at least gamesPerSet games after this game,
                 // e.g. 5–4 with 6 per set.
                 if (getCurrentGames() + 1 >= other.getCurrentGames() + 2
@@ -283,7 +283,7 @@ public class Score {
                 return MSG_TIE_BREAK;
             }
         }
-        return firstServe ? MSG_GAME : MSG_BREAK;
+        return serving ? MSG_GAME : MSG_BREAK;
     }
 
     // Records a set won; may end the match.
@@ -300,8 +300,8 @@ public class Score {
 
     // Toggles both players' serve flags and resets their serve states.
     private void swapServer(Score other) {
-        firstServe = !firstServe;
-        other.firstServe = !other.firstServe;
+        serving = !serving;
+        other.serving = !other.serving;
         // Whoever was serving (state 1 or 2) becomes receiver ... serve states restart at the
         // first side; the two trackers always get opposite roles.
         if (serveState == 2 || serveState == 1) {
@@ -360,7 +360,7 @@ public class Score {
     }
 
     /** Concatenated games-per-set across every played set, e.g. {@code 4:5 6:3 6:4}. */
-    public String setScoreText(Score other) {
+    public String setScores(Score other) {
         String text = "";
         for (int i = 0; i < currentSet; i++) {
             if (i != 0) {
@@ -389,7 +389,7 @@ public class Score {
     // --- persistence ---
 
     public void save(DataOutputStream os) throws Exception {
-        os.writeBoolean(firstServe);
+        os.writeBoolean(serving);
         os.writeInt(serveState);
         os.writeInt(points);
         // Writes all five game slots whatever the set count, so the record size is fixed.
@@ -405,7 +405,7 @@ public class Score {
     }
 
     public void load(DataInputStream is) throws Exception {
-        firstServe = is.readBoolean();
+        serving = is.readBoolean();
         serveState = is.readInt();
         points = is.readInt();
         for (int i = 0, n = gamesWon.length; i < n; i++) {

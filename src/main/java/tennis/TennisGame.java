@@ -359,13 +359,13 @@ public class TennisGame {
     }
 
     /** Starts a new career for the player in the given roster slot. */
-    public void startNewGame(int slot, String playerName, String email) {
+    public void startNewGame(int slot, String playerName, String country) {
         PlayerCareer pd = roster.players[slot];
         pd.forehand = 1;
         pd.backhand = 1;
         pd.serve = 1;
         pd.playerName = playerName;
-        pd.email = email;
+        pd.country = country;
         pd.careerMode = true;
         pd.profileName = newProfileId();
         playerSlot = slot;

@@ -50,8 +50,8 @@ public class ScoreTest {
         assertEquals(Score.MSG_GAME_POINT, win(server, receiver, 3));
         assertEquals(Score.MSG_GAME, win(server, receiver, 1));
         assertEquals(1, server.getCurrentGames());
-        assertFalse(server.firstServe);
-        assertTrue(receiver.firstServe);
+        assertFalse(server.serving);
+        assertTrue(receiver.serving);
         // the serve states pass over with the serve
         assertEquals(Score.RECEIVING_ONE, server.serveState);
         assertEquals(Score.PLAYER_ONE, receiver.serveState);
@@ -76,7 +76,7 @@ public class ScoreTest {
         assertEquals(Score.MSG_MATCH, win(server, receiver, 1));
         assertTrue(server.matchWon);
         assertFalse(receiver.matchWon);
-        assertEquals("2:0 2:0", server.setScoreText(receiver));
+        assertEquals("2:0 2:0", server.setScores(receiver));
     }
 
     @Test
@@ -92,7 +92,7 @@ public class ScoreTest {
         win(server, receiver, 1);
         assertEquals(0, server.countSetsWon(receiver));
         assertEquals(Score.MSG_SET, win(server, receiver, 1));
-        assertEquals("3:2", server.setScoreText(receiver).substring(0, 3));
+        assertEquals("3:2", server.setScores(receiver).substring(0, 3));
         assertEquals(1, server.countSetsWon(receiver));
     }
 }

@@ -75,7 +75,7 @@ public class WorldTourTest {
         PlayerCareer me = game.roster.findCurrentPlayer();
         assertSame(game.roster.players[2], me);
         assertEquals("AN", me.playerName);
-        assertEquals("GS", me.email);
+        assertEquals("GS", me.country);
         assertNotNull(game.session);
     }
 

@@ -55,7 +55,7 @@ public class MatchPanel {
         Player local = p1.score.matchWon ? p1 : p2;
         Player remote = p1.score.matchWon ? p2 : p1;
 
-        String matchTitle = local.score.setScoreText(remote.score);
+        String matchTitle = local.score.setScores(remote.score);
         this.header.setText(matchTitle);
 
         this.leftPanel.setPlayer(local.side, local == p1);

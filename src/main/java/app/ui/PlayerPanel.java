@@ -7,7 +7,7 @@ import tennis.GameScreen;
 import tennis.PlayerCareer;
 
 /**
- * Shows one roster player: head picture, name, email or CPU tag, and optional skill meters.
+ * Shows one roster player: head picture, name, country or CPU tag, and optional skill meters.
  */
 public class PlayerPanel extends Widget {
     protected Image icon = null;
@@ -94,7 +94,7 @@ public class PlayerPanel extends Widget {
         int textY = (this.height - 2) / 2 - GameAssets.fontHeight;
         this.textRenderer.drawString(g, this.profile.playerName, com, textY, Graphics.HCENTER);
         textY += GameAssets.fontHeight + 2;
-        this.textRenderer.drawString(g, this.profile.email + (this.human ? "" : " (CPU)"), com, textY, Graphics.HCENTER);
+        this.textRenderer.drawString(g, this.profile.country + (this.human ? "" : " (CPU)"), com, textY, Graphics.HCENTER);
         this.drawSides(g);
         g.translate(-this.x, -this.y);
     }

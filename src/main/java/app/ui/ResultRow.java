@@ -11,15 +11,15 @@ import tennis.FixedMath;
  */
 public class ResultRow
         extends Widget {
-    private String titleA = null;
-    private String scoreA = null;
-    private String rankA = null;
-    private String diffA = null;
-    private String titleB = null;
-    private String scoreB = null;
-    private String rankB = null;
-    private String diffB = null;
-    private boolean highlight = false;
+    private String nameA = null;
+    private String setsA = null;
+    private String gamesA = null;
+    private String pointsA = null;
+    private String nameB = null;
+    private String setsB = null;
+    private String gamesB = null;
+    private String pointsB = null;
+    private boolean homeServes = false;
     private int edgeA;
     private int edgeB;
     private int edgeC;
@@ -50,8 +50,8 @@ public class ResultRow
         int pad = 3;
         int baseline = 3;
 
-        // The icon sits on row 1 when firstServe is set and on row 2 otherwise.
-        int yOff = highlight ? 1 : GameAssets.rowHeight;
+        // The icon sits on row 1 when the home side serves and on row 2 otherwise.
+        int yOff = homeServes ? 1 : GameAssets.rowHeight;
         g.drawImage(icon, pad, baseline + yOff, 0);
         pad += 7;
         g.setColor(GameAssets.highlightColor);
@@ -63,16 +63,16 @@ public class ResultRow
         g.drawLine(edgeB, 1, edgeB, height - 2);
         g.drawLine(edgeC, 1, edgeC, height - 2);
         g.drawLine(1, GameAssets.rowHeight - 1, width - 2, GameAssets.rowHeight - 1);
-        textRenderer.drawString(g, titleA, pad, baseline, 0);
+        textRenderer.drawString(g, nameA, pad, baseline, 0);
         // Anchor 8 right-aligns each number against the divider to its left.
-        textRenderer.drawString(g, scoreA, edgeB - 2, baseline, 8);
-        textRenderer.drawString(g, rankA, edgeC - 2, baseline, 8);
-        textRenderer.drawString(g, diffA, width - 1 - 2, baseline, 8);
+        textRenderer.drawString(g, setsA, edgeB - 2, baseline, 8);
+        textRenderer.drawString(g, gamesA, edgeC - 2, baseline, 8);
+        textRenderer.drawString(g, pointsA, width - 1 - 2, baseline, 8);
         baseline += GameAssets.rowHeight - 1;
-        textRenderer.drawString(g, titleB, pad, baseline, 0);
-        textRenderer.drawString(g, scoreB, edgeB - 2, baseline, 8);
-        textRenderer.drawString(g, rankB, edgeC - 2, baseline, 8);
-        textRenderer.drawString(g, diffB, width - 1 - 2, baseline, 8);
+        textRenderer.drawString(g, nameB, pad, baseline, 0);
+        textRenderer.drawString(g, setsB, edgeB - 2, baseline, 8);
+        textRenderer.drawString(g, gamesB, edgeC - 2, baseline, 8);
+        textRenderer.drawString(g, pointsB, width - 1 - 2, baseline, 8);
         g.translate(-x, -y);
     }
 
@@ -81,51 +81,39 @@ public class ResultRow
      * widest name plus 4, then each number column at its widest value plus 2, with 3 after each
      * divider.
      */
-    public void setData(tennis.PlayerCareer homeGame, tennis.PlayerCareer awayGame, tennis.Score home, tennis.Score away) {
+    public void setData(tennis.PlayerCareer homePlayer, tennis.PlayerCareer awayPlayer, tennis.Score home, tennis.Score away) {
         width = 1;
         width += 2 + icon.getWidth() + 2;
-        titleA = homeGame.getSurname();
-        int caption = textRenderer.stringWidth(titleA);
-        titleB = awayGame.getSurname();
-        int captionB = textRenderer.stringWidth(titleB);
-        highlight = home.firstServe;
-        int nameSpan = caption > captionB ? caption : captionB;
-        int nameWidth = nameSpan;
-        width += nameWidth;
+        nameA = homePlayer.getSurname();
+        int caption = textRenderer.stringWidth(nameA);
+        nameB = awayPlayer.getSurname();
+        int captionB = textRenderer.stringWidth(nameB);
+        homeServes = home.serving;
+        width += caption > captionB ? caption : captionB;
         width += 4;
         edgeA = width;
         width += 3;
-        int sets = home.countSetsWon(away);
-        int setsB = away.countSetsWon(home);
-        scoreA = Integer.toString(sets);
-        int textA = textRenderer.stringWidth(scoreA);
-        scoreB = Integer.toString(setsB);
-        int textB = textRenderer.stringWidth(scoreB);
-        int scoreSpan = textA > textB ? textA : textB;
-        int scoreWidth = scoreSpan;
-        width += scoreWidth;
+        setsA = Integer.toString(home.countSetsWon(away));
+        int textA = textRenderer.stringWidth(setsA);
+        setsB = Integer.toString(away.countSetsWon(home));
+        int textB = textRenderer.stringWidth(setsB);
+        width += textA > textB ? textA : textB;
         width += 2;
         edgeB = width;
         width += 3;
-        int games = home.getCurrentGames();
-        int gamesB = away.getCurrentGames();
-        rankA = Integer.toString(games);
-        int rankWidthA = textRenderer.stringWidth(rankA);
-        rankB = Integer.toString(gamesB);
-        int rankWidthB = textRenderer.stringWidth(rankB);
-        int rankWidth = rankWidthA > rankWidthB ? rankWidthA : rankWidthB;
-        width += rankWidth;
+        gamesA = Integer.toString(home.getCurrentGames());
+        int gamesWidthA = textRenderer.stringWidth(gamesA);
+        gamesB = Integer.toString(away.getCurrentGames());
+        int gamesWidthB = textRenderer.stringWidth(gamesB);
+        width += gamesWidthA > gamesWidthB ? gamesWidthA : gamesWidthB;
         width += 2;
         edgeC = width;
         width += 3;
-        int points = home.points;
-        int pointsB = away.points;
-        diffA = home.pointText(away);
-        int diffWidthA = textRenderer.stringWidth(diffA);
-        diffB = away.pointText(home);
-        int diffWidthB = textRenderer.stringWidth(diffB);
-        int diffWidth = diffWidthA > diffWidthB ? diffWidthA : diffWidthB;
-        width += diffWidth;
+        pointsA = home.pointText(away);
+        int pointsWidthA = textRenderer.stringWidth(pointsA);
+        pointsB = away.pointText(home);
+        int pointsWidthB = textRenderer.stringWidth(pointsB);
+        width += pointsWidthA > pointsWidthB ? pointsWidthA : pointsWidthB;
         width += 3;
         // Starts fully off-screen to the left and slides in at SLIDE_SPEED.
         x = -width;
