@@ -26,7 +26,7 @@ public class PlayerCareer {
 	
 	public String country;
 	
-	public int points;
+	public int colorVariant;
 	
 	// player attributes, upgraded up to 5
 	public int forehand;
@@ -132,7 +132,7 @@ public class PlayerCareer {
 		this.backhand = backhand;
 		this.serve = serve;
 		careerMode = career;
-		points = pt;
+		colorVariant = pt;
 		this.skill = skill;
 		
 		history = new int[HISTORY_SIZE];

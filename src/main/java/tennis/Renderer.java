@@ -97,8 +97,8 @@ public class Renderer implements Runnable
         // loadProgress rises in steps up to 100, set only after setupSprites, so readers can poll
         // it from another thread.
         loadProgress = 10;
-        int skinA = game.roster.players[indexA].points;
-        int skinB = game.roster.players[indexB].points;
+        int skinA = game.roster.players[indexA].colorVariant;
+        int skinB = game.roster.players[indexB].colorVariant;
         Image hitAImage = assets.getVariantImage(GameAssets.IMG_P_HIT + variantA, skinA);
         // Hit, run and walk sheets hold 10 frames across; serve sheets hold 7.
         hitA = new SpriteFrames(hitAImage, hitAImage.getWidth() / 10,

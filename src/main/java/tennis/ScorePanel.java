@@ -20,7 +20,7 @@ public class ScorePanel
         courtView = new ResultRow(2, 158, game);
         scoreView = new SlidePanel(126, 152, game.assets, null, true);
         scoreView.setAnchor(0);
-        scoreView.sides = 4;
+        scoreView.sides = SlidePanel.SIDE_BOTTOM;
         messageView = new SlideLabel(64, 80, game.assets);
     }
 

@@ -12,14 +12,14 @@ import tennis.PlayerCareer;
 public class PlayerPanel extends Widget {
     protected Image icon = null;
     protected int iconHeight, iconWidth;
-    protected SpriteFrames selector;
+    protected SpriteFrames heads;
     protected int cellWidth, cellHeight;
     public PlayerCareer profile = null;
     private int index;
     public boolean showSkills = true;
     private boolean human = false;
 
-    protected static final int ITEM_HEIGHT = 16;
+    protected static final int HEAD_COUNT = 16;
     private GameScreen game = null;
 
     public PlayerPanel(int x, int y, GameScreen game) {
@@ -28,10 +28,10 @@ public class PlayerPanel extends Widget {
 
         Image img = this.style.getImage(GameAssets.IMG_HEADS);
         // The heads sheet is a single row of 16 cells, so the cell width is the sheet width
-        // divided by ITEM_HEIGHT.
-        this.cellWidth = img.getWidth() / ITEM_HEIGHT;
+        // divided by HEAD_COUNT.
+        this.cellWidth = img.getWidth() / HEAD_COUNT;
         this.cellHeight = img.getHeight();
-        this.selector = new SpriteFrames(img, this.cellWidth, this.cellHeight);
+        this.heads = new SpriteFrames(img, this.cellWidth, this.cellHeight);
 
         this.icon = this.style.getImage(GameAssets.IMG_SCF_MINI);
         this.iconHeight = this.icon.getHeight();
@@ -51,7 +51,7 @@ public class PlayerPanel extends Widget {
             height = panelHeight;
 
         this.height = 2 + height;
-        this.selector.setPosition(4, (this.height - this.cellHeight) / 2);
+        this.heads.setPosition(4, (this.height - this.cellHeight) / 2);
 
         this.x = x;
         this.y = y;
@@ -64,8 +64,8 @@ public class PlayerPanel extends Widget {
         int com = this.width / 2;
 
         g.setColor(0xffffff);
-        g.drawRect(this.selector.posX - 1, this.selector.posY - 1, this.cellWidth + 1, this.cellHeight + 1);
-        this.selector.draw(g);
+        g.drawRect(this.heads.posX - 1, this.heads.posY - 1, this.cellWidth + 1, this.cellHeight + 1);
+        this.heads.draw(g);
 
         if (this.showSkills) {
             int iconX = this.width - 1 - 2 - this.iconWidth;
@@ -108,7 +108,7 @@ public class PlayerPanel extends Widget {
     private void updateProfile() {
         // profile must be set before paint, which reads it without a null check.
         this.profile = this.game.roster.players[this.index];
-        this.selector.setFrame(this.profile.playerIndex);
+        this.heads.setFrame(this.profile.playerIndex);
     }
 
     /**

@@ -13,7 +13,7 @@ public class RankTable extends Widget {
     private int visibleCount;
     
     private tennis.GameScreen game  = null;
-    private tennis.Bracket gameScreen  = null;
+    private tennis.Bracket bracket  = null;
     
     private Widget cellPrototype  = null;
     
@@ -74,24 +74,24 @@ public class RankTable extends Widget {
             cellPrototype.focused = false;
             // Stops at the end of the bracket, so a partly filled page draws fewer cells and no
             // down arrow.
-            if (count >= gameScreen.playerCount) break;
+            if (count >= bracket.playerCount) break;
             
             if (i == -1) {
                 if ((sides & (1 << 3)) != 0) {
-                    cellPrototype.sides = 1 << 3;
+                    cellPrototype.sides = SIDE_TOP;
                     cellPrototype.height = 0;
                     cellPrototype.y = -2;
                     cellPrototype.paint(g);
                 }
             } else if (i == visibleCount) {
                 if ((sides & (1 << 2)) != 0) {
-                    cellPrototype.sides = 1 << 2;
+                    cellPrototype.sides = SIDE_BOTTOM;
                     cellPrototype.height = 0;
                     cellPrototype.y = cy;
                     cellPrototype.paint(g);
                 }
             } else {
-                cellPrototype.focused = (count / 2 == gameScreen.matchIndex);
+                cellPrototype.focused = (count / 2 == bracket.matchIndex);
                 
                 cellPrototype.sides = 0;
                 cellPrototype.height = cellWidth;
@@ -120,9 +120,9 @@ public class RankTable extends Widget {
     
     private void drawRow(Graphics g, int playerIndex, int cy, int cy2, int halfCellWidth) {
         
-        tennis.PlayerCareer player = gameScreen.players[playerIndex];
+        tennis.PlayerCareer player = bracket.players[playerIndex];
         
-        tennis.Score score = gameScreen.matches[playerIndex];
+        tennis.Score score = bracket.matches[playerIndex];
         
         textRenderer.drawString(g, Integer.toString(player.skill), indexX, cy2, 1);
         textRenderer.drawString(g, player.getSurname(), valueX, cy2, 0);
@@ -140,21 +140,21 @@ public class RankTable extends Widget {
         }
     }
     
-    public void setModel(tennis.Bracket g) {
-        gameScreen = g;
+    public void setModel(tennis.Bracket model) {
+        bracket = model;
         
-        if (gameScreen.matchIndex != -1) {
+        if (bracket.matchIndex != -1) {
             // When every match fits, the table does not scroll. Otherwise the current match is
             // centred, with the window kept inside the list of matches.
-            if (gameScreen.playerCount / 2 <= visibleCount) {
+            if (bracket.playerCount / 2 <= visibleCount) {
                 scrollIndex = 0;
             } else {
-                scrollIndex = gameScreen.matchIndex - visibleCount / 2;
+                scrollIndex = bracket.matchIndex - visibleCount / 2;
                 
                 if (scrollIndex < 0) {
                     scrollIndex = 0;
-                } else if (scrollIndex + visibleCount > gameScreen.playerCount / 2) {
-                    scrollIndex = (gameScreen.playerCount / 2 - visibleCount);
+                } else if (scrollIndex + visibleCount > bracket.playerCount / 2) {
+                    scrollIndex = (bracket.playerCount / 2 - visibleCount);
                 }
             }
         } else {
@@ -163,16 +163,16 @@ public class RankTable extends Widget {
         
         sides = 0;
         if (scrollIndex > 0) {
-            sides |= 1 << 3;
+            sides |= SIDE_TOP;
         }
         
-        if (scrollIndex + visibleCount < gameScreen.playerCount / 2) {
-            sides |= 1 << 2;
+        if (scrollIndex + visibleCount < bracket.playerCount / 2) {
+            sides |= SIDE_BOTTOM;
         }
         
         int maxLineLength = 0;
-        for (int i = 0; i < g.playerCount; i++) {
-            int w = textRenderer.stringWidth(g.players[i].getSurname());
+        for (int i = 0; i < model.playerCount; i++) {
+            int w = textRenderer.stringWidth(model.players[i].getSurname());
             if (w > maxLineLength) {
                 maxLineLength = w;
             }
@@ -199,10 +199,10 @@ public class RankTable extends Widget {
     
     public boolean handleKeys(int key, int keyCode, int elapsedTime) {
         
-        if (gameScreen == null) return false;
+        if (bracket == null) return false;
         
         if ((keyCode & 0x40) != 0) {
-            if (scrollIndex + visibleCount < gameScreen.playerCount / 2) {
+            if (scrollIndex + visibleCount < bracket.playerCount / 2) {
                 scrollIndex++;
             }
         } else if ((keyCode & 2) != 0) {
@@ -215,11 +215,11 @@ public class RankTable extends Widget {
         
         sides = 0;
         if (scrollIndex > 0) {
-            sides |= 1 << 3;
+            sides |= SIDE_TOP;
         }
         
-        if (scrollIndex + visibleCount < gameScreen.playerCount / 2) {
-            sides |= 1 << 2;
+        if (scrollIndex + visibleCount < bracket.playerCount / 2) {
+            sides |= SIDE_BOTTOM;
         }
         
         // Scroll keys are handled here but false is always returned, so the caller does not treat

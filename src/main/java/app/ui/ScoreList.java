@@ -147,9 +147,9 @@ public class ScoreList extends Widget {
 		// 8: more rows above, 4: more rows below
 		sides = 0;
 		if (topIndex > -1)
-			sides |= 8;
+			sides |= SIDE_TOP;
 		if (topIndex + visibleRows < rows.size())
-			sides |= 4;
+			sides |= SIDE_BOTTOM;
 	
 		return false;
 	}

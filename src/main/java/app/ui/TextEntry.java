@@ -27,7 +27,7 @@ public class TextEntry extends Widget {
 	private final static int multiTapTimeout = FixedMath.toFixed(2);
 
 	private int textWidth = 0;
-	private StringBuffer text2 = new StringBuffer();
+	private StringBuffer buffer = new StringBuffer();
 
 	private static final char[] KEYS_SPACE_ZERO = {' ', '0'};
 	private static final char[] KEYS_SYMBOLS = {'.', '\'', '1', '-', '@', '_', '+', '*', '#'};
@@ -53,8 +53,8 @@ public class TextEntry extends Widget {
 		this.maxChars = maxChars;
 		// Shrinking the limit trims existing text so later setCharAt on the last index stays in
 		// range.
-		if (text2.length() > maxChars) {
-			text2.setLength(maxChars);
+		if (buffer.length() > maxChars) {
+			buffer.setLength(maxChars);
 			refreshText();
 		}
 	}
@@ -65,8 +65,8 @@ public class TextEntry extends Widget {
 
 	public void setText(String text) {
 		this.text = text;
-		text2.setLength(0);
-		text2.append(text);
+		buffer.setLength(0);
+		buffer.append(text);
 		textWidth = textRenderer.stringWidth(text);
 		cursorVisible = true;
 		blinkTimer = BLINK_HALF;
@@ -76,13 +76,13 @@ public class TextEntry extends Widget {
 	}
 
 	private void refreshText() {
-		text = text2.toString();
+		text = buffer.toString();
 		textWidth = textRenderer.stringWidth(text);
 	}
 
 	private void backspace() {
-		if (text2.length() > maxLength) {
-			text2.setLength(text2.length() - 1);
+		if (buffer.length() > maxLength) {
+			buffer.setLength(buffer.length() - 1);
 			refreshText();
 		}
 		// Erasing ends a pending character, so the next digit press starts a new one.
@@ -145,7 +145,7 @@ public class TextEntry extends Widget {
 			}
 			if (keyGroupChars != null) {
 				// pressing the same key again cycles through its characters
-				if (keyGroup == lastKeyGroup && inputMode != MODE_DIGITS && text2.length() > 0) {
+				if (keyGroup == lastKeyGroup && inputMode != MODE_DIGITS && buffer.length() > 0) {
 					blinkTimer = multiTapTimeout;
 					charIndex++;
 
@@ -154,17 +154,17 @@ public class TextEntry extends Widget {
 					if (charIndex >= keyGroupChars.length)
 						charIndex = firstMatchingIndex(keyGroupChars);
 
-					text2.setCharAt(text2.length() - 1, keyGroupChars[charIndex]);
+					buffer.setCharAt(buffer.length() - 1, keyGroupChars[charIndex]);
 				} else {
 					charIndex = firstMatchingIndex(keyGroupChars);
 					lastKeyGroup = keyGroup;
 					cursorVisible = false;
 					blinkTimer = multiTapTimeout;
 					// At maxChars the last character is replaced rather than growing the text.
-					if (text2.length() < maxChars)
-						text2.append(keyGroupChars[charIndex]);
+					if (buffer.length() < maxChars)
+						buffer.append(keyGroupChars[charIndex]);
 					else
-						text2.setCharAt(text2.length() - 1, keyGroupChars[charIndex]);
+						buffer.setCharAt(buffer.length() - 1, keyGroupChars[charIndex]);
 				}
 				refreshText();
 			}
@@ -178,10 +178,10 @@ public class TextEntry extends Widget {
 				blinkTimer = BLINK_HALF;
 			}
 			else {
-				if (text2.length() < maxChars)
-					text2.append(' ');
+				if (buffer.length() < maxChars)
+					buffer.append(' ');
 				else
-					text2.setCharAt(text2.length() - 1, ' ');
+					buffer.setCharAt(buffer.length() - 1, ' ');
 			}
 			refreshText();
 		}

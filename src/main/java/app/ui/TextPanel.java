@@ -233,11 +233,11 @@ public class TextPanel  extends Widget {
             
             if (contentHeight > textHeight) {    
                 if (scrollOffset < 0) {
-                    sides |= 1 << 3;
+                    sides |= SIDE_TOP;
                 }
                 
                 if (scrollOffset > -(contentHeight - textHeight + 0)) {
-                    sides |= 1 << 2;
+                    sides |= SIDE_BOTTOM;
                 }
             }
         }
