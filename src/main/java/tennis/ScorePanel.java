@@ -8,19 +8,19 @@ import javax.microedition.lcdui.Graphics;
 public class ScorePanel
 {
     private TennisGame game;
-    private ResultRow courtView;
+    private ResultRow scoreRow;
     private SlideLabel messageView;
-    private SlidePanel scoreView;
+    private SlidePanel arrowTab;
 
     public ScorePanel(TennisGame game)
     {
         this.game = game;
         // The row and the panel are anchored near the bottom of the screen; the message sits at
         // the centre, 64 by 80.
-        courtView = new ResultRow(2, 158, game);
-        scoreView = new SlidePanel(126, 152, game.assets, null, true);
-        scoreView.setAnchor(0);
-        scoreView.sides = SlidePanel.SIDE_BOTTOM;
+        scoreRow = new ResultRow(2, 158, game);
+        arrowTab = new SlidePanel(126, 152, game.assets, null, true);
+        arrowTab.setAnchor(0);
+        arrowTab.sides = SlidePanel.SIDE_BOTTOM;
         messageView = new SlideLabel(64, 80, game.assets);
     }
 
@@ -35,18 +35,18 @@ public class ScorePanel
     }
 
     public void setPlayers(PlayerCareer left, PlayerCareer right,
-                           Score oldScore, Score newScore)
+                           Score leftScore, Score rightScore)
     {
-        courtView.setData(left, right, oldScore, newScore);
+        scoreRow.setData(left, right, leftScore, rightScore);
         // A single space gives the panel non-empty text before it slides in.
-        scoreView.setText(" ");
-        scoreView.slideIn(true);
+        arrowTab.setText(" ");
+        arrowTab.slideIn(true);
     }
 
     public void reset()
     {
-        courtView.retract();
-        scoreView.slideOut();
+        scoreRow.retract();
+        arrowTab.slideOut();
     }
 
     public void paint(Graphics g)
@@ -56,12 +56,12 @@ public class ScorePanel
             messageView.paint(g);
         }
 
-        // The score panel is drawn before the court row so the row paints over it, and both show
+        // The arrow tab is drawn before the score row so the row paints over it, and both show
         // only while the row is visible.
-        if (courtView.visible)
+        if (scoreRow.visible)
         {
-            scoreView.paint(g);
-            courtView.paint(g);
+            arrowTab.paint(g);
+            scoreRow.paint(g);
         }
     }
 
@@ -72,10 +72,10 @@ public class ScorePanel
             messageView.update(deltaFixed);
         }
 
-        if (courtView.visible)
+        if (scoreRow.visible)
         {
-            courtView.update(deltaFixed);
-            scoreView.updateSlide(deltaFixed);
+            scoreRow.update(deltaFixed);
+            arrowTab.updateSlide(deltaFixed);
         }
     }
 }
