@@ -47,7 +47,7 @@ public class OpponentAi extends Player {
 	}
 
 	// run the handler of the current state, then process the simulated input
-	public int tick(int score, int gameCount, int dt) {
+	public int tick(int held, int pressed, int dt) {
 		if (lastState != aiState) {
 			lastState = aiState;
 		}
@@ -70,7 +70,7 @@ public class OpponentAi extends Player {
 		}
 		
 		anyHeld = holdingLeft || holdingRight || holdingUp || holdingDown;
-		ballInPlay = actionA || actionB || actionC || actionD;
+		anyPressed = pressedLeft || pressedRight || pressedUp || pressedDown;
 		
 		int phase = dispatchState(dt);
 		
@@ -129,22 +129,22 @@ public class OpponentAi extends Player {
 			boolean netDone = false;
 			if (ox > (tolerance)) {
 				holdingRight = true;
-				actionB = true;
+				pressedRight = true;
 				pressing = false;
 			} else if (ox < (-(tolerance))) {
 				holdingLeft = true;
-				actionA = true;
+				pressedLeft = true;
 				pressing = false;
 			}
 			// The depth window is asymmetric and shifts with the opponent's shot type 4, allowing
 			// less overshoot in one direction.
 			if (oz > (opponent.shotType == 4 ? (tolerance) : -(tolerance))) {
 				holdingDown = true;
-				actionD = true;
+				pressedDown = true;
 				pressing = false;
 			} else if (oz < (opponent.shotType == 4 ? -((tolerance)>>1) : -((tolerance)<<1))) {
 				holdingUp = true;
-				actionC = true;
+				pressedUp = true;
 				pressing = false;
 			}
 			if (physics.position.z >= ballPos.z - ((tolerance)<<1)) {
@@ -154,7 +154,7 @@ public class OpponentAi extends Player {
 			// depth.
 			if (pressing || netDone) {
 				chooseShot();
-				hasBall = true;
+				firePressed = true;
 			}
 		}
 	}
@@ -249,12 +249,12 @@ public class OpponentAi extends Player {
 						// by 6 minus backhand, so a backhand of 5 gives spreads of only one step
 						// and a backhand of 1 gives five.
 						waitTime = baseWait + ((RandomUtil.nextIndex(9) - 4) * (6-profile.backhand)) * waitStep;
-						hasBall = true;
+						firePressed = true;
 					}
 				break;
 				case SUB_SERVE_SETTLE:
 					if (timer >= waitTime) {
-						hasBall = true;
+						firePressed = true;
 						timer = 0;
 						subState = 0;
 					}

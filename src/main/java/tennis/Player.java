@@ -57,19 +57,19 @@ public class Player
 	protected PlayerCareer profile = null;
 	protected Player opponent = null;
 
-	protected int inputFlags = 0;
-	protected int inputFlagsAlt = 0;
+	protected int heldFlags = 0;
+	protected int pressedFlags = 0;
 	protected boolean holdingLeft = false;
 	protected boolean holdingRight = false;
 	protected boolean holdingUp = false;
 	protected boolean holdingDown = false;
 	protected boolean anyHeld = false;
-	protected boolean hasBall = false;
-	protected boolean actionA = false;
-	protected boolean actionB = false;
-	protected boolean actionC = false;
-	protected boolean actionD = false;
-	protected boolean ballInPlay = false;
+	protected boolean firePressed = false;
+	protected boolean pressedLeft = false;
+	protected boolean pressedRight = false;
+	protected boolean pressedUp = false;
+	protected boolean pressedDown = false;
+	protected boolean anyPressed = false;
 
 	protected boolean facingForward = false;
 
@@ -357,7 +357,7 @@ public class Player
 			setSwingSide(holdingRight);
 			return 1;
 		}
-		if (!rallyOver && hasBall)
+		if (!rallyOver && firePressed)
 		{
 			beginVolley();
 			return 1;
@@ -434,7 +434,7 @@ public class Player
 
 	private int updateRecovery(int dt)
 	{
-		if (rallyOver || !hasBall)
+		if (rallyOver || !firePressed)
 		{
 			return 0;
 		}
@@ -481,7 +481,7 @@ public class Player
 
 	private int updateSwing(int dt)
 	{
-		if (!ballInPlay)
+		if (!anyPressed)
 		{
 			return 0;
 		}
@@ -491,7 +491,7 @@ public class Player
 
 	private int updateRally(int dt)
 	{
-		if (!rallyOver && isServing && hasBall && tryHitBall())
+		if (!rallyOver && isServing && firePressed && tryHitBall())
 		{
 			return 1;
 		}
@@ -505,7 +505,7 @@ public class Player
 				recovering = false;
 			}
 		}
-		if (!ballInPlay && (!anyHeld || recovering))
+		if (!anyPressed && (!anyHeld || recovering))
 		{
 			return 0;
 		}
@@ -516,7 +516,7 @@ public class Player
 
 	private int updateSwingTimer(int dt)
 	{
-		if (!rallyOver && isServing && hasBall && tryHitBall())
+		if (!rallyOver && isServing && firePressed && tryHitBall())
 		{
 			return 1;
 		}
@@ -564,7 +564,7 @@ public class Player
 
 	private int updateApproach(int dt)
 	{
-		if (hasBall)
+		if (firePressed)
 		{
 			resetPoint();
 			return 1;
@@ -602,10 +602,10 @@ public class Player
 	 * Flags are stored first because readInput decodes them; the second mirror restores shared
 	 * court coordinates after the update.
 	 */
-	public int tick(int flags, int altFlags, int dt)
+	public int tick(int held, int pressed, int dt)
 	{
-		inputFlags = flags;
-		inputFlagsAlt = altFlags;
+		heldFlags = held;
+		pressedFlags = pressed;
 		if (ballGoingDown)
 		{
 			mirrorState();
@@ -972,36 +972,36 @@ public class Player
 
 	protected void readInput(boolean swap)
 	{
-		// Either bit 0x8 or bit 0x100 counts as having the ball.
-		hasBall = (inputFlagsAlt & 0x108) != 0;
+		// Either bit 0x8 or bit 0x100 counts as fire.
+		firePressed = (pressedFlags & 0x108) != 0;
 		game.canvas.refresh();
 
 		// Mirrored play swaps left/right and up/down bits so input stays relative to the screen.
 		if (!swap)
 		{
-			holdingLeft = (inputFlags & 4) != 0;
-			holdingRight = (inputFlags & 0x20) != 0;
-			holdingUp = (inputFlags & 2) != 0;
-			holdingDown = (inputFlags & 0x40) != 0;
-			actionA = (inputFlagsAlt & 4) != 0;
-			actionB = (inputFlagsAlt & 0x20) != 0;
-			actionC = (inputFlagsAlt & 2) != 0;
-			actionD = (inputFlagsAlt & 0x40) != 0;
+			holdingLeft = (heldFlags & 4) != 0;
+			holdingRight = (heldFlags & 0x20) != 0;
+			holdingUp = (heldFlags & 2) != 0;
+			holdingDown = (heldFlags & 0x40) != 0;
+			pressedLeft = (pressedFlags & 4) != 0;
+			pressedRight = (pressedFlags & 0x20) != 0;
+			pressedUp = (pressedFlags & 2) != 0;
+			pressedDown = (pressedFlags & 0x40) != 0;
 		}
 		else
 		{
-			holdingLeft = (inputFlags & 0x20) != 0;
-			holdingRight = (inputFlags & 4) != 0;
-			holdingUp = (inputFlags & 0x40) != 0;
-			holdingDown = (inputFlags & 2) != 0;
-			actionA = (inputFlagsAlt & 0x20) != 0;
-			actionB = (inputFlagsAlt & 4) != 0;
-			actionC = (inputFlagsAlt & 0x40) != 0;
-			actionD = (inputFlagsAlt & 2) != 0;
+			holdingLeft = (heldFlags & 0x20) != 0;
+			holdingRight = (heldFlags & 4) != 0;
+			holdingUp = (heldFlags & 0x40) != 0;
+			holdingDown = (heldFlags & 2) != 0;
+			pressedLeft = (pressedFlags & 0x20) != 0;
+			pressedRight = (pressedFlags & 4) != 0;
+			pressedUp = (pressedFlags & 0x40) != 0;
+			pressedDown = (pressedFlags & 2) != 0;
 		}
 
 		anyHeld = holdingLeft || holdingRight || holdingUp || holdingDown;
-		ballInPlay = actionA || actionB || actionC || actionD;
+		anyPressed = pressedLeft || pressedRight || pressedUp || pressedDown;
 	}
 
 	private int shotPower(int shot, int level, boolean lob)

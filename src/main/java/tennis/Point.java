@@ -169,7 +169,7 @@ public class Point
         return NO_EVENT;
     }
 
-    public int step(int bx, int by, int delta)
+    public int step(int held, int pressed, int delta)
     {
         // Both sides are derived fresh on every step from whoever isServing, so checkLanding and
         // the rally branch of tick see the current roles. tick does not refresh them, so step must
@@ -179,9 +179,9 @@ public class Point
         switch (state)
         {
         case STATE_SECOND_SERVE: // fall through
-        case STATE_SERVE:    return checkContact(bx, by, delta);
-        case STATE_RALLY:    return rallyOutcome(bx, by, delta);
-        case STATE_AFTER_HIT:    return tickTimer(bx, by, delta);
+        case STATE_SERVE:    return checkContact(held, pressed, delta);
+        case STATE_RALLY:    return rallyOutcome(held, pressed, delta);
+        case STATE_AFTER_HIT:    return tickTimer(held, pressed, delta);
         case STATE_CLOSING:    return countdown(delta);
         case STATE_ENDED:    return NO_EVENT;
         }
@@ -253,7 +253,7 @@ public class Point
      * Runs the pause after a fault or a finished point while both players keep moving. When it
      * expires the key state is cleared and both sides go back to serve position.
      */
-    private int tickTimer(int bx, int by, int delta)
+    private int tickTimer(int held, int pressed, int delta)
     {
         countdown -= delta;
         if (countdown <= 0)
@@ -287,8 +287,8 @@ public class Point
         }
         else
         {
-            leftSide.tick(bx, by, delta);
-            rightSide.tick(bx, by, delta);
+            leftSide.tick(held, pressed, delta);
+            rightSide.tick(held, pressed, delta);
         }
         return NO_EVENT;
     }
@@ -308,9 +308,9 @@ public class Point
      * Bit 1 of the server's tick result reports a serve-side event and bit 2 of the receiver's a
      * contact. The server is checked first, so its events win within the same step.
      */
-    private int checkContact(int bx, int by, int delta)
+    private int checkContact(int held, int pressed, int delta)
     {
-        if ((activeSide.tick(bx, by, delta) & 1) != 0)
+        if ((activeSide.tick(held, pressed, delta) & 1) != 0)
         {
             switch (activeSide.state)
             {
@@ -322,7 +322,7 @@ public class Point
                 return TOSS;
             }
         }
-        if ((passiveSide.tick(bx, by, delta) & 2) != 0)
+        if ((passiveSide.tick(held, pressed, delta) & 2) != 0)
         {
             // Receiver contact during the serve phase gives the point to the server.
             state = STATE_AFTER_HIT;
@@ -334,14 +334,14 @@ public class Point
         return NO_EVENT;
     }
 
-    private int rallyOutcome(int bx, int by, int delta)
+    private int rallyOutcome(int held, int pressed, int delta)
     {
-        if ((activeSide.tick(bx, by, delta) & 2) != 0)
+        if ((activeSide.tick(held, pressed, delta) & 2) != 0)
         {
             rallyCount = 0;
             return HIT;
         }
-        if ((passiveSide.tick(bx, by, delta) & 2) != 0)
+        if ((passiveSide.tick(held, pressed, delta) & 2) != 0)
         {
             rallyCount = 0;
             return HIT;
