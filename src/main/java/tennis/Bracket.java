@@ -22,8 +22,8 @@ public class Bracket
 	private Random random = new Random();
 
 	public int stage = -1;
-	public int leaderId = -1;
-	public int runnerUpId = -1;
+	public int careerId = -1;
+	public int opponentId = -1;
 	public int matchIndex = -1;
 
 
@@ -135,13 +135,13 @@ public class Bracket
 		final int winnerId;
 		final Score winnerScore, loserScore;
 		if (score1.matchWon){
-			// first score won: the leader advances
-			winnerId = leaderId;
+			// first score won: the career player advances
+			winnerId = careerId;
 			winnerScore = score1;
 			loserScore = score2;
 		} else {
-			// second score won: the runner-up advances
-			winnerId = runnerUpId;
+			// second score won: the opponent advances
+			winnerId = opponentId;
 			winnerScore = score2;
 			loserScore = score1;
 		}
@@ -173,8 +173,8 @@ public class Bracket
 			firstSlot = i * 2;
 			secondSlot = firstSlot + 1;
 
-			if (players[firstSlot].playerIndex == leaderId
-					|| players[secondSlot].playerIndex == leaderId) {
+			if (players[firstSlot].playerIndex == careerId
+					|| players[secondSlot].playerIndex == careerId) {
 				// skip the match where user played
 				continue;
 			}
@@ -251,19 +251,19 @@ public class Bracket
 	private void findCurrentMatch()
 	{
 		// find the match for this round
-		runnerUpId = leaderId = matchIndex = -1;
+		opponentId = careerId = matchIndex = -1;
 		int i = 0;
 		while ( i < playerCount )
 		{
 			// Only the first careerMode player counts as the user.
 			if ( players[ i ].careerMode )
 			{
-				leaderId = players[ i ].playerIndex;
+				careerId = players[ i ].playerIndex;
 				// get the second
 				if ( ( i & 0x1 ) == 0 )
-					runnerUpId = players[ i + 1 ].playerIndex;
+					opponentId = players[ i + 1 ].playerIndex;
 				else
-					runnerUpId = players[ i - 1 ].playerIndex;	// & 0x1 == 1
+					opponentId = players[ i - 1 ].playerIndex;	// & 0x1 == 1
 				matchIndex = i / 2;
 				break;
 			}
@@ -360,8 +360,8 @@ public class Bracket
 	public void save( DataOutputStream out ) throws Exception {
 		out.writeInt( state );
 		out.writeInt( stage );
-		out.writeInt( leaderId );
-		out.writeInt( runnerUpId );
+		out.writeInt( careerId );
+		out.writeInt( opponentId );
 		out.writeInt( matchIndex );
 		out.writeInt( round );
 		out.writeInt( playerCount );
@@ -380,8 +380,8 @@ public class Bracket
 		// Fields must be read in the same order save wrote them.
 		state = in.readInt();
 		stage = in.readInt();
-		leaderId = in.readInt();
-		runnerUpId = in.readInt();
+		careerId = in.readInt();
+		opponentId = in.readInt();
 		matchIndex = in.readInt();
 		round = in.readInt();
 		playerCount = in.readInt();

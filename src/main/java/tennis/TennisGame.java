@@ -311,10 +311,10 @@ public class TennisGame {
             // Needs session to be non-null; the bracket match takes its stage and players from the
             // career session.
             bracketMatch = new Point(this, session.stage,
-                    session.leaderId, session.runnerUpId, false);
+                    session.careerId, session.opponentId, false);
         }
         currentMatch = bracketMatch;
-        renderer.setupMatch(session.leaderId, session.runnerUpId, session.stage);
+        renderer.setupMatch(session.careerId, session.opponentId, session.stage);
     }
 
     /** Hands the frames to the match: refreshes the score panel, leaves the menus and clears the message. */
@@ -450,7 +450,7 @@ public class TennisGame {
             // A bracket match needs the session restored just above; a stream with a bracket match
             // but no session fails here.
             bracketMatch = new Point(this, session.stage,
-                    session.leaderId, session.runnerUpId, false);
+                    session.careerId, session.opponentId, false);
             bracketMatch.load(is);
             // When both matches are present, the bracket match is made current because it is
             // loaded last.

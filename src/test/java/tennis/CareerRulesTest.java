@@ -41,9 +41,9 @@ public class CareerRulesTest {
         b.start();
         assertEquals(Bracket.STATE_PICKING, b.state);
         assertEquals(0, b.stage);
-        assertEquals(5, b.leaderId);
+        assertEquals(5, b.careerId);
         assertEquals(5, b.players[2 * b.matchIndex].playerIndex + b.players[2 * b.matchIndex + 1].playerIndex
-                - b.runnerUpId);
+                - b.opponentId);
         int seen = 0;
         for (int i = 0; i < 16; i++) {
             seen |= 1 << b.players[i].playerIndex;
@@ -60,14 +60,14 @@ public class CareerRulesTest {
     public void recordMatchPutsTheWinnerFirstAndPaysHim() {
         Bracket b = new Bracket(game);
         b.start();
-        int before = game.roster.players[b.runnerUpId].score;
+        int before = game.roster.players[b.opponentId].score;
         Score lost = won(false);
         Score win = won(true);
         b.recordMatch(lost, win);
         assertEquals(Bracket.STATE_PLAYED, b.state);
-        assertEquals(b.runnerUpId, b.players[2 * b.matchIndex].playerIndex);
+        assertEquals(b.opponentId, b.players[2 * b.matchIndex].playerIndex);
         assertSame(win, b.matches[2 * b.matchIndex]);
-        assertEquals(before + 100 + 10 * 2, game.roster.players[b.runnerUpId].score);
+        assertEquals(before + 100 + 10 * 2, game.roster.players[b.opponentId].score);
     }
 
     @Test
@@ -101,7 +101,7 @@ public class CareerRulesTest {
         Bracket loaded = new Bracket(game);
         loaded.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
         assertEquals(b.state, loaded.state);
-        assertEquals(b.runnerUpId, loaded.runnerUpId);
+        assertEquals(b.opponentId, loaded.opponentId);
         assertEquals(b.matchIndex, loaded.matchIndex);
         for (int i = 0; i < 16; i++) {
             assertSame(b.players[i], loaded.players[i]);

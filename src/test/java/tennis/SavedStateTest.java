@@ -51,10 +51,10 @@ public class SavedStateTest {
         assertEquals(3, restarted.setsPerMatch);
         assertEquals(game.roster.players[4].score, restarted.roster.players[4].score);
         assertEquals("Ann Lee", restarted.roster.findCurrentPlayer().playerName);
-        assertEquals(game.session.leaderId, restarted.session.leaderId);
+        assertEquals(game.session.careerId, restarted.session.careerId);
         assertEquals(game.session.stage, restarted.session.stage);
         assertEquals(points, restarted.trainingMatch.leftSide.score.points + restarted.trainingMatch.rightSide.score.points);
         assertNotNull(restarted.bracketMatch);
-        assertEquals(game.session.runnerUpId, restarted.bracketMatch.rightSide.side);
+        assertEquals(game.session.opponentId, restarted.bracketMatch.rightSide.side);
     }
 }

@@ -51,8 +51,8 @@ public class GameScreen {
     private TextPanel textPanel;
     
     private ChoicePanel stageBox;
-    private PlayerPanel leaderBox;
-    private PlayerPanel runnerUpBox;
+    private PlayerPanel playerBox;
+    private PlayerPanel opponentBox;
     
     private Slider loadingBar;
     
@@ -96,8 +96,8 @@ public class GameScreen {
         textPanel.setAutoScroll(false);
                 
         stageBox = new ChoicePanel(0, 0, game);
-        leaderBox = new  PlayerPanel(0, 0, game);
-        runnerUpBox = new  PlayerPanel(0, 0, game);
+        playerBox = new  PlayerPanel(0, 0, game);
+        opponentBox = new  PlayerPanel(0, 0, game);
         
         bracketTable = new RankTable(64, 80, cy, game);
         
@@ -140,7 +140,7 @@ public class GameScreen {
                 fireworks.draw(g);
             }
             stageBox.paint(g);
-            leaderBox.paint(g);
+            playerBox.paint(g);
             break;
             
         // Falls through, so the progress bar is drawn under the same three panels as the match
@@ -149,8 +149,8 @@ public class GameScreen {
             loadingBar.paint(g);
         case STATE_MATCH_CARD:
             stageBox.paint(g);
-            leaderBox.paint(g);
-            runnerUpBox.paint(g);
+            playerBox.paint(g);
+            opponentBox.paint(g);
             
             break;
         case STATE_DELETE_CONFIRM:
@@ -600,17 +600,17 @@ public class GameScreen {
         
         stageBox.setSelected(game.session.stage);
         
-        leaderBox.setPlayer(game.session.players[0].playerIndex, true);
+        playerBox.setPlayer(game.session.players[0].playerIndex, true);
         
         // Title and player panel are stacked with a 4-pixel gap, and the pair is centred
         // vertically.
-        int totalH = stageBox.height + 4 + leaderBox.height;
+        int totalH = stageBox.height + 4 + playerBox.height;
         
         stageBox.x = (128 - stageBox.width) / 2;
         stageBox.y = (160 - totalH) / 2;
         
-        leaderBox.x = (128 - leaderBox.width) / 2;
-        leaderBox.y = stageBox.y + stageBox.height + 4;
+        playerBox.x = (128 - playerBox.width) / 2;
+        playerBox.y = stageBox.y + stageBox.height + 4;
         
         // In career mode a particle effect runs on the result screen and the win track plays.
         // Otherwise track 0 plays and no particles run.
@@ -658,22 +658,22 @@ public class GameScreen {
     }
     
     /**
-     * Centres the leader panel, puts the title 4 pixels above it and the runner-up 4 pixels below.
+     * Centres the career player's panel, puts the stage 4 pixels above it and the opponent 4 pixels below.
      */
     private void layoutMatchCard() {
         
-        leaderBox.setPlayer(game.session.leaderId, true);
+        playerBox.setPlayer(game.session.careerId, true);
         
-        leaderBox.x = (128 - leaderBox.width) / 2;
-        leaderBox.y = (160 - leaderBox.height) / 2;
+        playerBox.x = (128 - playerBox.width) / 2;
+        playerBox.y = (160 - playerBox.height) / 2;
         
         stageBox.setSelected(game.session.stage);
         stageBox.x = (128 - stageBox.width) / 2;
-        stageBox.y = leaderBox.y - 4 - stageBox.height;
+        stageBox.y = playerBox.y - 4 - stageBox.height;
         
-        runnerUpBox.setPlayer(game.session.runnerUpId, false);
-        runnerUpBox.x = (128 - runnerUpBox.width) / 2;
-        runnerUpBox.y = leaderBox.y + leaderBox.height + 4;
+        opponentBox.setPlayer(game.session.opponentId, false);
+        opponentBox.x = (128 - opponentBox.width) / 2;
+        opponentBox.y = playerBox.y + playerBox.height + 4;
     }
     
     private void showDeleteConfirm() {
