@@ -300,8 +300,8 @@ public class Renderer implements Runnable
 
         if (flashFrames >= 0)
         {
-            // Toggles the audience frame every 2 paints over 40 frames, so the flash blinks about ten
-            // times.
+            // Toggles the audience frame every 2 paints over 40 frames, so the flash blinks about
+            // ten times.
             flag = (flashFrames >> 1) & 0x01;
             flashFrames--;
         }

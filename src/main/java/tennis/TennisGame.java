@@ -317,7 +317,10 @@ public class TennisGame {
         renderer.setupMatch(session.careerId, session.opponentId, session.stage);
     }
 
-    /** Hands the frames to the match: refreshes the score panel, leaves the menus and clears the message. */
+    /**
+     * Hands the frames to the match: refreshes the score panel, leaves the menus and clears the
+     * message.
+     */
     public void startPlay() {
         handleEvent(Point.NEW_SERVE);
         menusActive = false;

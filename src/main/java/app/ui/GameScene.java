@@ -294,8 +294,8 @@ public class GameScene implements Runnable {
             return true;
         }
         if((keys & 0x108) != 0) {
-            // selection holds the highlighted main menu slot, which is updated only by moveSelection
-            // below.
+            // selection holds the highlighted main menu slot, which is updated only by
+            // moveSelection below.
             switch(selection) {
                 case ACTION_PLAY:
                     // Slot 0 resumes the session when one exists and otherwise opens the main menu
@@ -349,7 +349,8 @@ public class GameScene implements Runnable {
             selection = 0;
         }
 
-        // Reloads the background only when it is null, after unloadBackground or releaseLoadingImage.
+        // Reloads the background only when it is null, after unloadBackground or
+        // releaseLoadingImage.
         ensureImage(game.skin);
         buildMainMenu();
         setMessage(Strings.getString(1046), 1001, 1002);
@@ -485,7 +486,8 @@ public class GameScene implements Runnable {
     }
 
     /**
-     * Drops the title image together with the field that refers to it, so that collection can free it.
+     * Drops the title image together with the field that refers to it, so that collection can free
+     * it.
      */
     public void unloadBackground() {
         backgroundImage = null;

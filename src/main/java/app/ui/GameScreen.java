@@ -359,8 +359,8 @@ public class GameScreen {
         case STATE_MATCH_LOADING:
             // Once the bar is hidden, this state stops polling until it is left.
             if (!loadingBar.visible) break;
-            // At 100 percent the bar is hidden, the state moves to STATE_MATCH_PLAY and play begins.
-            // Below that the bar follows the progress value.
+            // At 100 percent the bar is hidden, the state moves to STATE_MATCH_PLAY and play
+            // begins. Below that the bar follows the progress value.
             if (game.renderer.loadProgress >= 100) {
                 loadingBar.visible = false;
                 state = STATE_MATCH_PLAY;
@@ -658,7 +658,8 @@ public class GameScreen {
     }
     
     /**
-     * Centres the career player's panel, puts the stage 4 pixels above it and the opponent 4 pixels below.
+     * Centres the career player's panel, puts the stage 4 pixels above it and the opponent 4 pixels
+     * below.
      */
     private void layoutMatchCard() {
         
