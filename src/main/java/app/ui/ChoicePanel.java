@@ -49,7 +49,7 @@ public class ChoicePanel extends Widget {
         this.drawBackground(g);
         this.arrow.draw(g);
 
-        g.setColor(0xffffff);
+        g.setColor(GameAssets.WHITE);
         // Frame is drawn one pixel outside the preview on every side.
         g.drawRect(this.arrow.posX - 1, this.arrow.posY - 1, this.width2 + 1, this.height2 + 1);
         int centerX = this.width / 2;

@@ -104,7 +104,7 @@ public class GameScene implements Runnable {
             if(backgroundImage != null) {
                 g.drawImage(backgroundImage, 0, 0, 0);
             }
-            g.setColor(0x00FFFFFF);
+            g.setColor(GameAssets.WHITE);
             g.drawRect(0, 0, 127, 159);
         }
 
@@ -168,7 +168,7 @@ public class GameScene implements Runnable {
         backgroundImage = assets.getImage(GameAssets.IMG_LOGO);
         loadingBar = new Slider(64, 99, game);
         loadingBar.reset();
-        GameAssets.shadowColor = 0x00FFFFFF;
+        GameAssets.shadowColor = GameAssets.WHITE;
         GameAssets.normalColor = 0;
         new Thread(this).start();
     }

@@ -63,7 +63,7 @@ public class PlayerPanel extends Widget {
 
         int com = this.width / 2;
 
-        g.setColor(0xffffff);
+        g.setColor(GameAssets.WHITE);
         g.drawRect(this.heads.posX - 1, this.heads.posY - 1, this.cellWidth + 1, this.cellHeight + 1);
         this.heads.draw(g);
 

@@ -98,7 +98,7 @@ public class RankTable extends Widget {
                 cellPrototype.y = cy;
                 cellPrototype.paint(g);
                 
-                g.setColor(0xffffff);
+                g.setColor(GameAssets.WHITE);
                 g.drawLine(valueX - 2 - 1, cy + 1, valueX - 2 - 1, cy + cellWidth - 1);
                 g.drawLine(1, cy + halfCellWidth, width - 2, cy + halfCellWidth);
                 

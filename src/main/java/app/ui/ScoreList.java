@@ -76,7 +76,7 @@ public class ScoreList extends Widget {
 
 				drawOutline(g, 0, y - 2 - 1, width - 1, GameAssets.rowHeight - 1);
 				y += GameAssets.fontHeight + 2;
-				g.setColor(0xffffff);
+				g.setColor(GameAssets.WHITE);
 				g.drawLine(1, y, width - 2, y);
 				y++;
 			}

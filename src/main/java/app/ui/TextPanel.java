@@ -227,9 +227,9 @@ public class TextPanel  extends Widget {
     
     private void updateArrows() {
         if (!autoScroll) {
-            // Clears the up and down arrow bits (2 and 3) and sets them again only when more text
+            // Clears the up and down arrow bits and sets them again only when more text
             // lies in that direction.
-            sides &= 0xFFFFFFFF ^ ((1 << 2) | (1 << 3));
+            sides &= ~(SIDE_BOTTOM | SIDE_TOP);
             
             if (contentHeight > textHeight) {    
                 if (scrollOffset < 0) {

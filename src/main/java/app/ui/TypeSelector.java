@@ -52,7 +52,7 @@ public class TypeSelector extends Widget
 		// current must be set before the first paint, so reset() has to run first.
 		frames.setFrame( current.playerIndex );
 
-		g.setColor( 0xffffff );
+		g.setColor( GameAssets.WHITE );
 		g.drawRect( ( width - frameWidth ) / 2 - 1, 4 - 1, frameWidth + 1, frameHeight + 1 );
 		frames.draw( g );
 			

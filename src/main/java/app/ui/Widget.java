@@ -151,7 +151,7 @@ public class Widget {
 	protected static void drawOutline( Graphics g, int x, int y, int width, int height ) {
 		// drawRect with a zero or negative size is skipped.
 		if ( width > 0 && height > 0 ) {
-			g.setColor( 0xffffff );
+			g.setColor( GameAssets.WHITE );
 			g.drawRect( x, y, width, height );
 		}
 	}
