@@ -1,6 +1,8 @@
 // Animation tables of the player sprites.
 package gfx;
 
+import tennis.FixedMath;
+
 /**
  * Animation tables of the player sprites: the anchor of each sheet, the sheet frame for each
  * animation beat, and how long a beat lasts.
@@ -27,8 +29,8 @@ public class SpriteTable {
     /** Beat durations, fixed point: 65536 is one second (1024 ms). */
     public static final SpriteTable timing = new SpriteTable();
 
-    public final int hitFrameTime = 65536 * 8 / 100;
-    public final int walkFrameTime = 65536 * 12 / 100;
-    public final int serveFrameTime = 65536 * 15 / 100;
-    public final int runFrameTime = 65536 * 5 / 100;
+    public final int hitFrameTime = FixedMath.ONE * 8 / 100;
+    public final int walkFrameTime = FixedMath.ONE * 12 / 100;
+    public final int serveFrameTime = FixedMath.ONE * 15 / 100;
+    public final int runFrameTime = FixedMath.ONE * 5 / 100;
 }

@@ -282,9 +282,9 @@ public class BallPhysics {
 
             int dist = velocity.magnitude();
             // Solves flight time with drag: ratio works out to (lookup(DRAG·dist) − 1.0) /
-            // (speed·DRAG), where 65536 is 1.0 in the fixed format.
+            // (speed·DRAG), where FixedMath.ONE is 1.0 in the fixed format.
             int ratio = FixedMath.divide(
-                    FixedMath.lookup(FixedMath.multiply(DRAG, dist)) - 65536,
+                    FixedMath.lookup(FixedMath.multiply(DRAG, dist)) - FixedMath.ONE,
                     FixedMath.multiply(speed, DRAG));
             // Time to reach the net plane z = 0 along the aim line, used for the net clearance
             // check below.
@@ -295,7 +295,7 @@ public class BallPhysics {
             velocity.y = velocity.y + FixedMath.multiply(
                     FixedMath.multiply(ratio, ratio) / 2, GRAVITY);
 
-            velocity.applyFactor();
+            velocity.scaleToUnit();
             velocity.scale(speed);
 
             if (last) {

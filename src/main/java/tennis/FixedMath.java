@@ -43,9 +43,9 @@ public final class FixedMath
 	{
 		if (val > 0)
 		{
-			return val + 32768 >> 16;
+			return val + HALF_ONE >> FRAC_BITS;
 		}
-		return -(-val + 32768 >> 16);
+		return -(-val + HALF_ONE >> FRAC_BITS);
 	}
 
 	/**
@@ -126,7 +126,7 @@ public final class FixedMath
 		// Negative input returns 1.0, and input at 2.0 or above returns the last entry.
 		if (percent < 0)
 		{
-			return 65536;
+			return ONE;
 		}
 		if (bucket >= 10)
 		{

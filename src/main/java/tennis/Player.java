@@ -717,7 +717,7 @@ public class Player
 		racketPos.copyFrom(racketTarget);
 		// Turns the target into a vector from the player (subtracts 1.0 times the player position)
 		// so its slope can be clamped.
-		racketPos.addScaled(-65536, physics.position);
+		racketPos.addScaled(-FixedMath.ONE, physics.position);
 
 		int ratio = FixedMath.divide(racketPos.x, racketPos.z);
 		int limit = AIM_LIMIT[profile.backhand - 1];

@@ -65,7 +65,7 @@ public class Vec3
     }
 
     // Scales x, y and z to unit length.
-    public void applyFactor()
+    public void scaleToUnit()
     {
         int mag = magnitude();
         x = FixedMath.divide(x, mag);
