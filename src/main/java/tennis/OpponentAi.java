@@ -57,8 +57,6 @@ public class OpponentAi extends Player {
 		if (ballGoingDown) {
 			mirrorState();
 		}
-		int hitCode = 0;
-		int inField = 0;
 		readInput(ballGoingDown);
 		
 		switch (aiState) {
