@@ -231,10 +231,10 @@ public class Bracket
 	{
 		switch (round)
 		{
-			case ROUND_ONE: return Strings.getString(1024);
-			case ROUND_TWO: return Strings.getString(1025);
-			case ROUND_THREE: return Strings.getString(1026);
-			case ROUND_FOUR: return Strings.getString(1027);
+			case ROUND_ONE: return Strings.getString(Strings.STR_FIRST_ROUND);
+			case ROUND_TWO: return Strings.getString(Strings.STR_QUARTERFINAL);
+			case ROUND_THREE: return Strings.getString(Strings.STR_SEMIFINAL);
+			case ROUND_FOUR: return Strings.getString(Strings.STR_FINAL);
 			default: return "";
 		}
 	}

@@ -39,7 +39,7 @@ public class RemoteRequest implements ResponseListener
             state = STATE_WAITING;
             mode = MODE_MESSAGE;
             NetworkClient.send(player.playerName, player.profileName, null, address,
-                               Strings.getString(1045), "GAME_ID", this);
+                               Strings.getString(Strings.STR_LANGUAGE_CODE), "GAME_ID", this);
         }
     }
 

@@ -316,17 +316,17 @@ public class GameScene implements Runnable {
                 case ACTION_OPTIONS:
                     state = STATE_OPTIONS;
                     settingsPanel.syncFromGame();
-                    setMessage(Strings.getString(1005), -1, 1009);
+                    setMessage(Strings.getString(Strings.STR_OPTIONS), -1, Strings.STR_BACK);
                     break;
                 case ACTION_HELP:
                     state = STATE_HELP;
-                    setMessage(null, -1, 1009);
+                    setMessage(null, -1, Strings.STR_BACK);
                     helpPanel.show(true);
                     break;
                 case ACTION_ABOUT:
                     state = STATE_ABOUT;
                     about.showNextText();
-                    setMessage(Strings.getString(2), -1, 1009);
+                    setMessage(Strings.getString(Strings.ABOUT), -1, Strings.STR_BACK);
                     break;
             }
             return true;
@@ -353,7 +353,7 @@ public class GameScene implements Runnable {
         // releaseLoadingImage.
         ensureImage(game.skin);
         buildMainMenu();
-        setMessage(Strings.getString(1046), 1001, 1002);
+        setMessage(Strings.getString(Strings.STR_MAIN_MENU), Strings.STR_SELECT, Strings.STR_EXIT);
     }
 
     private void enterWorldTour() {
@@ -368,17 +368,17 @@ public class GameScene implements Runnable {
     private void enterExitConfirm() {
         state = STATE_EXIT_CONFIRM;
         String[] items = {
-                Strings.getString(1033),
-                Strings.getString(1034)
+                Strings.getString(Strings.STR_YES),
+                Strings.getString(Strings.STR_NO)
         };
         menuList.setItems(items);
         menuList.selected = 0;
-        setMessage(null, 1042, 1009);
-        appendMessage(Strings.getString(1036));
+        setMessage(null, Strings.STR_CONFIRM, Strings.STR_BACK);
+        appendMessage(Strings.getString(Strings.STR_ARE_YOU_SURE));
     }
 
     private void enterTrainingSetup() {
-        setMessage(null, 1008, 1009);
+        setMessage(null, Strings.STR_PLAY, Strings.STR_BACK);
         state = STATE_TRAINING_SETUP;
         trainingSetup.activate();
     }
@@ -386,14 +386,16 @@ public class GameScene implements Runnable {
     public void showTrainingResult(tennis.Player home, tennis.Player away) {
         state = STATE_TRAINING_RESULT;
         resultPanel.setPlayers(home, away);
-        setMessage(new StringBuffer().append(Strings.getString(1016)).append(":").toString(), 1004, -1);
+        setMessage(new StringBuffer().append(Strings.getString(Strings.STR_MATCH_RESULT)).append(":")
+                .toString(), Strings.STR_CONTINUE, -1);
         ensureImage(game.skin);
     }
 
     public void showTourResult(tennis.Player home, tennis.Player away) {
         state = STATE_TOUR_RESULT;
         resultPanel.setPlayers(home, away);
-        setMessage(new StringBuffer().append(Strings.getString(1016)).append(":").toString(), 1004, -1);
+        setMessage(new StringBuffer().append(Strings.getString(Strings.STR_MATCH_RESULT)).append(":")
+                .toString(), Strings.STR_CONTINUE, -1);
         ensureImage(game.skin);
     }
 
@@ -422,12 +424,13 @@ public class GameScene implements Runnable {
     private void buildMainMenu() {
         boolean hasOptions = game.hasMatch(true);
         String[] items = {
-                hasOptions ? Strings.getString(1000) : Strings.getString(1003),
-                hasOptions ? Strings.getString(1015) : null,
-                Strings.getString(0),
-                Strings.getString(1005),
-                Strings.getString(1006),
-                Strings.getString(2)
+                hasOptions ? Strings.getString(Strings.STR_RESUME_MATCH)
+                        : Strings.getString(Strings.STR_TRAINING),
+                hasOptions ? Strings.getString(Strings.STR_NEW_MATCH) : null,
+                Strings.getString(Strings.WORLD_TOUR),
+                Strings.getString(Strings.STR_OPTIONS),
+                Strings.getString(Strings.STR_HELP),
+                Strings.getString(Strings.ABOUT)
         };
         menuList.setItems(items);
         menuList.selected = selection;

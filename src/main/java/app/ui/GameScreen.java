@@ -4,6 +4,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
+import tennis.Strings;
+
 /**
  * Menu flow controller. state chooses which widget is painted and how keys are handled; each show
  * method sets state, labels and widget contents together.
@@ -290,7 +292,7 @@ public class GameScreen {
                     showGlobalList();
                     return false;
                 case tennis.RemoteRequest.STATE_FAILED:
-                    showMessage(tennis.Strings.getString(1035));
+                    showMessage(Strings.getString(Strings.STR_CONNECTION_ERROR));
                     return false;
                 case tennis.RemoteRequest.STATE_WAITING:
                     waitBar.animate(elapsedTime);
@@ -407,10 +409,11 @@ public class GameScreen {
             
             switch (game.remote.state) {
             case tennis.RemoteRequest.STATE_DONE:
-                showTextPage(tennis.Strings.getString(1028), tennis.Strings.getString(1038));
+                showTextPage(Strings.getString(Strings.STR_TELL_FRIEND),
+                        Strings.getString(Strings.STR_MESSAGE_SENT));
                 break;
             case tennis.RemoteRequest.STATE_FAILED: {
-                showMessage(tennis.Strings.getString(1035));
+                showMessage(Strings.getString(Strings.STR_CONNECTION_ERROR));
                 break;
             }
             case tennis.RemoteRequest.STATE_WAITING:
@@ -454,15 +457,17 @@ public class GameScreen {
         
         state = STATE_MAIN_MENU;
         
-        screen.setMessage(tennis.Strings.getString(1), 1001, 1009);
+        screen.setMessage(Strings.getString(Strings.WORLD_TOUR_MENU), Strings.STR_SELECT,
+                Strings.STR_BACK);
         
         String[] labels = {
-                game.hasMatch(false) ? tennis.Strings.getString(1000) : tennis.Strings.getString(1008),
-                tennis.Strings.getString(1005),
-                tennis.Strings.getString(1017),
-                tennis.Strings.getString(1018),
-                tennis.Strings.getString(1028),
-                tennis.Strings.getString(1029),
+                game.hasMatch(false) ? Strings.getString(Strings.STR_RESUME_MATCH)
+                        : Strings.getString(Strings.STR_PLAY),
+                Strings.getString(Strings.STR_OPTIONS),
+                Strings.getString(Strings.STR_RANKING),
+                Strings.getString(Strings.STR_GLOBAL_RANKING),
+                Strings.getString(Strings.STR_TELL_FRIEND),
+                Strings.getString(Strings.STR_DELETE_CAREER),
         };
         
         menuList.setItems(labels);
@@ -475,12 +480,12 @@ public class GameScreen {
         
         screen.settingsPanel.syncFromGame();
         
-        screen.setMessage(tennis.Strings.getString(1005), -1, 1009);
+        screen.setMessage(Strings.getString(Strings.STR_OPTIONS), -1, Strings.STR_BACK);
     }
     
     private void showRanking() {
         state = STATE_RANKING;
-        screen.setMessage(tennis.Strings.getString(1017), -1, 1009);
+        screen.setMessage(Strings.getString(Strings.STR_RANKING), -1, Strings.STR_BACK);
         
         rankingList.setRows(game.roster.getRankingEntries());
         
@@ -489,7 +494,7 @@ public class GameScreen {
     private void showGlobalRanking() {
         state = STATE_GLOBAL_WAIT;
         
-        screen.setMessage(tennis.Strings.getString(1018), -1, 1043);
+        screen.setMessage(Strings.getString(Strings.STR_GLOBAL_RANKING), -1, Strings.STR_CANCEL);
         waitBar.visible = true;
         rankingList.setRows((Vector)null);
         game.remote.requestList();
@@ -498,7 +503,7 @@ public class GameScreen {
     private void showGlobalList() {
         state = STATE_GLOBAL_RANKING;
         
-        screen.setMessage(tennis.Strings.getString(1018), -1, 1009);
+        screen.setMessage(Strings.getString(Strings.STR_GLOBAL_RANKING), -1, Strings.STR_BACK);
         
         waitBar.visible = false;
         rankingList.setRows(game.roster.cachedRanking);
@@ -507,8 +512,9 @@ public class GameScreen {
     private void showNameEntry() {
         state = STATE_NAME_PROMPT;
         
-        screen.setMessage(tennis.Strings.getString(1019) + ":", 1004, 1009);
-        textEntry.setText(tennis.Strings.getString(1044));
+        screen.setMessage(Strings.getString(Strings.STR_ENTER_NAME) + ":", Strings.STR_CONTINUE,
+                Strings.STR_BACK);
+        textEntry.setText(Strings.getString(Strings.STR_NAME));
         
         textEntry.setInputMode(1);
         textEntry.setLimits(0, 14);
@@ -519,7 +525,8 @@ public class GameScreen {
     private void showPlayerTypes() {
         state = STATE_PLAYER_TYPE;
         
-        screen.setMessage(tennis.Strings.getString(1020) + ":", 1001, 1009);
+        screen.setMessage(Strings.getString(Strings.STR_CHOOSE_CHARACTER) + ":", Strings.STR_SELECT,
+                Strings.STR_BACK);
         
         
         typeSelector.reset();
@@ -529,7 +536,8 @@ public class GameScreen {
     private void showCountryEntry() {
         state = STATE_COUNTRY_PROMPT;
         
-        screen.setMessage(tennis.Strings.getString(1021) + ":", 1004, 1009);
+        screen.setMessage(Strings.getString(Strings.STR_ENTER_COUNTRY) + ":", Strings.STR_CONTINUE,
+                Strings.STR_BACK);
         
         // Country entry is limited to three letters and starts with a default code.
         textEntry.setText("USA");
@@ -543,7 +551,7 @@ public class GameScreen {
     private void showMessage(String text) {
         state = STATE_MESSAGE;
         
-        screen.setMessage(tennis.Strings.getString(1022), -1, 1009);
+        screen.setMessage(Strings.getString(Strings.STR_ERROR), -1, Strings.STR_BACK);
         
         textPanel.setText(text);
     }
@@ -551,7 +559,7 @@ public class GameScreen {
     private void showTextPage(String title, String text) {
         state = STATE_TEXT_PAGE;
         
-        screen.setMessage(null, -1, 1009);
+        screen.setMessage(null, -1, Strings.STR_BACK);
         
         screen.appendMessage(title);
         
@@ -562,7 +570,7 @@ public class GameScreen {
         
         state = STATE_INTRO;
         
-        screen.setMessage(tennis.Strings.getString(8), 1004, -1);
+        screen.setMessage(Strings.getString(8), Strings.STR_CONTINUE, -1);
         
         stageBox.setSelected(game.session.stage);
         
@@ -577,7 +585,7 @@ public class GameScreen {
         
         bracketTable.setModel(game.session);
         
-        screen.setMessage(null, 1004, -1);
+        screen.setMessage(null, Strings.STR_CONTINUE, -1);
         screen.appendMessage(game.session.getRoundName());
         
     }
@@ -590,7 +598,7 @@ public class GameScreen {
         
         bracketTable.setModel(game.session);
         
-        screen.setMessage(null, 1004, -1);
+        screen.setMessage(null, Strings.STR_CONTINUE, -1);
         screen.appendMessage(game.session.getRoundName());
     }
     
@@ -622,14 +630,15 @@ public class GameScreen {
             game.sound.playTrack(0);
         }
         
-        screen.setMessage(tennis.Strings.getString(1023) + ":", 1017, 1009);
+        screen.setMessage(Strings.getString(Strings.STR_WINNER) + ":", Strings.STR_RANKING,
+                Strings.STR_BACK);
     }
     
     private void showMatchCard() {
         
         state = STATE_MATCH_CARD;
         
-        screen.setMessage(null, 1004, -1);
+        screen.setMessage(null, Strings.STR_CONTINUE, -1);
         
         layoutMatchCard();
         
@@ -680,12 +689,12 @@ public class GameScreen {
     private void showDeleteConfirm() {
         state = STATE_DELETE_CONFIRM;
         
-        String[] items = {  tennis.Strings.getString(1033), tennis.Strings.getString(1034) };
+        String[] items = {  Strings.getString(Strings.STR_YES), Strings.getString(Strings.STR_NO) };
         menuList.setItems(items);
         menuList.selected = 0;
         
-        screen.setMessage(null, 1042, 1009);
-        screen.appendMessage(tennis.Strings.getString(1036));
+        screen.setMessage(null, Strings.STR_CONFIRM, Strings.STR_BACK);
+        screen.appendMessage(Strings.getString(Strings.STR_ARE_YOU_SURE));
     }
     
     private void showAddressInput() {
@@ -696,14 +705,15 @@ public class GameScreen {
         textEntry.setLimits(0, 32);
         textEntry.focused = true;
         
-        screen.setMessage(tennis.Strings.getString(1031) + ":", 1004, 1009);
+        screen.setMessage(Strings.getString(Strings.STR_ENTER_FRIEND_EMAIL) + ":",
+                Strings.STR_CONTINUE, Strings.STR_BACK);
     }
     
     private void showSending() {
         state = STATE_SENDING;
         
-        screen.setMessage(null, -1, 1043);
-        screen.appendMessage(tennis.Strings.getString(1037));
+        screen.setMessage(null, -1, Strings.STR_CANCEL);
+        screen.appendMessage(Strings.getString(Strings.STR_SENDING));
         
         waitBar.visible = true;
         game.remote.tellFriend(address);

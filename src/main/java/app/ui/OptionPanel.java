@@ -14,7 +14,8 @@ public class OptionPanel {
     private TextPanel menu;
 
     private int index = 1;
-    private static final int[] optionIds = new int[]{1039, 1040, 1041, 9};
+    private static final int[] optionIds = new int[]{Strings.STR_INTRODUCTION, Strings.STR_CONTROLS,
+            Strings.STR_GLOBAL_RANKING_INFO, 9};
     private static final int optionCount = optionIds.length;
 
     public OptionPanel(GameScreen game, GameScene listener) {
@@ -34,7 +35,8 @@ public class OptionPanel {
         }
 
         // Header shows the page as "[index/count]", e.g. "[2/4]".
-        this.listener.appendMessage(Strings.getString(1006) + " [" + this.index + "/" + optionCount + "]");
+        this.listener.appendMessage(Strings.getString(Strings.STR_HELP)
+                + " [" + this.index + "/" + optionCount + "]");
 
         this.menu.sides = 3;
         this.menu.setAutoScroll(false);

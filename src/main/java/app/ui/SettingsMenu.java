@@ -65,11 +65,16 @@ public class SettingsMenu {
 
 	private void buildOptionLabels() {
 		String[][] labels = {
-			{ Strings.getString(3), Strings.getString(4), Strings.getString(5), Strings.getString(6), Strings.getString(7) },
-			{ Strings.getString(1007) + ": 0", Strings.getString(1007) + ": 25",
-				Strings.getString(1007) + ": 50", Strings.getString(1007) + ": 75", Strings.getString(1007) + ": 100" },
-			{ Strings.getString(1012), Strings.getString(1011), Strings.getString(1010) },
-			{ Strings.getString(1013), Strings.getString(1014) },
+			{ Strings.getString(Strings.LANG_ENGLISH), Strings.getString(Strings.LANG_FRENCH),
+				Strings.getString(5), Strings.getString(6), Strings.getString(7) },
+			{ Strings.getString(Strings.STR_SOUND_VOLUME) + ": 0",
+				Strings.getString(Strings.STR_SOUND_VOLUME) + ": 25",
+				Strings.getString(Strings.STR_SOUND_VOLUME) + ": 50",
+				Strings.getString(Strings.STR_SOUND_VOLUME) + ": 75",
+				Strings.getString(Strings.STR_SOUND_VOLUME) + ": 100" },
+			{ Strings.getString(Strings.STR_SET_1), Strings.getString(Strings.STR_SETS_3),
+					Strings.getString(Strings.STR_SETS_5) },
+			{ Strings.getString(Strings.STR_GAMES_6), Strings.getString(Strings.STR_GAMES_2) },
 			{ Strings.getString(10) + ": " + Strings.getString(11),
 				Strings.getString(10) + ": " + Strings.getString(12),
 				Strings.getString(10) + ": " + Strings.getString(13),
@@ -131,7 +136,7 @@ public class SettingsMenu {
 					GameScreen.language = rows[ROW_LANGUAGE].selected;
 					Strings.setLanguage(GameScreen.language);
 					syncFromGame();
-					navigator.setMessage(Strings.getString(1005), -1, 1009);
+					navigator.setMessage(Strings.getString(Strings.STR_OPTIONS), -1, Strings.STR_BACK);
 					break;
 				case ROW_VOLUME:
 					n = rows[ROW_VOLUME].selected * 25;
