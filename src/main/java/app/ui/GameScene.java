@@ -338,12 +338,12 @@ public class GameScene implements Runnable {
     }
 
     /**
-     * animate is true only when coming from the title; it drops the title image and resets the
+     * fromTitle is true only when coming from the title; it drops the title image and resets the
      * cursor to the first slot.
      */
-    public void enterMenu(boolean animate) {
+    public void enterMenu(boolean fromTitle) {
         state = STATE_MENU;
-        if(animate) {
+        if(fromTitle) {
             unloadBackground();
             menuList.selected = 0;
             selection = 0;
@@ -509,9 +509,9 @@ public class GameScene implements Runnable {
      * The theme is applied only when the image is reloaded; a background already loaded keeps its
      * old theme.
      */
-    public void ensureImage(int id) {
+    public void ensureImage(int skin) {
         if(backgroundImage == null) {
-            assets.setTheme(id);
+            assets.setTheme(skin);
             backgroundImage = assets.getImage(GameAssets.IMG_TITLE);
         }
     }
