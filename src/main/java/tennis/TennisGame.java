@@ -37,7 +37,7 @@ public class TennisGame {
 
     public int setsPerMatch = 1;
 
-    /** Stage passed to the main match. */
+    /** Court stage passed to the training match. */
     public int trainingStage = 0;
 
     /** Roster index of the career player. */
