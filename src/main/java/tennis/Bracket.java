@@ -429,7 +429,7 @@ public class Bracket
 		}
 
 		// Longer matches animate faster: 6 games per set double the speed, 3 or 5 sets
-		// multiplies it by 2 or 3, so up to 6.
+		// multiply it by 2 or 3, so up to 6.
 		tickMov *= speedFactor;
 		game.roster.players[ playerId ].addPoints( points, tickMov );
 	}

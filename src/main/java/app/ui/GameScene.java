@@ -480,7 +480,7 @@ public class GameScene implements Runnable {
     }
 
     /**
-     * Drops the logo, the loading image, then asks for garbage collection to free its memory.
+     * Drops the logo (the loading image), then asks for garbage collection to free its memory.
      */
     private void releaseLoadingImage() {
         backgroundImage = null;
